@@ -1,0 +1,3 @@
+package com.hp.systinet.sc.impl.user;
+
+class ProfileManagerImplClosure{}
