@@ -1,0 +1,43 @@
+package com.hp.systinet.sc.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.sc.LazyArtifactResolver;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.hp.systinet.repository.sdm.properties.Uuid;
+
+public class LazyArtifactResolverImplTest {
+    private final LazyArtifactResolver resolver = (LazyArtifactResolver) TestHost.context().getBean("lazyArtifactResolver");
+
+    @Test
+    public void loadsPropertiesAndRelationTargets() {
+        RepositoryService repository = TestHost.bean(RepositoryService.class);
+        ArtifactBase target = TestHost.create("alice", "contactArtifact", "Target");
+        ArtifactBase source = TestHost.create("alice", "contactArtifact", "Source");
+        source.setDescription("described");
+        source.setMultiProperty("provides", Arrays.asList(new Relation(target.get_uuid()), new Relation(new Uuid("gone"))));
+        repository.updateArtifact(source);
+
+        ArtifactBase lazy = repository.getArtifact(source.get_uuid(), ArtifactPartSelector.NO_PROPERTIES);
+        assertFalse(lazy.isPropertyInitialized("description"));
+        resolver.fetchArtifactProperties(lazy, ArtifactPartSelector.ALL_PROPERTIES);
+        assertEquals("described", lazy.getDescription());
+
+        List<Relation> relations = lazy.getMultiRelationProperty("provides");
+        List<ArtifactBase> targets = resolver.resolveRelations(relations, ArtifactPartSelector.ALL_PROPERTIES);
+        assertEquals(1, targets.size());
+        assertEquals("Target", targets.get(0).getName());
+        assertTrue(relations.get(1).isTargetMissing());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host: access control lists of artifacts.
+package com.hp.systinet.repository;
+
+import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.structures.ResultStatus;
+import com.hp.systinet.security.acl.Action;
+import com.hp.systinet.security.acl.PrincipalWithActions;
+
+import java.util.List;
+
+/** Checks and changes who may do what to an artifact. */
+public interface RepositoryAcl {
+    /** Whether the current user may do all the actions. */
+    boolean testAccess(Uuid uuid, Action[] actions);
+
+    ResultStatus addAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+}

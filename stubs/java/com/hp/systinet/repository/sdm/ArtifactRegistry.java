@@ -1,0 +1,75 @@
+// Stand-in for the host: the SDM model's artifact types, read from the data file standin/sdm.properties.
+package com.hp.systinet.repository.sdm;
+
+import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.desc.Cardinality;
+import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The artifact types. Each type {@code t} of the data file has {@code t.extends}, {@code t.abstract},
+ * {@code t.class} and {@code t.properties} (space separated {@code name:CARDINALITY:kind}).
+ */
+public class ArtifactRegistry {
+    static final String DATA_FILE = "standin/sdm.properties";
+
+    private final Properties data = new Properties();
+    private final Map<String, ArtifactDescriptor> descriptors = new LinkedHashMap<String, ArtifactDescriptor>();
+
+    public ArtifactRegistry() throws IOException {
+        InputStream in = ArtifactRegistry.class.getClassLoader().getResourceAsStream(DATA_FILE);
+        try {
+            data.load(in);
+        } finally {
+            in.close();
+        }
+        for (String key : data.stringPropertyNames()) {
+            if (!key.startsWith("label.")) {
+                define(key.substring(0, key.indexOf('.')));
+            }
+        }
+    }
+
+    private ArtifactDescriptor define(String sdmName) {
+        ArtifactDescriptor descriptor = descriptors.get(sdmName);
+        if (descriptor == null) {
+            String parent = data.getProperty(sdmName + ".extends");
+            List<PropertyDescriptor> own = new ArrayList<PropertyDescriptor>();
+            for (String spec : data.getProperty(sdmName + ".properties", "").trim().split("\\s+")) {
+                if (spec.length() > 0) {
+                    String[] parts = spec.split(":");
+                    own.add(new PropertyDescriptor(parts[0], Cardinality.valueOf(parts[1]), parts[2]));
+                }
+            }
+            descriptor = new ArtifactDescriptor(sdmName, parent == null ? null : define(parent),
+                Boolean.parseBoolean(data.getProperty(sdmName + ".abstract")), own);
+            descriptors.put(sdmName, descriptor);
+        }
+        return descriptor;
+    }
+
+    public ArtifactDescriptor getArtifactDescriptor(String sdmName) {
+        return descriptors.get(sdmName);
+    }
+
+    public List<ArtifactDescriptor> enumerateArtifactDescriptors() {
+        return new ArrayList<ArtifactDescriptor>(descriptors.values());
+    }
+
+    /** The class that holds artifacts of the type: its own {@code t.class}, or its parent's. */
+    String getArtifactClassName(String sdmName) {
+        String className = data.getProperty(sdmName + ".class");
+        String parent = data.getProperty(sdmName + ".extends");
+        if (className == null) {
+            return parent == null ? ArtifactBase.class.getName() : getArtifactClassName(parent);
+        }
+        return className;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host: an outgoing relation from one artifact to another.
+package com.hp.systinet.repository.sdm.properties;
+
+import com.hp.systinet.repository.sdm.ArtifactBase;
+
+/** A relation value: its source artifact, the target's uuid, and the target once resolved. */
+public class Relation {
+    private ArtifactBase sourceArtifact;
+    private final Uuid targetUuid;
+    private ArtifactBase targetArtifact;
+    private boolean resolved;
+    private boolean targetMissing;
+    private Boolean targetReadPermission;
+
+    public Relation(Uuid targetUuid) {
+        this.targetUuid = targetUuid;
+    }
+
+    public Uuid getTargetUuid() {
+        return targetUuid;
+    }
+
+    public ArtifactBase getSourceArtifact() {
+        return sourceArtifact;
+    }
+
+    public void setSourceArtifact(ArtifactBase sourceArtifact) {
+        this.sourceArtifact = sourceArtifact;
+    }
+
+    public ArtifactBase getTargetArtifact() {
+        return targetArtifact;
+    }
+
+    public boolean isOutgoing() {
+        return true;
+    }
+
+    public boolean isResolved() {
+        return resolved;
+    }
+
+    public boolean isTargetMissing() {
+        return targetMissing;
+    }
+
+    public Boolean hasTargetReadPermission() {
+        return targetReadPermission;
+    }
+
+    /** Set by the repository when it resolves the relation. */
+    public void resolve(ArtifactBase target, boolean missing, boolean readPermission) {
+        this.resolved = true;
+        this.targetMissing = missing;
+        this.targetReadPermission = readPermission;
+        this.targetArtifact = target;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host: an unchecked exception whose message is localized.
+package org.hp.systinet.localization;
+
+/** Unchecked exception carrying an {@link L10n} message. */
+public class LocalizedRuntimeException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    private final L10n l10n;
+
+    public LocalizedRuntimeException(L10n message) {
+        super(message.getString());
+        this.l10n = message;
+    }
+
+    public L10n getL10n() {
+        return l10n;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host: the repository's stored artifact, Hibernate entity "artifactBase".
+package standin;
+
+import com.hp.systinet.repository.sdm.properties.Uuid;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/** One artifact's row: the system properties as columns, the other property values serialized. */
+public class ArtifactRow {
+    Long _localId;
+    Uuid _uuid;
+    String _artifactSdmName;
+    String name;
+    String _owner;
+    String _ownerLowerCase;
+    String _domainId;
+    boolean _deleted;
+    Date _revisionTimestamp;
+    long _revision;
+    HashMap<String, Object> data = new HashMap<String, Object>();
+}

@@ -1,0 +1,351 @@
+// Stand-in for the host: the artifact repository, kept through Hibernate in the HSQLDB database.
+package standin;
+
+import com.hp.systinet.repository.RelationResolver;
+import com.hp.systinet.repository.RepositoryAcl;
+import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.exceptions.AccessControlException;
+import com.hp.systinet.repository.exceptions.RepositoryException;
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.ArtifactFactory;
+import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.repository.structures.ResultStatus;
+import com.hp.systinet.security.acl.Action;
+import com.hp.systinet.security.acl.PrincipalWithActions;
+import com.hp.systinet.security.auth.SecurityContext;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Artifacts are rows of the entity {@code artifactBase}; ACL entries rows of {@code standin.aclEntry}.
+ * The owner and the administrator role may do everything; an entry gives its principal an action
+ * (WRITE includes READ).
+ */
+@Transactional
+public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
+    @Autowired
+    private SessionFactory sessionFactory;
+
+    @Autowired
+    private ArtifactFactory artifactFactory;
+
+    protected Session session() {
+        return sessionFactory.getCurrentSession();
+    }
+
+    // ---- rows and access ------------------------------------------------------------------
+
+    protected ArtifactRow findRow(Uuid uuid) {
+        return (ArtifactRow) session().createQuery("from artifactBase where _uuid = :uuid")
+            .setParameter("uuid", uuid).uniqueResult();
+    }
+
+    /** The encoded principals that the user is: itself, its groups, its roles. */
+    static List<String> principals(SecurityContext context) {
+        List<String> result = new ArrayList<String>();
+        result.add(context.getName().toLowerCase());
+        for (String group : context.getGroups()) {
+            result.add("group:" + group);
+        }
+        for (String role : context.getRoles()) {
+            result.add("role:" + role);
+        }
+        return result;
+    }
+
+    protected boolean allowed(ArtifactRow row, Action action) {
+        SecurityContext context = SecurityContext.current();
+        List<String> principals = principals(context);
+        if (context.isInRole(Users.ADMINISTRATOR) || principals.contains(row._ownerLowerCase)) {
+            return true;
+        }
+        List<String> actions = new ArrayList<String>();
+        actions.add(action.name());
+        if (action == Action.READ) {
+            actions.add(Action.WRITE.name());
+        }
+        Long count = (Long) session().createQuery("select count(*) from standin.aclEntry where resourceId = :id"
+                + " and lower(principal) in (:principals) and action in (:actions)")
+            .setParameter("id", row._localId).setParameterList("principals", principals)
+            .setParameterList("actions", actions).uniqueResult();
+        return count > 0;
+    }
+
+    protected ArtifactRow readableRow(Uuid uuid) {
+        ArtifactRow row = findRow(uuid);
+        if (row != null && !allowed(row, Action.READ)) {
+            throw new AccessControlException("User " + SecurityContext.current().getName() + " may not read " + uuid);
+        }
+        return row;
+    }
+
+    protected ArtifactRow writableRow(Uuid uuid) {
+        ArtifactRow row = findRow(uuid);
+        if (row == null) {
+            throw new RepositoryException("No such artifact: " + uuid);
+        }
+        if (!allowed(row, Action.WRITE)) {
+            throw new AccessControlException("User " + SecurityContext.current().getName() + " may not write " + uuid);
+        }
+        return row;
+    }
+
+    // ---- conversion between rows and artifacts ----------------------------------------------
+
+    protected ArtifactBase toArtifact(ArtifactRow row, ArtifactPartSelector selector) {
+        ArtifactBase artifact = artifactFactory.newEmpty(row._artifactSdmName);
+        artifact.set_uuid(row._uuid);
+        artifact.set_owner(row._owner);
+        artifact.set_domainId(row._domainId);
+        artifact.set_deleted(row._deleted);
+        artifact.set_revision(row._revision);
+        artifact.set_revisionTimestamp(row._revisionTimestamp);
+        artifact.setName(row.name);
+        loadProperties(artifact, row, selector.evaluatePropertiesNames(artifact.getArtifactDescriptor()));
+        return artifact;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void loadProperties(ArtifactBase artifact, ArtifactRow row, List<String> names) {
+        ArtifactDescriptor descriptor = artifact.getArtifactDescriptor();
+        for (String name : names) {
+            PropertyDescriptor pd = descriptor.getPropertyDescriptor(name);
+            if ("name".equals(name)) {
+                continue;
+            }
+            Object stored = row.data.get(name);
+            if (pd.getPropertyCardinality().isMultiple()) {
+                List<Object> values = new ArrayList<Object>();
+                if (stored != null) {
+                    for (Object value : (List<Object>) stored) {
+                        values.add(pd.isRelation() ? new Relation((Uuid) value) : value);
+                    }
+                }
+                artifact.setMultiProperty(name, values);
+            } else {
+                artifact.setSingleProperty(name, pd.isRelation() && stored != null ? new Relation((Uuid) stored) : stored);
+            }
+        }
+    }
+
+    /** Copies the loaded properties of the artifact into the row. */
+    private void storeProperties(ArtifactBase artifact, ArtifactRow row) {
+        HashMap<String, Object> data = new HashMap<String, Object>(row.data);
+        for (String name : artifact.getInitializedProperties()) {
+            if ("name".equals(name)) {
+                row.name = artifact.getName();
+            } else if (artifact.getArtifactDescriptor().getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+                ArrayList<Object> values = new ArrayList<Object>();
+                for (Object value : artifact.getMultiProperty(name)) {
+                    values.add(stored(value));
+                }
+                data.put(name, values);
+            } else {
+                data.put(name, stored(artifact.getSingleProperty(name)));
+            }
+        }
+        row.data = data;
+    }
+
+    private Object stored(Object value) {
+        if (value instanceof Relation) {
+            return ((Relation) value).getTargetUuid();
+        }
+        if (value != null && !(value instanceof Serializable)) {
+            throw new RepositoryException("Cannot store a value of " + value.getClass());
+        }
+        return value;
+    }
+
+    // ---- RepositoryService -------------------------------------------------------------------
+
+    public ArtifactBase createArtifact(ArtifactBase artifact, ArtifactPartSelector returnSelector) {
+        SecurityContext context = SecurityContext.current();
+        ArtifactRow row = new ArtifactRow();
+        row._uuid = artifact.get_uuid() != null ? artifact.get_uuid() : new Uuid(UUID.randomUUID().toString());
+        if (findRow(row._uuid) != null) {
+            throw new RepositoryException("Artifact exists: " + row._uuid);
+        }
+        row._artifactSdmName = artifact.get_artifactSdmName();
+        row._owner = context.getName();
+        row._ownerLowerCase = row._owner.toLowerCase();
+        row._domainId = artifact.get_domainId() != null ? artifact.get_domainId() : context.getWorkingDomainId();
+        row._revision = 1;
+        row._revisionTimestamp = new Date();
+        storeProperties(artifact, row);
+        session().save("artifactBase", row);
+        return toArtifact(row, returnSelector == null ? ArtifactPartSelector.ALL_PROPERTIES : returnSelector);
+    }
+
+    public ArtifactBase getArtifact(Uuid uuid) {
+        return getArtifact(uuid, ArtifactPartSelector.ALL_PROPERTIES);
+    }
+
+    public ArtifactBase getArtifact(Uuid uuid, ArtifactPartSelector selector) {
+        ArtifactRow row = readableRow(uuid);
+        return row == null ? null : toArtifact(row, selector);
+    }
+
+    public boolean existsArtifact(Uuid uuid, boolean checkRead) {
+        return (checkRead ? readableRow(uuid) : findRow(uuid)) != null;
+    }
+
+    public ArtifactBase updateArtifact(ArtifactBase artifact) {
+        ArtifactRow row = writableRow(artifact.get_uuid());
+        storeProperties(artifact, row);
+        row._revision++;
+        row._revisionTimestamp = new Date();
+        return toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
+    }
+
+    public ArtifactBase fetchArtifactProperties(ArtifactBase artifact, ArtifactPartSelector selector) {
+        return fetchArtifactProperties(artifact, selector, false);
+    }
+
+    public ArtifactBase fetchArtifactProperties(ArtifactBase artifact, ArtifactPartSelector selector, boolean forceRefresh) {
+        ArtifactRow row = readableRow(artifact.get_uuid());
+        if (row == null) {
+            throw new RepositoryException("No such artifact: " + artifact.get_uuid());
+        }
+        List<String> names = new ArrayList<String>();
+        for (String name : selector.evaluatePropertiesNames(artifact.getArtifactDescriptor())) {
+            if (forceRefresh || !artifact.isPropertyInitialized(name)) {
+                names.add(name);
+            }
+        }
+        loadProperties(artifact, row, names);
+        return artifact;
+    }
+
+    // ---- RepositoryAcl -------------------------------------------------------------------------
+
+    public boolean testAccess(Uuid uuid, Action[] actions) {
+        ArtifactRow row = findRow(uuid);
+        if (row == null) {
+            return false;
+        }
+        for (Action action : actions) {
+            if (!allowed(row, action)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public ResultStatus addAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            ArtifactRow row = findRow(uuid);
+            if (row == null || !allowed(row, Action.WRITE)) {
+                status.getFailInfos().add(new com.hp.systinet.repository.structures.FailInfo(uuid, null, null,
+                    "Cannot change the ACL of " + uuid));
+                continue;
+            }
+            for (PrincipalWithActions entry : entries) {
+                for (Action action : entry.getActions()) {
+                    session().save("standin.aclEntry", new AclEntry(row._localId, entry.getEncodedId(), action.name()));
+                }
+            }
+            status.getOkIds().add(uuid);
+        }
+        return status;
+    }
+
+    // ---- RelationResolver ----------------------------------------------------------------------
+
+    public ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector) {
+        ArtifactRow row = findRow(relation.getTargetUuid());
+        if (row == null || row._deleted) {
+            relation.resolve(null, true, true);
+        } else if (!allowed(row, Action.READ)) {
+            relation.resolve(null, false, false);
+        } else {
+            relation.resolve(toArtifact(row, partSelector), false, true);
+        }
+        return relation.getTargetArtifact();
+    }
+
+    public ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector, Date time) {
+        return resolveRelation(relation, partSelector);
+    }
+
+    public List<Relation> resolveValidRelations(ArtifactBase artifact, ArtifactPartSelector partSelector) {
+        fetchArtifactProperties(artifact, ArtifactPartSelector.RELATIONS);
+        resolveRelations(artifact.getRelations(), partSelector);
+        return artifact.getRelations();
+    }
+
+    public List<Relation> resolveValidRelations(ArtifactBase artifact, ArtifactPartSelector partSelector, Date time) {
+        return resolveValidRelations(artifact, partSelector);
+    }
+
+    public List<Relation> resolveSpecificRelations(ArtifactBase artifact, Set<String> relationsNames, ArtifactPartSelector partSelector) {
+        fetchArtifactProperties(artifact, new ArtifactPartSelector(relationsNames));
+        List<Relation> relations = new ArrayList<Relation>();
+        for (String name : relationsNames) {
+            if (artifact.getArtifactDescriptor().getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+                relations.addAll(artifact.getMultiRelationProperty(name));
+            } else if (artifact.getRelationProperty(name) != null) {
+                relations.add(artifact.getRelationProperty(name));
+            }
+        }
+        resolveRelations(relations, partSelector);
+        return relations;
+    }
+
+    public List<Relation> resolveSpecificRelations(ArtifactBase artifact, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
+        return resolveSpecificRelations(artifact, relationsNames, partSelector);
+    }
+
+    public List<ArtifactBase> resolveRelations(List<? extends Relation> relations, ArtifactPartSelector partSelector) {
+        List<ArtifactBase> targets = new ArrayList<ArtifactBase>();
+        for (Relation relation : relations) {
+            ArtifactBase target = resolveRelation(relation, partSelector);
+            if (target != null) {
+                targets.add(target);
+            }
+        }
+        return targets;
+    }
+
+    public List<ArtifactBase> resolveRelations(List<? extends Relation> relations, ArtifactPartSelector partSelector, Date time) {
+        return resolveRelations(relations, partSelector);
+    }
+
+    public <T extends ArtifactBase> List<T> resolveValidRelations(List<T> artifacts, ArtifactPartSelector partSelector) {
+        for (T artifact : artifacts) {
+            resolveValidRelations(artifact, partSelector);
+        }
+        return artifacts;
+    }
+
+    public <T extends ArtifactBase> List<T> resolveValidRelations(List<T> artifacts, ArtifactPartSelector partSelector, Date time) {
+        return resolveValidRelations(artifacts, partSelector);
+    }
+
+    public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector) {
+        for (T artifact : artifacts) {
+            resolveSpecificRelations(artifact, relationsNames, partSelector);
+        }
+        return artifacts;
+    }
+
+    public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
+        return resolveSpecificRelations(artifacts, relationsNames, partSelector);
+    }
+}
