@@ -4,6 +4,10 @@ package standin;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.events.EventListenerAbstract;
+import com.hp.systinet.repository.events.EventPlacement;
+import com.hp.systinet.repository.events.EventType;
+import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.AccessControlException;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.ArtifactBase;
@@ -13,10 +17,13 @@ import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.Action;
 import com.hp.systinet.security.acl.PrincipalWithActions;
 import com.hp.systinet.security.auth.SecurityContext;
+import com.systinet.platform.handlers.Event;
+import com.systinet.platform.security.SecurityManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,12 +36,14 @@ import java.util.UUID;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Artifacts are rows of the entity {@code artifactBase}; ACL entries rows of {@code standin.aclEntry}.
  * The owner and the administrator role may do everything; an entry gives its principal an action
- * (WRITE includes READ).
+ * (WRITE includes READ). Listeners ({@link EventListenerAbstract} beans) and the legacy handlers of
+ * the artifact type's collection are told of purges; the row goes when they have run.
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
@@ -43,6 +52,9 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     @Autowired
     private ArtifactFactory artifactFactory;
+
+    @Autowired
+    private ApplicationContext context;
 
     protected Session session() {
         return sessionFactory.getCurrentSession();
@@ -232,6 +244,45 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return artifact;
     }
 
+    public void purgeArtifact(ArtifactBase artifact) {
+        ArtifactRow row = writableRow(artifact.get_uuid());
+        fire(EventPlacement.PRE, EventType.PURGE, row._uuid);
+        try {
+            SecurityManager.getAdminSession().getRootCollection().getCollection(row._artifactSdmName).fireEvent(
+                new Event(Event.Type.BEFORE_REMOVE_DOCUMENT, "/" + row._artifactSdmName + "/" + row._uuid, true));
+        } catch (com.systinet.platform.RepositoryException e) {
+            throw new RepositoryException(e.getMessage());
+        }
+        fire(EventPlacement.POST, EventType.PURGE, row._uuid);
+        session().createQuery("delete from standin.aclEntry where resourceId = :id").setParameter("id", row._localId).executeUpdate();
+        session().delete("artifactBase", row);
+    }
+
+    public ResultStatus purgeArtifacts(List<Uuid> uuids) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                ArtifactBase artifact = artifactFactory.newEmpty("artifactBase");
+                artifact.set_uuid(uuid);
+                purgeArtifact(artifact);
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
+    }
+
+    /** Calls the listeners registered for the placement and type. */
+    protected void fire(EventPlacement placement, EventType type, Uuid uuid) {
+        RepositoryEvent event = new RepositoryEvent(type, uuid);
+        for (EventListenerAbstract listener : context.getBeansOfType(EventListenerAbstract.class).values()) {
+            if (listener.accepts(placement, type)) {
+                event = listener.onEvent(event);
+            }
+        }
+    }
+
     // ---- RepositoryAcl -------------------------------------------------------------------------
 
     public boolean testAccess(Uuid uuid, Action[] actions) {
@@ -252,7 +303,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         for (Uuid uuid : uuids) {
             ArtifactRow row = findRow(uuid);
             if (row == null || !allowed(row, Action.WRITE)) {
-                status.getFailInfos().add(new com.hp.systinet.repository.structures.FailInfo(uuid, null, null,
+                status.getFailInfos().add(new FailInfo(uuid, null, null,
                     "Cannot change the ACL of " + uuid));
                 continue;
             }

@@ -4,6 +4,9 @@ package com.hp.systinet.repository;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.repository.structures.ResultStatus;
+
+import java.util.List;
 
 /** Create, read and change artifacts. */
 public interface RepositoryService extends RepositoryRead {
@@ -19,4 +22,9 @@ public interface RepositoryService extends RepositoryRead {
     boolean existsArtifact(Uuid uuid, boolean checkRead);
 
     ArtifactBase updateArtifact(ArtifactBase artifact);
+
+    /** Removes the artifact for good; its listeners and handlers are told first. */
+    void purgeArtifact(ArtifactBase artifact);
+
+    ResultStatus purgeArtifacts(List<Uuid> uuids);
 }

@@ -2,19 +2,12 @@ package com.hp.systinet.sc.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.sc.ArtifactAccessControlException;
 import com.hp.systinet.sc.ArtifactChecker;
 import com.hp.systinet.security.acl.Action;
-import com.hp.systinet.security.acl.PrincipalWithActions;
-import com.hp.systinet.security.role.Principal;
-
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -23,31 +16,19 @@ import standin.Host;
 public class ArtifactCheckerImplTest {
     private final ArtifactChecker checker = (ArtifactChecker) TestHost.context().getBean("artifactChecker");
 
-    private String failure(Runnable check) {
+    private String readFailure(Uuid uuid) {
         try {
-            check.run();
-        } catch (RuntimeException e) {
-            return ((ArtifactAccessControlException) e.getCause()).getMessage();
+            checker.checkArtifactRead(uuid);
+        } catch (ArtifactAccessControlException e) {
+            return e.getMessage();
         }
         fail("no exception");
         return null;
     }
 
-    private String readFailure(final Uuid uuid) {
-        return failure(new Runnable() {
-            public void run() {
-                try {
-                    checker.checkArtifactRead(uuid);
-                } catch (ArtifactAccessControlException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-    }
-
     @Test
-    public void ownerPassesOthersNeedAclEntries() throws Exception {
-        final Uuid uuid = TestHost.create("alice", "contactArtifact", "Checked").get_uuid();
+    public void ownerPassesOthersNeedAclEntries() {
+        Uuid uuid = TestHost.create("alice", "contactArtifact", "Checked").get_uuid();
         checker.checkArtifactRead(uuid);
         checker.checkArtifactWrite(uuid);
         checker.checkArtifactOwner(uuid);
@@ -56,10 +37,7 @@ public class ArtifactCheckerImplTest {
         assertFalse(checker.isArtifactReadable(uuid));
         assertEquals("You do not have permission to read the artifact " + uuid + ".", readFailure(uuid));
 
-        Host.login("alice");
-        PrincipalWithActions entry = new PrincipalWithActions(Principal.getUserPrincipal("bob"));
-        entry.setActions(Arrays.asList(Action.READ));
-        assertTrue(TestHost.bean(RepositoryAcl.class).addAcl(Collections.singletonList(uuid), Arrays.asList(entry)).isOk());
+        TestHost.grant("alice", uuid, "bob", Action.READ);
 
         Host.login("bob");
         checker.checkArtifactRead(uuid);

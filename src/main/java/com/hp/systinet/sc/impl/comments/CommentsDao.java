@@ -324,7 +324,7 @@ public class CommentsDao extends BasicHibernateDao {
         int lesserCount = lesserComments.getTotalCount();
         // set offset
         int pageSize = pagination.getCount();
-        Pagination newPagination = new Pagination(lesserCount / pageSize * pageSize, pageSize);
+        Pagination newPagination = new Pagination((lesserCount - 1) / pageSize * pageSize, pageSize);
         return newPagination;
     }
 
