@@ -5,21 +5,29 @@ import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.exceptions.AccessControlException;
+import com.hp.systinet.repository.events.EventPlacement;
+import com.hp.systinet.repository.events.EventType;
+import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactFactory;
+import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.Action;
 import com.hp.systinet.security.acl.PrincipalWithActions;
 import com.hp.systinet.security.auth.SecurityContext;
+import com.systinet.platform.handlers.Event;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +42,8 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Artifacts are rows of the entity {@code artifactBase}; ACL entries rows of {@code standin.aclEntry}.
  * The owner and the administrator role may do everything; an entry gives its principal an action
- * (WRITE includes READ).
+ * (WRITE includes READ). Each category value of an artifact's category properties is also a row
+ * of {@code scapplication.category}. Purging calls the PURGE listeners and the legacy handlers.
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
@@ -43,6 +52,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     @Autowired
     private ArtifactFactory artifactFactory;
+
+    @Autowired
+    private ArtifactRegistry registry;
+
+    @Autowired
+    private RepositoryEvents events;
 
     protected Session session() {
         return sessionFactory.getCurrentSession();
@@ -55,15 +70,15 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("uuid", uuid).uniqueResult();
     }
 
-    /** The encoded principals that the user is: itself, its groups, its roles. */
-    static List<String> principals(SecurityContext context) {
+    /** The encoded principals that the user is, in lower case: itself, its groups, its roles. */
+    public static List<String> principals(SecurityContext context) {
         List<String> result = new ArrayList<String>();
         result.add(context.getName().toLowerCase());
         for (String group : context.getGroups()) {
-            result.add("group:" + group);
+            result.add("group:" + group.toLowerCase());
         }
         for (String role : context.getRoles()) {
-            result.add("role:" + role);
+            result.add("role:" + role.toLowerCase());
         }
         return result;
     }
@@ -172,6 +187,20 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return value;
     }
 
+    /** Writes the rows of scapplication.category anew from the row's category properties. */
+    private void writeCategories(ArtifactRow row) {
+        session().createQuery("delete from scapplication.category where fkResourceId = :id")
+            .setParameter("id", row._localId).executeUpdate();
+        for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
+            Object stored = row.data.get(pd.getSdmName());
+            if ("category".equals(pd.getKind()) && stored != null) {
+                for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
+                    session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
+                }
+            }
+        }
+    }
+
     // ---- RepositoryService -------------------------------------------------------------------
 
     public ArtifactBase createArtifact(ArtifactBase artifact, ArtifactPartSelector returnSelector) {
@@ -189,6 +218,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         row._revisionTimestamp = new Date();
         storeProperties(artifact, row);
         session().save("artifactBase", row);
+        writeCategories(row);
         return toArtifact(row, returnSelector == null ? ArtifactPartSelector.ALL_PROPERTIES : returnSelector);
     }
 
@@ -208,6 +238,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     public ArtifactBase updateArtifact(ArtifactBase artifact) {
         ArtifactRow row = writableRow(artifact.get_uuid());
         storeProperties(artifact, row);
+        writeCategories(row);
         row._revision++;
         row._revisionTimestamp = new Date();
         return toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
@@ -230,6 +261,75 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         }
         loadProperties(artifact, row, names);
         return artifact;
+    }
+
+    public ResultStatus setMultiPropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, List<?> values) {
+        return setInPlace(uuids, artifactSdmName, propertyName, values, true);
+    }
+
+    public ResultStatus setSinglePropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value) {
+        return setInPlace(uuids, artifactSdmName, propertyName, value, false);
+    }
+
+    private ResultStatus setInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value, boolean multiple) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                ArtifactRow row = writableRow(uuid);
+                ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.NO_PROPERTIES);
+                PropertyDescriptor pd = artifact.getArtifactDescriptor().getPropertyDescriptor(propertyName);
+                if (pd == null || pd.getPropertyCardinality().isMultiple() != multiple
+                        || (artifactSdmName != null && !artifactSdmName.equals(row._artifactSdmName))) {
+                    throw new RepositoryException("No such " + (multiple ? "multiple" : "single") + " property "
+                        + propertyName + " of " + uuid);
+                }
+                if (multiple) {
+                    artifact.setMultiProperty(propertyName, (List<?>) value);
+                } else {
+                    artifact.setSingleProperty(propertyName, value);
+                }
+                storeProperties(artifact, row);
+                writeCategories(row);
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, propertyName, e, e.getMessage()));
+            }
+        }
+        return status;
+    }
+
+    public void purgeArtifact(ArtifactBase artifact) {
+        purge(writableRow(artifact.get_uuid()));
+    }
+
+    public ResultStatus purgeArtifacts(List<Uuid> uuids) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                purge(writableRow(uuid));
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
+    }
+
+    /**
+     * Removes the row with its ACL entries and categories, between the PRE events (and the legacy
+     * handlers) and the POST events; the removal is written before the POST events.
+     */
+    private void purge(ArtifactRow row) {
+        RepositoryEvent event = new RepositoryEvent(EventType.PURGE, row._uuid);
+        events.fire(EventPlacement.PRE, event);
+        events.fireLegacy(row, Event.Type.BEFORE_REMOVE_DOCUMENT, true);
+        session().createQuery("delete from scapplication.category where fkResourceId = :id")
+            .setParameter("id", row._localId).executeUpdate();
+        session().createQuery("delete from standin.aclEntry where resourceId = :id")
+            .setParameter("id", row._localId).executeUpdate();
+        session().delete("artifactBase", row);
+        session().flush();
+        events.fire(EventPlacement.POST, event);
     }
 
     // ---- RepositoryAcl -------------------------------------------------------------------------

@@ -4,6 +4,9 @@ package com.hp.systinet.repository;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.repository.structures.ResultStatus;
+
+import java.util.List;
 
 /** Create, read and change artifacts. */
 public interface RepositoryService extends RepositoryRead {
@@ -19,4 +22,19 @@ public interface RepositoryService extends RepositoryRead {
     boolean existsArtifact(Uuid uuid, boolean checkRead);
 
     ArtifactBase updateArtifact(ArtifactBase artifact);
+
+    /**
+     * Sets a multiple property of each artifact (of the type, unless null) without a new revision;
+     * an artifact that fails is in the result's fail infos.
+     */
+    ResultStatus setMultiPropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, List<?> values);
+
+    /** Sets a single property of each artifact as {@link #setMultiPropertyInPlace} does. */
+    ResultStatus setSinglePropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value);
+
+    /** Removes the artifact for good; the user must be allowed to write it. */
+    void purgeArtifact(ArtifactBase artifact);
+
+    /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
+    ResultStatus purgeArtifacts(List<Uuid> uuids);
 }

@@ -4,6 +4,7 @@ package com.hp.systinet.repository.sdm;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.sdm.propertytypes.Category;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +104,15 @@ public class ArtifactBase {
 
     public void setDescription(String description) {
         setSingleProperty("description", description);
+    }
+
+    /** The categories of the property {@code keyword}. */
+    public List<Category> getKeywordGroup() {
+        return getMultiProperty("keyword");
+    }
+
+    public void setKeywordGroup(List<Category> keywords) {
+        setMultiProperty("keyword", keywords);
     }
 
     public boolean isPropertyInitialized(String name) {

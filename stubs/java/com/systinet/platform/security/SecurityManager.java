@@ -1,0 +1,14 @@
+// Stand-in for the host: sessions of the legacy platform repository.
+package com.systinet.platform.security;
+
+import com.systinet.platform.Session;
+
+/** Opens legacy repository sessions. */
+public final class SecurityManager {
+    private SecurityManager() {
+    }
+
+    public static Session getAdminSession() {
+        return new Session();
+    }
+}
