@@ -1,0 +1,22 @@
+package com.hp.systinet.sc.datasource;
+
+/**
+ * Which rows of a result to give: count rows from the first (0-based).
+ */
+public class Paginator {
+    private final int first;
+    private final int count;
+
+    public Paginator(int first, int count) {
+        this.first = first;
+        this.count = count;
+    }
+
+    public int getFirst() {
+        return first;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,36 @@
+package com.hp.systinet.sc.datasource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A result computed in memory: the page of the rows that the paginator selects.
+ */
+public class SimpleResultSet implements ResultSet {
+    private final List<ResultRow> data;
+
+    /** The page of the rows; the data source and its columns are those the rows come from. */
+    public SimpleResultSet(DataSource dataSource, List<ColumnMetadata> columns, List<ResultRow> rows, Paginator paginator) {
+        int from = Math.min(paginator.getFirst(), rows.size());
+        int to = (int) Math.min((long) from + paginator.getCount(), rows.size());
+        this.data = new ArrayList<ResultRow>(rows.subList(from, to));
+    }
+
+    /** Rows backed by the maps of column id to value. */
+    public static List<ResultRow> fromListMap(List<Map<String, Object>> maps) {
+        List<ResultRow> rows = new ArrayList<ResultRow>(maps.size());
+        for (final Map<String, Object> map : maps) {
+            rows.add(new ResultRow() {
+                public Object get(String columnId) {
+                    return map.get(columnId);
+                }
+            });
+        }
+        return rows;
+    }
+
+    public List<ResultRow> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,16 @@
+package com.hp.systinet.sc.datasource.filter;
+
+/**
+ * A filter that the data source defines itself, known by its name.
+ */
+public class CustomFilterDescriptor implements FilterDescriptor {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.hp.systinet.sc.datasource.filter;
+
+/**
+ * Says what a filter of a data source is on; the data source makes the filter for it.
+ */
+public interface FilterDescriptor {
+}

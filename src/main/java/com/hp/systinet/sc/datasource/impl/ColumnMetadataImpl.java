@@ -1,0 +1,20 @@
+package com.hp.systinet.sc.datasource.impl;
+
+import com.hp.systinet.sc.datasource.ColumnMetadata;
+
+/**
+ * A column: its id, its label, the type of its values, and whether a cell holds several values.
+ */
+public class ColumnMetadataImpl implements ColumnMetadata {
+    protected final String id;
+    protected final String name;
+    protected final String type;
+    protected final boolean multiple;
+
+    public ColumnMetadataImpl(String id, String name, String type, boolean multiple) {
+        this.id = id;
+        this.name = name;
+        this.type = type;
+        this.multiple = multiple;
+    }
+}

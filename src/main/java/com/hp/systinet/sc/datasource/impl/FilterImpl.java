@@ -1,0 +1,28 @@
+package com.hp.systinet.sc.datasource.impl;
+
+import com.hp.systinet.sc.datasource.Filter;
+import com.hp.systinet.sc.datasource.filter.FilterDescriptor;
+import com.hp.systinet.sc.datasource.filter.FilterValues;
+import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
+
+/**
+ * A filter for a descriptor, with a list of values.
+ *
+ * @param <T> the type of the values
+ */
+public class FilterImpl<T> implements Filter<T> {
+    private final FilterDescriptor filterDescriptor;
+    private final FilterValues<T> values = new FilterValuesImpl<T>();
+
+    public FilterImpl(FilterDescriptor filterDescriptor) {
+        this.filterDescriptor = filterDescriptor;
+    }
+
+    public FilterDescriptor getFilterDescriptor() {
+        return filterDescriptor;
+    }
+
+    public FilterValues<T> getValues() {
+        return values;
+    }
+}

@@ -1,0 +1,98 @@
+package com.hp.systinet.sc.impl.keywords;
+
+import static org.junit.Assert.assertEquals;
+
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.sc.datasource.DataSource;
+import com.hp.systinet.sc.datasource.Filter;
+import com.hp.systinet.sc.datasource.Paginator;
+import com.hp.systinet.sc.datasource.ResultRow;
+import com.hp.systinet.sc.datasource.filter.CustomFilterDescriptor;
+import com.hp.systinet.sc.datasource.filter.PropertiesFilterDescriptor;
+import com.hp.systinet.sc.datasource.filter.ValueCondition;
+import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.sc.keywords.Keyword;
+import com.hp.systinet.sc.keywords.KeywordsSearchDefinition;
+import com.hp.systinet.sc.keywords.KeywordsService;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import standin.Host;
+
+public class KeywordsServiceImplTest {
+    private final KeywordsService service = TestHost.bean(KeywordsService.class);
+
+    /** A definition of the keywords of this test: they start with k9. */
+    private static KeywordsSearchDefinition k9() {
+        KeywordsSearchDefinition definition = new KeywordsSearchDefinition();
+        definition.setMatch("k9%");
+        return definition;
+    }
+
+    private String counts(KeywordsSearchDefinition definition) {
+        StringBuilder result = new StringBuilder();
+        for (Keyword keyword : service.getKeywordsCount(definition)) {
+            result.append(keyword.getKeyword()).append('=').append(keyword.getCount()).append(' ');
+        }
+        return result.toString().trim();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addValue(DataSource dataSource, Filter filter, String value) {
+        ValueCondition<Object> condition = filter.getValues().newValue();
+        condition.setValue(value);
+        filter.getValues().add(condition);
+        dataSource.addFilter(filter);
+    }
+
+    @Test
+    public void addRemoveReplaceAndCount() {
+        Uuid secret = TestHost.create("bob", "contactArtifact", "Secret").get_uuid();
+        service.addKeywords(Arrays.asList(secret), "k9soa", "k9secret");
+        Uuid a1 = TestHost.create("alice", "contactArtifact", "A1").get_uuid();
+        Uuid a2 = TestHost.create("alice", "contactArtifact", "A2").get_uuid();
+        ArtifactBase a3 = TestHost.create("alice", "businessServiceArtifact", "A3");
+        service.addKeywords(Arrays.asList(a1, a2, a3.get_uuid()), "k9web", "k9draft");
+        service.addKeywords(Arrays.asList(a1, a2), "k9soa");
+        service.removeKeywords(Arrays.asList(a2), "k9draft");
+        service.updateKeywords(a3, "k9web", " k9legacy ");
+
+        assertEquals("k9draft=1 k9legacy=1 k9soa=2 k9web=3", counts(k9()));
+        KeywordsService.MinMaxTotal minMaxTotal = service.getMinMaxTotal(service.getKeywordsCount(k9()));
+        assertEquals("1 3 7", minMaxTotal.getMin() + " " + minMaxTotal.getMax() + " " + minMaxTotal.getTotal());
+
+        KeywordsSearchDefinition definition = k9();
+        definition.setArtifactTypes(Arrays.asList("businessServiceArtifact"));
+        assertEquals("k9legacy=1 k9web=1", counts(definition));
+        definition = k9();
+        definition.setMatch("K9S%");
+        assertEquals("k9soa=2", counts(definition));
+        definition = k9();
+        definition.setUuids(Arrays.asList(a2, secret));
+        assertEquals("k9soa=1 k9web=1", counts(definition));
+        definition = k9();
+        definition.setMinUsageCount(2);
+        assertEquals("k9soa=2 k9web=3", counts(definition));
+        definition = k9();
+        definition.setMaxKeywordsCount(2);
+        assertEquals(Arrays.asList("k9soa", "k9web"), service.getKeywords(definition));
+
+        DataSource dataSource = (DataSource) TestHost.context().getBean("dataSource.keywordsDataSource");
+        CustomFilterDescriptor type = new CustomFilterDescriptor();
+        type.setName("artifactType");
+        addValue(dataSource, dataSource.createFilter(type), "contactArtifact");
+        addValue(dataSource, dataSource.createFilter(new PropertiesFilterDescriptor(Collections.singletonList("name"))), "k9%");
+        StringBuilder rows = new StringBuilder();
+        for (ResultRow row : dataSource.getResult(new Paginator(1, 2)).getData()) {
+            rows.append(row.get("name")).append('=').append(row.get("count")).append(' ');
+        }
+        assertEquals("k9soa=2 k9web=2", rows.toString().trim());
+
+        Host.login("admin");
+        assertEquals("k9draft=1 k9legacy=1 k9secret=1 k9soa=3 k9web=3", counts(k9()));
+    }
+}
