@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
@@ -26,10 +27,10 @@ import standin.Host;
 public class KeywordsServiceImplTest {
     private final KeywordsService service = TestHost.bean(KeywordsService.class);
 
-    /** A definition of the keywords of this test: they start with k9. */
-    private static KeywordsSearchDefinition k9() {
+    /** A definition of keywords that match; this test's keywords start with k9. */
+    private static KeywordsSearchDefinition definition(String match) {
         KeywordsSearchDefinition definition = new KeywordsSearchDefinition();
-        definition.setMatch("k9%");
+        definition.setMatch(match);
         return definition;
     }
 
@@ -61,23 +62,21 @@ public class KeywordsServiceImplTest {
         service.removeKeywords(Arrays.asList(a2), "k9draft");
         service.updateKeywords(a3, "k9web", " k9legacy ");
 
-        assertEquals("k9draft=1 k9legacy=1 k9soa=2 k9web=3", counts(k9()));
-        KeywordsService.MinMaxTotal minMaxTotal = service.getMinMaxTotal(service.getKeywordsCount(k9()));
+        assertEquals("k9draft=1 k9legacy=1 k9soa=2 k9web=3", counts(definition("k9%")));
+        KeywordsService.MinMaxTotal minMaxTotal = service.getMinMaxTotal(service.getKeywordsCount(definition("k9%")));
         assertEquals("1 3 7", minMaxTotal.getMin() + " " + minMaxTotal.getMax() + " " + minMaxTotal.getTotal());
 
-        KeywordsSearchDefinition definition = k9();
+        KeywordsSearchDefinition definition = definition("k9%");
         definition.setArtifactTypes(Arrays.asList("businessServiceArtifact"));
         assertEquals("k9legacy=1 k9web=1", counts(definition));
-        definition = k9();
-        definition.setMatch("K9S%");
-        assertEquals("k9soa=2", counts(definition));
-        definition = k9();
+        assertEquals("k9soa=2", counts(definition("K9S%")));
+        definition = definition("k9%");
         definition.setUuids(Arrays.asList(a2, secret));
         assertEquals("k9soa=1 k9web=1", counts(definition));
-        definition = k9();
+        definition = definition("k9%");
         definition.setMinUsageCount(2);
         assertEquals("k9soa=2 k9web=3", counts(definition));
-        definition = k9();
+        definition = definition("k9%");
         definition.setMaxKeywordsCount(2);
         assertEquals(Arrays.asList("k9soa", "k9web"), service.getKeywords(definition));
 
@@ -93,6 +92,12 @@ public class KeywordsServiceImplTest {
         assertEquals("k9soa=2 k9web=2", rows.toString().trim());
 
         Host.login("admin");
-        assertEquals("k9draft=1 k9legacy=1 k9secret=1 k9soa=3 k9web=3", counts(k9()));
+        assertEquals("k9draft=1 k9legacy=1 k9secret=1 k9soa=3 k9web=3", counts(definition("k9%")));
+
+        Host.login("alice");
+        ResultStatus status = service.updateKeywords(Arrays.asList(secret, a2), "k9new");
+        assertEquals(Arrays.asList(a2), status.getOkIds());
+        assertEquals(secret, status.getFailInfos().get(0).getUuid());
+        assertEquals("k9new=1", counts(definition("k9n%")));
     }
 }
