@@ -1,52 +1,39 @@
-// Stand-in for the host: a collection of the legacy repository, with its event handlers.
+// Stand-in for the host: a legacy repository collection, with its event handlers.
 package com.systinet.platform;
 
 import com.systinet.platform.handlers.Event;
 import com.systinet.platform.handlers.EventHandler;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A named collection; child collections are made when first asked for. */
+/** A collection of documents; its sub-collections are made when first asked for. */
 public class Collection {
-    private final String path;
-    private final Map<String, Collection> children = new LinkedHashMap<String, Collection>();
-    private final List<EventHandler> handlers = new ArrayList<EventHandler>();
-
-    public Collection(String path) {
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
-    }
+    private final Map<String, Collection> collections = new HashMap<String, Collection>();
+    private final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 
     public synchronized Collection getCollection(String name) {
-        Collection child = children.get(name);
-        if (child == null) {
-            child = new Collection(path + name + "/");
-            children.put(name, child);
+        Collection collection = collections.get(name);
+        if (collection == null) {
+            collection = new Collection();
+            collections.put(name, collection);
         }
-        return child;
+        return collection;
     }
 
-    public synchronized void addHandler(EventHandler handler) {
+    public void addHandler(EventHandler handler) {
         handlers.add(handler);
     }
 
-    public synchronized void removeHandler(EventHandler handler) {
+    public void removeHandler(EventHandler handler) {
         handlers.remove(handler);
     }
 
-    /** Tells each handler of the collection. */
-    public void fireEvent(Event event) throws RepositoryException {
-        List<EventHandler> current;
-        synchronized (this) {
-            current = new ArrayList<EventHandler>(handlers);
-        }
-        for (EventHandler handler : current) {
+    /** Calls the handlers; the stand-in repository does so. */
+    public void fire(Event event) throws RepositoryException {
+        for (EventHandler handler : handlers) {
             handler.onEvent(event);
         }
     }

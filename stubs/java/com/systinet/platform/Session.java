@@ -1,15 +1,11 @@
-// Stand-in for the host: a session of the legacy repository API.
+// Stand-in for the host: a session of the legacy platform repository.
 package com.systinet.platform;
 
-/** Gives the root collection. */
+/** Gives the repository's root collection, one for the whole server. */
 public class Session {
-    private final Collection root;
-
-    public Session(Collection root) {
-        this.root = root;
-    }
+    private static final Collection ROOT = new Collection();
 
     public Collection getRootCollection() {
-        return root;
+        return ROOT;
     }
 }

@@ -23,8 +23,18 @@ public interface RepositoryService extends RepositoryRead {
 
     ArtifactBase updateArtifact(ArtifactBase artifact);
 
-    /** Removes the artifact for good; its listeners and handlers are told first. */
+    /**
+     * Sets a multiple property of each artifact (of the type, unless null) without a new revision;
+     * an artifact that fails is in the result's fail infos.
+     */
+    ResultStatus setMultiPropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, List<?> values);
+
+    /** Sets a single property of each artifact as {@link #setMultiPropertyInPlace} does. */
+    ResultStatus setSinglePropertyInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value);
+
+    /** Removes the artifact for good, telling its listeners and handlers; the user must be allowed to write it. */
     void purgeArtifact(ArtifactBase artifact);
 
+    /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
     ResultStatus purgeArtifacts(List<Uuid> uuids);
 }

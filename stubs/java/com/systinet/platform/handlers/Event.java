@@ -1,9 +1,9 @@
 // Stand-in for the host: a legacy repository event on a document.
 package com.systinet.platform.handlers;
 
-/** The event type, the document's path, and whether a removal is a purge. */
+/** What happens to the document at the path. */
 public class Event {
-    /** Legacy event types. */
+    /** The kinds of legacy events the stand-in repository sends. */
     public enum Type {
         BEFORE_REMOVE_DOCUMENT
     }
@@ -22,10 +22,12 @@ public class Event {
         return eventType;
     }
 
+    /** The document's path: {@code /<collection>/<uuid>}. */
     public String getPath() {
         return path;
     }
 
+    /** Whether the document is removed for good. */
     public boolean isPurgeOperation() {
         return purgeOperation;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host: the legacy repository's view of the SDM model.
+// Stand-in for the host: the SDM model as the legacy platform sees it.
 package com.systinet.platform.sdm;
 
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Each concrete artifact type has a collection of its own name. */
+/** Each artifact type that is not abstract keeps its documents in the collection of its name. */
 public class SdmReflection {
     @Autowired
     private ArtifactRegistry registry;

@@ -1,23 +1,10 @@
-// Stand-in for the host: base class of repository event listeners.
+// Stand-in for the host: a repository event listener; every bean of this type is called.
 package com.hp.systinet.repository.events;
 
-/**
- * A listener bean; the repository calls it for the events its {@link EventListenerDescriptor} names.
- */
-public abstract class EventListenerAbstract {
-    public abstract RepositoryEvent onEvent(RepositoryEvent repositoryEvent);
+import com.hp.systinet.repository.exceptions.RepositoryException;
 
-    /** Whether this listener gets the event at this placement. */
-    public boolean accepts(EventPlacement placement, EventType type) {
-        EventListenerDescriptor descriptor = getClass().getAnnotation(EventListenerDescriptor.class);
-        if (descriptor == null || descriptor.placement() != placement) {
-            return false;
-        }
-        for (EventType accepted : descriptor.types()) {
-            if (accepted == type) {
-                return true;
-            }
-        }
-        return false;
-    }
+/** Called for the events its {@link EventListenerDescriptor} names. */
+public abstract class EventListenerAbstract {
+    /** Handles the event; returns it, possibly changed. */
+    public abstract RepositoryEvent onEvent(RepositoryEvent repositoryEvent) throws RepositoryException;
 }

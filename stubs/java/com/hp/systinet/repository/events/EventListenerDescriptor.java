@@ -1,14 +1,12 @@
-// Stand-in for the host: declares which repository events a listener gets.
+// Stand-in for the host: says which repository events a listener hears.
 package com.hp.systinet.repository.events;
 
 import java.lang.annotation.ElementType;
-import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The placement and the event types of a listener. */
-@Inherited
+/** The placement and the operation types that the annotated listener is called for. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface EventListenerDescriptor {

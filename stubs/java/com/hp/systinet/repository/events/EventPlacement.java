@@ -1,7 +1,7 @@
-// Stand-in for the host: whether a listener runs before or after the operation.
+// Stand-in for the host: when a repository event listener is called.
 package com.hp.systinet.repository.events;
 
-/** Before or after the operation. */
+/** Before (PRE) or after (POST) the repository's operation. */
 public enum EventPlacement {
     PRE, POST
 }

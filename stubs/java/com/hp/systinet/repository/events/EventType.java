@@ -1,7 +1,7 @@
-// Stand-in for the host: what a repository event is about.
+// Stand-in for the host: the repository operations that listeners hear of.
 package com.hp.systinet.repository.events;
 
-/** The repository operations that raise events. */
+/** A repository operation on an artifact. */
 public enum EventType {
-    CREATE, UPDATE, DELETE, UNDELETE, PURGE
+    PURGE
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host: an event of the repository about one artifact.
+// Stand-in for the host: a repository operation on an artifact, as listeners hear of it.
 package com.hp.systinet.repository.events;
 
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
-/** The operation and the artifact. */
+/** The operation's type and the artifact's uuid. */
 public class RepositoryEvent {
     private final EventType type;
     private final Uuid uuid;

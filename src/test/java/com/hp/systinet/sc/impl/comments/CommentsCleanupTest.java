@@ -43,7 +43,7 @@ public class CommentsCleanupTest {
         assertEquals(0, TestHost.bean(CommentsDao.class).listComments(purged.get_uuid(), null, null,
             new Pagination(0, 10), SortInfo.CommentsByDateOldestFirst).getTotalCount());
 
-        SecurityManager.getAdminSession().getRootCollection().getCollection("contactArtifact").fireEvent(
+        SecurityManager.getAdminSession().getRootCollection().getCollection("contactArtifact").fire(
             new Event(Event.Type.BEFORE_REMOVE_DOCUMENT, "/contactArtifact/" + legacy, true));
         assertEquals(0, count(legacy));
 
