@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.sc.ArtifactAccessControlException;
@@ -13,12 +12,9 @@ import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.rating.ArtifactRating;
 import com.hp.systinet.sc.rating.RatingApi;
 import com.hp.systinet.security.acl.Action;
-import com.hp.systinet.security.acl.PrincipalWithActions;
-import com.hp.systinet.security.role.Principal;
 import com.systinet.platform.handlers.Event;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,9 +26,7 @@ public class RatingApiImplTest {
 
     private Uuid artifactReadableByBob(String name) {
         Uuid uuid = TestHost.create("alice", "contactArtifact", name).get_uuid();
-        PrincipalWithActions entry = new PrincipalWithActions(Principal.getUserPrincipal("bob"));
-        entry.setActions(Arrays.asList(Action.READ));
-        TestHost.bean(RepositoryAcl.class).addAcl(Collections.singletonList(uuid), Arrays.asList(entry));
+        TestHost.grant("alice", uuid, "bob", Action.READ);
         return uuid;
     }
 
