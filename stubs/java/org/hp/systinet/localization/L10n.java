@@ -50,10 +50,6 @@ public class L10n implements Serializable {
         return ResourceBundle.getBundle(bundleName, locale);
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getString() {
         return getString(Locale.getDefault());
     }

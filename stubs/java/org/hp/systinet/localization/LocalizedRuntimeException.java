@@ -5,14 +5,7 @@ package org.hp.systinet.localization;
 public class LocalizedRuntimeException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    private final L10n l10n;
-
     public LocalizedRuntimeException(L10n message) {
         super(message.getString());
-        this.l10n = message;
-    }
-
-    public L10n getL10n() {
-        return l10n;
     }
 }

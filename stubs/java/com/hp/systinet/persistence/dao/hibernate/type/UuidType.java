@@ -3,7 +3,6 @@ package com.hp.systinet.persistence.dao.hibernate.type;
 
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -11,22 +10,16 @@ import java.sql.Types;
 
 import org.hibernate.usertype.UserType;
 
+import standin.ImmutableUserType;
+
 /** Maps {@link Uuid} to a VARCHAR column. */
-public class UuidType implements UserType {
+public class UuidType extends ImmutableUserType implements UserType {
     public int[] sqlTypes() {
         return new int[] {Types.VARCHAR};
     }
 
     public Class returnedClass() {
         return Uuid.class;
-    }
-
-    public boolean equals(Object x, Object y) {
-        return x == null ? y == null : x.equals(y);
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
     }
 
     public Object nullSafeGet(ResultSet rs, String[] names, Object owner) throws SQLException {
@@ -40,25 +33,5 @@ public class UuidType implements UserType {
         } else {
             st.setString(index, value.toString());
         }
-    }
-
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host: Hibernate user type that stores a boolean as 0 or 1.
 package com.hp.systinet.persistence.dao.hibernate.type;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,22 +8,16 @@ import java.sql.Types;
 
 import org.hibernate.usertype.EnhancedUserType;
 
+import standin.ImmutableUserType;
+
 /** Maps Boolean to an INTEGER column holding 1 or 0; HQL's {@code true} and {@code false} render as 1 and 0. */
-public class ZeroOneType implements EnhancedUserType {
+public class ZeroOneType extends ImmutableUserType implements EnhancedUserType {
     public int[] sqlTypes() {
         return new int[] {Types.INTEGER};
     }
 
     public Class returnedClass() {
         return Boolean.class;
-    }
-
-    public boolean equals(Object x, Object y) {
-        return x == null ? y == null : x.equals(y);
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
     }
 
     public Object nullSafeGet(ResultSet rs, String[] names, Object owner) throws SQLException {
@@ -50,25 +43,5 @@ public class ZeroOneType implements EnhancedUserType {
 
     public Object fromXMLString(String xmlValue) {
         return Boolean.valueOf(xmlValue);
-    }
-
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }
