@@ -212,7 +212,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         List<? extends Relation> relationsToLoad = findRelationsToLoad(relations, partSelector, null);
 
         if (relationsToLoad != null) { //found something NON resolved
-            return original.resolveRelations(relationsToLoad, partSelector);
+            original.resolveRelations(relationsToLoad, partSelector);
         }
 
         List<ArtifactBase> resolvedArtifacts = new ArrayList<ArtifactBase>(relations.size());

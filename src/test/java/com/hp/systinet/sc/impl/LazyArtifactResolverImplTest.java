@@ -40,4 +40,22 @@ public class LazyArtifactResolverImplTest {
         assertEquals("Target", targets.get(0).getName());
         assertTrue(relations.get(1).isTargetMissing());
     }
+
+    @Test
+    public void resolvesLoadedAndUnloadedTargetsTogether() {
+        RepositoryService repository = TestHost.bean(RepositoryService.class);
+        ArtifactBase first = TestHost.create("alice", "contactArtifact", "First");
+        ArtifactBase second = TestHost.create("alice", "contactArtifact", "Second");
+        ArtifactBase source = TestHost.create("alice", "contactArtifact", "Provider");
+        source.setMultiProperty("provides", Arrays.asList(new Relation(first.get_uuid()), new Relation(second.get_uuid())));
+        repository.updateArtifact(source);
+
+        List<Relation> relations = repository.getArtifact(source.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES)
+            .getMultiRelationProperty("provides");
+        resolver.resolveRelations(relations.subList(0, 1), ArtifactPartSelector.ALL_PROPERTIES);
+        List<ArtifactBase> targets = resolver.resolveRelations(relations, ArtifactPartSelector.ALL_PROPERTIES);
+        assertEquals(2, targets.size());
+        assertEquals("First", targets.get(0).getName());
+        assertEquals("Second", targets.get(1).getName());
+    }
 }

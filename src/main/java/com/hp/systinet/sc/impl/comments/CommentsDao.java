@@ -116,7 +116,8 @@ public class CommentsDao extends BasicHibernateDao {
             + COL_COMMENT_UUID + "= :" + HQL_PARAM_UUID;
 
     private final String HQL_DELETE_SUB_COMMENTS = "delete from " + ENTITY_COMMENT + " where "
-            + COL_COMMENT_UUID + "= :" + HQL_PARAM_UUID + " and " + COL_COMMENT_PATH + " like :" + HQL_PARAM_LIKE;
+            + COL_COMMENT_UUID + "= :" + HQL_PARAM_UUID + " and (" + COL_COMMENT_PATH + " = :" + HQL_PARAM_COMMENT_PATH
+            + " or " + COL_COMMENT_PATH + " like :" + HQL_PARAM_LIKE + ")";
 
     /**
      * Deletes all comments and threads on such one artifact
@@ -139,8 +140,8 @@ public class CommentsDao extends BasicHibernateDao {
     public int deleteComments(@NotNull Uuid artifactUuid, @NotNull String path) {
         Validate.notNull(artifactUuid);
         Validate.notEmpty(path);
-        return getSession().createQuery(HQL_DELETE_SUB_COMMENTS).setParameter(HQL_PARAM_UUID, artifactUuid).setParameter(HQL_PARAM_LIKE,
-                path + "%").executeUpdate();
+        return getSession().createQuery(HQL_DELETE_SUB_COMMENTS).setParameter(HQL_PARAM_UUID, artifactUuid).setParameter(HQL_PARAM_COMMENT_PATH, path)
+                .setParameter(HQL_PARAM_LIKE, path + CommentImpl.PATH_SEPARATOR + "%").executeUpdate();
     }
 
 

@@ -1,6 +1,7 @@
 package com.hp.systinet.sc.impl.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -100,5 +101,22 @@ public class CommentsApiImplTest {
         assertNull(api.getComment(uuid, reply.getCommentId()));
         assertEquals("[" + t2 + "]", ids(api.listComments(uuid, null, null, all, SortInfo.CommentsByDateOldestFirst)).toString());
         assertEquals(1, api.listThreads(uuid, all, SortInfo.AllThreadsByLastComment).getTotalCount());
+    }
+
+    @Test
+    public void deletingAThreadKeepsTheThreadsWhoseIdStartsWithItsId() throws Exception {
+        Uuid uuid = TestHost.create("alice", "contactArtifact", "Long discussion").get_uuid();
+        save(api, api.createThread(uuid), "Topic", "text"); // a thread id other than 0
+        Comment first = save(api, api.createThread(uuid), "Topic", "text");
+        Comment later;
+        do {
+            later = save(api, api.createThread(uuid), "Topic", "text");
+        } while (!later.getCommentId().startsWith(first.getCommentId()));
+        save(api, api.createReply(later), null, "answer");
+
+        api.deleteComment(uuid, first.getCommentId());
+        assertNull(api.getComment(uuid, first.getCommentId()));
+        assertNotNull(api.getComment(uuid, later.getCommentId()));
+        assertNotNull(api.getComment(uuid, later.getCommentId() + "/1"));
     }
 }
