@@ -4,6 +4,7 @@ package standin;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.events.EventPlacement;
 import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
@@ -447,5 +448,41 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
+    }
+
+    // ---- deleting and finding (area I) ------------------------------------------------------------
+
+    public void deleteArtifact(ArtifactBase artifact) {
+        ArtifactRow row = writableRow(artifact.get_uuid());
+        row._deleted = true;
+        row._revisionTimestamp = new Date();
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findArtifacts(FindCommand command) {
+        List<String> types = new ArrayList<String>();
+        List<ArtifactDescriptor> open = new ArrayList<ArtifactDescriptor>();
+        open.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
+        while (!open.isEmpty()) {
+            ArtifactDescriptor descriptor = open.remove(0);
+            types.add(descriptor.getSdmName());
+            open.addAll(descriptor.getDirectChildrenArtifacts());
+        }
+        List<ArtifactBase> found = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _artifactSdmName in (:types)"
+                + " order by _localId").setParameterList("types", types).list()) {
+            ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
+            if (allowed(row, Action.READ) && (command.getFilter() == null || command.getFilter().matches(artifact))) {
+                found.add(artifact);
+            }
+        }
+        if (command.getOrder() != null) {
+            Collections.sort(found, command.getOrder());
+        }
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactBase artifact : found) {
+            result.add(toArtifact(findRow(artifact.get_uuid()), command.getArtifactPartSelector()));
+        }
+        return result;
     }
 }

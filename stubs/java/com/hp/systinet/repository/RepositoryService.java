@@ -1,6 +1,7 @@
 // Stand-in for the host: the artifact repository.
 package com.hp.systinet.repository;
 
+import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
@@ -37,4 +38,10 @@ public interface RepositoryService extends RepositoryRead {
 
     /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
     ResultStatus purgeArtifacts(List<Uuid> uuids);
+
+    /** Moves the artifact to the recycle bin: it is flagged deleted, with a new revision timestamp. */
+    void deleteArtifact(ArtifactBase artifact);
+
+    /** The artifacts of the command's type or its subtypes that the user may read and that match, deleted ones too. */
+    List<ArtifactBase> findArtifacts(FindCommand command);
 }
