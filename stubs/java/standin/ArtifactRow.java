@@ -1,13 +1,17 @@
 // Stand-in for the host: the repository's stored artifact, Hibernate entity "artifactBase".
 package standin;
 
+import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
 import java.util.Date;
 import java.util.HashMap;
 
-/** One artifact's row: the system properties as columns, the other property values serialized. */
-public class ArtifactRow {
+/**
+ * One artifact's row: the system properties as columns, the other property values serialized. An HQL
+ * query that selects the entity yields the rows as artifacts with their uuid, type and name.
+ */
+public class ArtifactRow extends ArtifactBase {
     Long _localId;
     Uuid _uuid;
     String _artifactSdmName;
@@ -19,4 +23,19 @@ public class ArtifactRow {
     Date _revisionTimestamp;
     long _revision;
     HashMap<String, Object> data = new HashMap<String, Object>();
+
+    @Override
+    public Uuid get_uuid() {
+        return _uuid;
+    }
+
+    @Override
+    public String get_artifactSdmName() {
+        return _artifactSdmName;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
 }
