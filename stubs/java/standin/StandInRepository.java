@@ -18,6 +18,7 @@ import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
@@ -484,5 +485,10 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             result.add(toArtifact(findRow(artifact.get_uuid()), command.getArtifactPartSelector()));
         }
         return result;
+    }
+
+    public ArtifactData getArtifactData(Uuid uuid) {
+        ArtifactRow row = readableRow(uuid);
+        return row == null ? null : new ArtifactData((byte[]) row.data.get("content"));
     }
 }

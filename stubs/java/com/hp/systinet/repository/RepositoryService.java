@@ -4,6 +4,7 @@ package com.hp.systinet.repository;
 import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.ResultStatus;
 
@@ -44,4 +45,7 @@ public interface RepositoryService extends RepositoryRead {
 
     /** The artifacts of the command's type or its subtypes that the user may read and that match, deleted ones too. */
     List<ArtifactBase> findArtifacts(FindCommand command);
+
+    /** The stored content (property {@code content}) of the artifact, null when there is no such artifact. */
+    ArtifactData getArtifactData(Uuid uuid);
 }

@@ -11,4 +11,9 @@ public final class SecurityManager {
     public static Session getAdminSession() {
         return new Session();
     }
+
+    /** A session as the current user; the repository checks that user's rights. */
+    public static Session getSessionForCurrentUser() {
+        return new Session();
+    }
 }
