@@ -473,7 +473,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _artifactSdmName in (:types)"
                 + " order by _localId").setParameterList("types", types).list()) {
             ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
-            if (allowed(row, Action.READ) && (command.getFilter() == null || command.getFilter().matches(artifact))) {
+            if (allowed(row, Action.READ) && (command.getFilter() == null || command.getFilter().accepts(artifact))) {
                 found.add(artifact);
             }
         }

@@ -2,6 +2,7 @@
 package org.hp.systinet.localization;
 
 import java.io.Serializable;
+import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +68,10 @@ public class L10n implements Serializable {
     @Override
     public String toString() {
         return getString();
+    }
+
+    /** The server's format of dates with times. */
+    public static DateFormat getDateTimeInstance() {
+        return DateFormat.getDateTimeInstance();
     }
 }

@@ -25,16 +25,16 @@ public abstract class ArtifactFilter {
     }
 
     /** Whether this filter alone, without the joined ones, keeps the artifact. */
-    protected abstract boolean accepts(ArtifactBase artifact);
+    protected abstract boolean acceptsAlone(ArtifactBase artifact);
 
-    /** Whether the artifact, with all its properties loaded, matches. */
-    public boolean matches(ArtifactBase artifact) {
-        boolean result = accepts(artifact);
+    /** Whether the artifact, with all its properties loaded, passes. */
+    public boolean accepts(ArtifactBase artifact) {
+        boolean result = acceptsAlone(artifact);
         for (ArtifactFilter or : ors) {
-            result = result || or.matches(artifact);
+            result = result || or.accepts(artifact);
         }
         for (ArtifactFilter and : ands) {
-            result = result && and.matches(artifact);
+            result = result && and.accepts(artifact);
         }
         return result;
     }

@@ -38,7 +38,7 @@ public class PropertyFilter extends ArtifactFilter {
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected boolean accepts(ArtifactBase artifact) {
+    protected boolean acceptsAlone(ArtifactBase artifact) {
         for (Object actual : values(artifact)) {
             if (subProperty != null && actual != null) {
                 actual = call(actual, subProperty);
