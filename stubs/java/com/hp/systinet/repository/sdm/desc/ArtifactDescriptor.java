@@ -3,8 +3,10 @@ package com.hp.systinet.repository.sdm.desc;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** An artifact type with its properties, its own and inherited. */
 public class ArtifactDescriptor {
@@ -54,5 +56,15 @@ public class ArtifactDescriptor {
 
     public List<PropertyDescriptor> getPropertyDescriptors() {
         return new ArrayList<PropertyDescriptor>(properties.values());
+    }
+
+    /** All subtypes, direct and below. */
+    public Set<ArtifactDescriptor> getChildrenArtifacts() {
+        Set<ArtifactDescriptor> all = new LinkedHashSet<ArtifactDescriptor>();
+        for (ArtifactDescriptor child : children) {
+            all.add(child);
+            all.addAll(child.getChildrenArtifacts());
+        }
+        return all;
     }
 }

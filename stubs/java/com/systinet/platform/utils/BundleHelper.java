@@ -1,0 +1,15 @@
+// Stand-in for the host: reads texts of resource bundles.
+package com.systinet.platform.utils;
+
+import org.hp.systinet.localization.L10n;
+
+/** Texts of resource bundles. */
+public final class BundleHelper {
+    private BundleHelper() {
+    }
+
+    /** The text of {@code bundle$key}, formatted with the arguments. */
+    public static String getString(String bundleAndKey, Object[] args) {
+        return new L10n(bundleAndKey, args).getString();
+    }
+}
