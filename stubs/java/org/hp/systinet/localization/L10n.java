@@ -2,6 +2,7 @@
 package org.hp.systinet.localization;
 
 import java.io.Serializable;
+import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +68,12 @@ public class L10n implements Serializable {
     @Override
     public String toString() {
         return getString();
+    }
+
+    /** A collator of the default locale with the strength of {@link Collator} (1: secondary, ignoring case). */
+    public static Collator getCollator(int strength) {
+        Collator collator = Collator.getInstance(Locale.getDefault());
+        collator.setStrength(strength);
+        return collator;
     }
 }

@@ -15,7 +15,8 @@ import java.util.Properties;
 
 /**
  * The artifact types. Each type {@code t} of the data file has {@code t.extends}, {@code t.abstract},
- * {@code t.class} and {@code t.properties} (space separated {@code name:CARDINALITY:kind}).
+ * {@code t.class}, {@code t.model} (the SDM model, {@code catalog} if not given) and {@code t.properties}
+ * (space separated {@code name:CARDINALITY:kind}).
  */
 public class ArtifactRegistry {
     static final String DATA_FILE = "standin/sdm.properties";
@@ -50,6 +51,7 @@ public class ArtifactRegistry {
             }
             descriptor = new ArtifactDescriptor(sdmName, parent == null ? null : define(parent),
                 Boolean.parseBoolean(data.getProperty(sdmName + ".abstract")), own);
+            descriptor.setModelId(data.getProperty(sdmName + ".model", "catalog"));
             descriptors.put(sdmName, descriptor);
         }
         return descriptor;

@@ -67,4 +67,15 @@ public class ArtifactDescriptor {
         }
         return all;
     }
+
+    private String modelId;
+
+    /** The SDM model of the type: {@code sys} for the server's own types. */
+    public String getModelId() {
+        return modelId;
+    }
+
+    public void setModelId(String modelId) {
+        this.modelId = modelId;
+    }
 }

@@ -32,7 +32,7 @@ public class BasicArtifactsImpl implements BasicArtifacts {
         Collection<String> cache = getBasic(collectionId);
 
         //update the array if the sdmType is not in array yet
-        if (cache != null && cache.add(sdmLocalName)) {
+        if (cache != null && !cache.contains(sdmLocalName) && cache.add(sdmLocalName)) {
 
             setBasic(collectionId, cache);
 

@@ -87,6 +87,7 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
                     String customizationId = state.getId();
                     if (customizationId.endsWith(CUSTOMIZATION_ID_SUFFIX)) {
                         ViewConfiguration uiConfigInternal = getConfigurationById(customizationId);
+                        configCustomizations.put(customizationId, uiConfigInternal);
                         if (uiConfigInternal.isHidden()) {
                             continue;
                         }
@@ -108,7 +109,6 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
                         } else {
                             viewsWithoutRole.add(uiConfigInternal.getId());
                         }
-                        configCustomizations.put(customizationId, uiConfigInternal);
                     }
                 }
                 ViewComparator viewComparator = new ViewComparator(weights);

@@ -15,14 +15,14 @@ import standin.Host;
 /**
  * The customizer as the UI gets it, with the stored customizations reset.
  */
-final class CustomizationTestSupport {
+public final class CustomizationTestSupport {
     static final String XSD = "/customization/schema/config.xsd";
 
     private CustomizationTestSupport() {
     }
 
     /** The customizer, after the administrator reset every stored customization. */
-    static Customizer resetCustomizer() {
+    public static Customizer resetCustomizer() {
         Customizer customizer = (Customizer) TestHost.context().getBean("customizer");
         Host.login("custadmin");
         List<String> ids = new ArrayList<String>();
