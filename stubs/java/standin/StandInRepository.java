@@ -14,6 +14,7 @@ import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
@@ -148,12 +149,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
                     for (Object value : (List<Object>) stored) {
-                        values.add(pd.isRelation() ? new Relation((Uuid) value) : value);
+                        values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
                     }
                 }
                 artifact.setMultiProperty(name, values);
             } else {
-                artifact.setSingleProperty(name, pd.isRelation() && stored != null ? new Relation((Uuid) stored) : stored);
+                artifact.setSingleProperty(name, pd.isRelationship() && stored != null ? new Relation((Uuid) stored) : stored);
             }
         }
     }
@@ -193,7 +194,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if ("category".equals(pd.getKind()) && stored != null) {
+            if (pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }

@@ -2,7 +2,10 @@
 package com.hp.systinet.repository.sdm;
 
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 
@@ -166,7 +169,7 @@ public class ArtifactBase {
     public List<Relation> getRelations() {
         List<Relation> result = new ArrayList<Relation>();
         for (String name : initialized) {
-            if (artifactDescriptor.isPropertyDefined(name) && artifactDescriptor.getPropertyDescriptor(name).isRelation()) {
+            if (artifactDescriptor.isPropertyDefined(name) && artifactDescriptor.getPropertyDescriptor(name).isRelationship()) {
                 if (artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
                     result.addAll(getMultiRelationProperty(name));
                 } else if (getRelationProperty(name) != null) {
@@ -175,5 +178,50 @@ public class ArtifactBase {
             }
         }
         return result;
+    }
+
+    // area E: the values of properties as the SDM API hands them
+
+    /** The property's value; null when it has none. */
+    public PropertyValue getProperty(String name) {
+        if (!artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+            Object value = getSingleProperty(name);
+            return value == null ? null : new SinglePropertyValue(value);
+        }
+        List<Object> list = getMultiProperty(name);
+        if (list.isEmpty()) {
+            return null;
+        }
+        MultiplePropertyValue result = new MultiplePropertyValue();
+        result.setValues(list);
+        return result;
+    }
+
+    /** A new empty value for the property; the artifact keeps it once it is set. */
+    public PropertyValue initProperty(String name) {
+        if (artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+            return artifactDescriptor.getPropertyDescriptor(name).newMultiValue();
+        }
+        return artifactDescriptor.getPropertyDescriptor(name).newSingleValue();
+    }
+
+    /** Sets the property's value; null clears it. */
+    public void setProperty(String name, PropertyValue value) {
+        if (value instanceof MultiplePropertyValue || (value == null && artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple())) {
+            setMultipleProperty(name, (MultiplePropertyValue) value);
+        } else {
+            setSingleProperty(name, value == null ? null : ((SinglePropertyValue) value).getValue());
+        }
+    }
+
+    /** Sets the items of a multiple property; null clears it. */
+    public void setMultipleProperty(String name, MultiplePropertyValue value) {
+        List<Object> list = new ArrayList<Object>();
+        if (value != null) {
+            for (SinglePropertyValue item : value.getValues()) {
+                list.add(item.getValue());
+            }
+        }
+        setMultiProperty(name, list);
     }
 }

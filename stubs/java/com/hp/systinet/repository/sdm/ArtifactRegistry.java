@@ -4,6 +4,9 @@ package com.hp.systinet.repository.sdm;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.Cardinality;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyDescriptorImpl;
+import com.hp.systinet.repository.sdm.desc.PropertyKind;
+import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +18,8 @@ import java.util.Properties;
 
 /**
  * The artifact types. Each type {@code t} of the data file has {@code t.extends}, {@code t.abstract},
- * {@code t.class} and {@code t.properties} (space separated {@code name:CARDINALITY:kind}).
+ * {@code t.class} and {@code t.properties} (space separated {@code name:CARDINALITY:type}); each property
+ * type {@code type.<name>} is {@code KIND:value class}.
  */
 public class ArtifactRegistry {
     static final String DATA_FILE = "standin/sdm.properties";
@@ -31,7 +35,7 @@ public class ArtifactRegistry {
             in.close();
         }
         for (String key : data.stringPropertyNames()) {
-            if (!key.startsWith("label.")) {
+            if (!key.startsWith("label.") && !key.startsWith("type.")) {
                 define(key.substring(0, key.indexOf('.')));
             }
         }
@@ -45,7 +49,7 @@ public class ArtifactRegistry {
             for (String spec : data.getProperty(sdmName + ".properties", "").trim().split("\\s+")) {
                 if (spec.length() > 0) {
                     String[] parts = spec.split(":");
-                    own.add(new PropertyDescriptor(parts[0], Cardinality.valueOf(parts[1]), parts[2]));
+                    own.add(new PropertyDescriptorImpl(parts[0], Cardinality.valueOf(parts[1]), propertyType(parts[2])));
                 }
             }
             descriptor = new ArtifactDescriptor(sdmName, parent == null ? null : define(parent),
@@ -53,6 +57,15 @@ public class ArtifactRegistry {
             descriptors.put(sdmName, descriptor);
         }
         return descriptor;
+    }
+
+    private PropertyTypeDescriptor propertyType(String name) {
+        String[] spec = data.getProperty("type." + name).split(":");
+        try {
+            return new PropertyTypeDescriptor(name, PropertyKind.valueOf(spec[0]), Class.forName(spec[1]));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ArtifactDescriptor getArtifactDescriptor(String sdmName) {

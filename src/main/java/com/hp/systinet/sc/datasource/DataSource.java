@@ -9,12 +9,18 @@ import java.util.List;
  * for a page of the rows.
  */
 public interface DataSource {
+    /** A new, empty descriptor of the type: {@code property}, {@code relation} or {@code custom}. */
+    FilterDescriptor createFilterDescriptor(String type);
+
     /** A new filter of the data source for the descriptor; not yet added. */
     Filter createFilter(FilterDescriptor descriptor);
 
     void addFilter(Filter filter);
 
     List<Filter> listFilters();
+
+    /** The added filter whose descriptor equals the given one; null when none. */
+    Filter findFilter(FilterDescriptor descriptor);
 
     ResultSet getResult(Paginator paginator);
 }

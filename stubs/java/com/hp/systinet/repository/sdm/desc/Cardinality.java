@@ -8,4 +8,8 @@ public enum Cardinality {
     public boolean isMultiple() {
         return this == MULTIPLE_OPTIONAL || this == MULTIPLE_REQUIRED;
     }
+
+    public boolean isRequired() {
+        return this == SINGLE_REQUIRED || this == MULTIPLE_REQUIRED;
+    }
 }

@@ -1,32 +1,25 @@
-// Stand-in for the host: SDM property description, read from standin/sdm.properties.
+// Stand-in for the host: SDM property description; the stand-in's are read from standin/sdm.properties.
 package com.hp.systinet.repository.sdm.desc;
 
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
+
 /** One property of an artifact type. */
-public class PropertyDescriptor {
-    private final String sdmName;
-    private final Cardinality cardinality;
-    private final String kind;
+public interface PropertyDescriptor {
+    String getSdmName();
 
-    public PropertyDescriptor(String sdmName, Cardinality cardinality, String kind) {
-        this.sdmName = sdmName;
-        this.cardinality = cardinality;
-        this.kind = kind;
-    }
+    /** The property's name in the model; the same as {@link #getSdmName()}. */
+    String getPropertyName();
 
-    public String getSdmName() {
-        return sdmName;
-    }
+    Cardinality getPropertyCardinality();
 
-    public Cardinality getPropertyCardinality() {
-        return cardinality;
-    }
+    PropertyTypeDescriptor getPropertyTypeDescriptor();
 
-    /** The stand-in's kind of value: text, date, relation, category. */
-    public String getKind() {
-        return kind;
-    }
+    boolean isRelationship();
 
-    public boolean isRelation() {
-        return "relation".equals(kind);
-    }
+    /** A new, empty value of one item of the property. */
+    SinglePropertyValue newSingleValue();
+
+    /** A new, empty value of a multiple property. */
+    MultiplePropertyValue newMultiValue();
 }

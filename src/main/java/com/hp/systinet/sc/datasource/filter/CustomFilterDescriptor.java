@@ -13,4 +13,18 @@ public class CustomFilterDescriptor implements FilterDescriptor {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getType() {
+        return "custom";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CustomFilterDescriptor && String.valueOf(name).equals(String.valueOf(((CustomFilterDescriptor) o).name));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(name).hashCode();
+    }
 }

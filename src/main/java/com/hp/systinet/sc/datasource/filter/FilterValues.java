@@ -10,4 +10,7 @@ import java.util.List;
 public interface FilterValues<T> extends List<ValueCondition<T>> {
     /** A new value of the filter's kind; the caller sets it and adds it. */
     ValueCondition<T> newValue();
+
+    /** True when no value holds anything. */
+    boolean isFilterValuesEmpty();
 }

@@ -16,4 +16,8 @@ public class PropertiesFilterDescriptor implements FilterDescriptor {
     public List<String> getNames() {
         return names;
     }
+
+    public String getType() {
+        return "properties";
+    }
 }
