@@ -85,7 +85,9 @@ public class DqlDataSource extends AbstractDataSource {
             }
             return new SdmPropertyFilter(descriptor, values(property.getPropertyTypeDescriptor()), property);
         } else if (descriptor instanceof RelationFilterDescriptor) {
-            return new RelationDqlFilter((RelationFilterDescriptor) descriptor, stringValues());
+            String relation = ((RelationFilterDescriptor) descriptor).getRelation();
+            return new RelationDqlFilter((RelationFilterDescriptor) descriptor, stringValues(),
+                sdmCoreHelper.getPropertyDescriptor(relation.split("\\.")[0]));
         } else if (descriptor instanceof CustomFilterDescriptor
                 && ArtifactTypeFilter.NAME.equals(((CustomFilterDescriptor) descriptor).getName())) {
             return new ArtifactTypeFilter((CustomFilterDescriptor) descriptor, new FilterValuesImpl<String>(String.class,
