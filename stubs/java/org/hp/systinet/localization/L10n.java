@@ -2,6 +2,7 @@
 package org.hp.systinet.localization;
 
 import java.io.Serializable;
+import java.text.Collator;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -73,5 +74,12 @@ public class L10n implements Serializable {
     /** The server's format of dates with times. */
     public static DateFormat getDateTimeInstance() {
         return DateFormat.getDateTimeInstance();
+    }
+
+    /** A collator of the default locale with the strength of {@link Collator} (1: secondary, ignoring case). */
+    public static Collator getCollator(int strength) {
+        Collator collator = Collator.getInstance(Locale.getDefault());
+        collator.setStrength(strength);
+        return collator;
     }
 }
