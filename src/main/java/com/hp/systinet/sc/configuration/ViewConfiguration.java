@@ -7,7 +7,8 @@ import java.util.Set;
 
 /**
  * The configuration of one view: id, texts, home page task, weight (its place among the views; 0 last),
- * flags, the roles that have it and its primary and secondary artifact types. Read from and written to
+ * flags, the roles that have it, its primary and secondary artifact types, and its taxonomy groups (the
+ * keys of the view's taxonomies, and of each artifact type's own). Read from and written to
  * the view's UI configuration customization by the Castor mapping {@code /customization/mapping/configMapping.xml}.
  */
 public class ViewConfiguration implements Cloneable {
@@ -26,6 +27,8 @@ public class ViewConfiguration implements Cloneable {
     private Set<String> roles = new LinkedHashSet<String>();
     private List<String> primaryArtifacts = new ArrayList<String>();
     private List<String> secondaryArtifacts = new ArrayList<String>();
+    private List<String> taxonomies = new ArrayList<String>();
+    private List<ArtifactTaxonomies> artifactTaxonomyGroups = new ArrayList<ArtifactTaxonomies>();
 
     public String getId() {
         return id;
@@ -147,13 +150,81 @@ public class ViewConfiguration implements Cloneable {
         this.secondaryArtifacts = secondaryArtifacts;
     }
 
-    /** A copy with its own role and artifact type lists. */
+    /** The keys of the view's taxonomies, in order. */
+    public List<String> getTaxonomies() {
+        return taxonomies;
+    }
+
+    public void setTaxonomies(List<String> taxonomies) {
+        this.taxonomies = taxonomies;
+    }
+
+    /** The keys of the artifact type's own taxonomies; null when it has none. */
+    public List<String> getArtifactTaxonomies(String sdmName) {
+        for (ArtifactTaxonomies group : artifactTaxonomyGroups) {
+            if (group.getSdmName().equals(sdmName)) {
+                return group.getTaxonomies();
+            }
+        }
+        return null;
+    }
+
+    public void setArtifactTaxonomies(String sdmName, List<String> taxonomies) {
+        ArtifactTaxonomies group = new ArtifactTaxonomies();
+        group.setSdmName(sdmName);
+        group.setTaxonomies(taxonomies);
+        for (int i = 0; i < artifactTaxonomyGroups.size(); i++) {
+            if (artifactTaxonomyGroups.get(i).getSdmName().equals(sdmName)) {
+                artifactTaxonomyGroups.set(i, group);
+                return;
+            }
+        }
+        artifactTaxonomyGroups.add(group);
+    }
+
+    /** The artifact types' taxonomy groups, for the mapping. */
+    public List<ArtifactTaxonomies> getArtifactTaxonomyGroups() {
+        return artifactTaxonomyGroups;
+    }
+
+    public void setArtifactTaxonomyGroups(List<ArtifactTaxonomies> artifactTaxonomyGroups) {
+        this.artifactTaxonomyGroups = artifactTaxonomyGroups;
+    }
+
+    /** A copy with its own role, artifact type and taxonomy lists. */
     @Override
     public Object clone() throws CloneNotSupportedException {
         ViewConfiguration copy = (ViewConfiguration) super.clone();
         copy.roles = roles == null ? null : new LinkedHashSet<String>(roles);
         copy.primaryArtifacts = primaryArtifacts == null ? null : new ArrayList<String>(primaryArtifacts);
         copy.secondaryArtifacts = secondaryArtifacts == null ? null : new ArrayList<String>(secondaryArtifacts);
+        copy.taxonomies = taxonomies == null ? null : new ArrayList<String>(taxonomies);
+        copy.artifactTaxonomyGroups = new ArrayList<ArtifactTaxonomies>();
+        for (ArtifactTaxonomies group : artifactTaxonomyGroups == null ? copy.artifactTaxonomyGroups : artifactTaxonomyGroups) {
+            copy.setArtifactTaxonomies(group.getSdmName(), new ArrayList<String>(group.getTaxonomies()));
+        }
         return copy;
+    }
+
+    /** The taxonomy keys of one artifact type. */
+    public static class ArtifactTaxonomies {
+        private String sdmName;
+        private List<String> taxonomies = new ArrayList<String>();
+
+        public String getSdmName() {
+            return sdmName;
+        }
+
+        public void setSdmName(String sdmName) {
+            this.sdmName = sdmName;
+        }
+
+        public List<String> getTaxonomies() {
+            return taxonomies;
+        }
+
+        public void setTaxonomies(List<String> taxonomies) {
+            this.taxonomies = taxonomies;
+        }
     }
 }
