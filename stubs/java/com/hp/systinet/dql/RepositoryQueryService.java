@@ -27,7 +27,8 @@ import org.springframework.transaction.annotation.Transactional;
  * ({@code = <> < <= > >= like in}) of a path with a {@code :named} argument or literal, joined by
  * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns.
  * Only artifacts of the type and its subtypes that the user may read, and not deleted unless asked,
- * are found. Any other form throws {@link UnsupportedOperationException} naming it.
+ * are found. A {@code Long} compared with {@code _revisionTimestamp} is milliseconds. Any other form
+ * throws {@link UnsupportedOperationException} naming it.
  */
 @Transactional(readOnly = true)
 public class RepositoryQueryService {
@@ -111,6 +112,8 @@ public class RepositoryQueryService {
         for (Map.Entry<String, Object> arg : args.entrySet()) {
             if (arg.getValue() instanceof Collection) {
                 query.setParameterList(arg.getKey(), (Collection<?>) arg.getValue());
+            } else if (arg.getValue() instanceof Long && hql.matches("(?s).*\\._revisionTimestamp\\s*\\S+\\s*:" + arg.getKey() + "\\b.*")) {
+                query.setParameter(arg.getKey(), new java.util.Date((Long) arg.getValue()));
             } else {
                 query.setParameter(arg.getKey(), arg.getValue());
             }
