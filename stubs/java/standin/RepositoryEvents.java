@@ -17,7 +17,7 @@ import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.annotation.AnnotationUtils;
 
 /**
- * Calls every {@link EventListenerAbstract} bean whose descriptor names the placement and type, and
+ * Calls every {@link EventListenerAbstract} bean whose descriptor names the placement, type and artifact type, and
  * the legacy handlers of the collection of the artifact's type.
  */
 public class RepositoryEvents implements ApplicationContextAware {
@@ -27,14 +27,18 @@ public class RepositoryEvents implements ApplicationContextAware {
         this.context = applicationContext;
     }
 
-    public void fire(EventPlacement placement, RepositoryEvent event) {
+    /** Calls the listeners in turn, each with the event the one before returned; returns the last one. */
+    public RepositoryEvent fire(EventPlacement placement, RepositoryEvent event) {
         for (EventListenerAbstract listener : context.getBeansOfType(EventListenerAbstract.class).values()) {
             EventListenerDescriptor descriptor = AnnotationUtils.findAnnotation(listener.getClass(), EventListenerDescriptor.class);
             if (descriptor != null && descriptor.placement() == placement
-                    && Arrays.asList(descriptor.types()).contains(event.getType())) {
-                listener.onEvent(event);
+                    && Arrays.asList(descriptor.types()).contains(event.getType())
+                    && (descriptor.artifactSdmNames().length == 0 || (event.getArtifact() != null
+                        && Arrays.asList(descriptor.artifactSdmNames()).contains(event.getArtifact().get_artifactSdmName())))) {
+                event = listener.onEvent(event);
             }
         }
+        return event;
     }
 
     /** Sends a legacy event on the artifact's document, path {@code /<type>/<uuid>}. */

@@ -4,6 +4,7 @@ package standin;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.events.EventPlacement;
 import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
@@ -216,6 +217,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         row._domainId = artifact.get_domainId() != null ? artifact.get_domainId() : context.getWorkingDomainId();
         row._revision = 1;
         row._revisionTimestamp = new Date();
+        artifact = events.fire(EventPlacement.PRE, new RepositoryEvent(EventType.CREATE, artifact)).getArtifact();
         storeProperties(artifact, row);
         session().save("artifactBase", row);
         writeCategories(row);
@@ -447,5 +449,33 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
+    }
+
+    // ---- searches and ownership ----------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findArtifacts(FindCommand command) {
+        List<String> types = new ArrayList<String>();
+        List<ArtifactDescriptor> pending = new ArrayList<ArtifactDescriptor>();
+        pending.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
+        while (!pending.isEmpty()) {
+            ArtifactDescriptor descriptor = pending.remove(0);
+            types.add(descriptor.getSdmName());
+            pending.addAll(descriptor.getDirectChildrenArtifacts());
+        }
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false"
+                + " and _artifactSdmName in (:types) order by _localId").setParameterList("types", types).list()) {
+            if (allowed(row, Action.READ) && command.getFilter().accepts(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES))) {
+                result.add(toArtifact(row, command.getArtifactPartSelector()));
+            }
+        }
+        return result;
+    }
+
+    public void changeDataOwnership(Uuid uuid, String newOwner) {
+        ArtifactRow row = writableRow(uuid);
+        row._owner = newOwner;
+        row._ownerLowerCase = newOwner.toLowerCase();
     }
 }

@@ -14,4 +14,7 @@ public interface RepositoryAcl {
     boolean testAccess(Uuid uuid, Action[] actions);
 
     ResultStatus addAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** Makes the user the artifact's owner; the current user must be allowed to write it. */
+    void changeDataOwnership(Uuid uuid, String newOwner);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host: the artifact repository.
 package com.hp.systinet.repository;
 
+import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
@@ -37,4 +38,7 @@ public interface RepositoryService extends RepositoryRead {
 
     /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
     ResultStatus purgeArtifacts(List<Uuid> uuids);
+
+    /** The artifacts of the type or its subtypes that pass the filter, not deleted, that the user may read. */
+    List<ArtifactBase> findArtifacts(FindCommand command);
 }

@@ -13,4 +13,7 @@ public @interface EventListenerDescriptor {
     EventPlacement placement();
 
     EventType[] types();
+
+    /** The artifact types the listener hears of; none: all. */
+    String[] artifactSdmNames() default {};
 }

@@ -3,5 +3,5 @@ package com.hp.systinet.repository.events;
 
 /** A repository operation on an artifact. */
 public enum EventType {
-    PURGE
+    PURGE, CREATE
 }

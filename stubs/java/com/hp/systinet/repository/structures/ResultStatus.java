@@ -8,8 +8,17 @@ import java.util.List;
 
 /** The artifacts done, and the failures. */
 public class ResultStatus {
-    private final List<Uuid> okIds = new ArrayList<Uuid>();
-    private final List<FailInfo> failInfos = new ArrayList<FailInfo>();
+    private final List<Uuid> okIds;
+    private final List<FailInfo> failInfos;
+
+    public ResultStatus() {
+        this(new ArrayList<Uuid>(), new ArrayList<FailInfo>());
+    }
+
+    public ResultStatus(List<Uuid> okIds, List<FailInfo> failInfos) {
+        this.okIds = okIds;
+        this.failInfos = failInfos;
+    }
 
     public List<Uuid> getOkIds() {
         return okIds;

@@ -7,4 +7,6 @@ import java.util.List;
  */
 public interface ResultSet {
     List<ResultRow> getData();
+
+    PaginationMetadata getPaginationMetadata();
 }

@@ -1,5 +1,7 @@
 package com.hp.systinet.sc.datasource;
 
+import com.hp.systinet.sc.datasource.impl.PaginationMetadataImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -9,12 +11,14 @@ import java.util.Map;
  */
 public class SimpleResultSet implements ResultSet {
     private final List<ResultRow> data;
+    private final PaginationMetadata paginationMetadata;
 
     /** The page of the rows; the data source and its columns are those the rows come from. */
     public SimpleResultSet(DataSource dataSource, List<ColumnMetadata> columns, List<ResultRow> rows, Paginator paginator) {
         int from = Math.min(paginator.getFirst(), rows.size());
         int to = (int) Math.min((long) from + paginator.getCount(), rows.size());
         this.data = new ArrayList<ResultRow>(rows.subList(from, to));
+        this.paginationMetadata = new PaginationMetadataImpl(paginator.getFirst(), paginator.getCount(), data.size(), rows.size());
     }
 
     /** Rows backed by the maps of column id to value. */
@@ -32,5 +36,9 @@ public class SimpleResultSet implements ResultSet {
 
     public List<ResultRow> getData() {
         return data;
+    }
+
+    public PaginationMetadata getPaginationMetadata() {
+        return paginationMetadata;
     }
 }

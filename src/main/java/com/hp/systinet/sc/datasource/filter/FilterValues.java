@@ -10,4 +10,14 @@ import java.util.List;
 public interface FilterValues<T> extends List<ValueCondition<T>> {
     /** A new value of the filter's kind; the caller sets it and adds it. */
     ValueCondition<T> newValue();
+
+    /** How the values combine. */
+    enum BooleanOperator {
+        AND, OR
+    }
+
+    /** AND: a row must match every value; OR: one of them. */
+    BooleanOperator getCompoundingOperator();
+
+    void setCompoundingOperator(BooleanOperator operator);
 }

@@ -12,10 +12,15 @@ import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
  */
 public class FilterImpl<T> implements Filter<T> {
     private final FilterDescriptor filterDescriptor;
-    private final FilterValues<T> values = new FilterValuesImpl<T>();
+    private final FilterValues<T> values;
 
     public FilterImpl(FilterDescriptor filterDescriptor) {
+        this(filterDescriptor, new FilterValuesImpl<T>());
+    }
+
+    public FilterImpl(FilterDescriptor filterDescriptor, FilterValues<T> values) {
         this.filterDescriptor = filterDescriptor;
+        this.values = values;
     }
 
     public FilterDescriptor getFilterDescriptor() {
