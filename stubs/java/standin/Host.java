@@ -1,6 +1,10 @@
 // Stand-in for the host: starts the catalog server's context with this module's beans.
 package standin;
 
+import com.hp.systinet.security.adapter.AbstractSecurityAdapter;
+import com.hp.systinet.security.adapter.AdoptionEnvironment;
+import com.hp.systinet.security.adapter.SecurityAdapterException;
+import com.hp.systinet.security.adapter.common.SecurityAdapterChain;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.security.auth.SecurityContextImpl;
 import com.hp.systinet.spring.BeanFactoryHelper;
@@ -27,6 +31,19 @@ public final class Host {
     /** Signs the user of standin/users.properties in on the current thread. */
     public static SecurityContextImpl login(String user) {
         SecurityContextImpl context = Users.context(user);
+        SecurityContext.setCurrent(context);
+        return context;
+    }
+
+    /**
+     * Signs the user of standin/users.properties in as the server does: each adapter of the
+     * security adapter chain adopts the context in turn; the result is the current thread's.
+     */
+    public static SecurityContextImpl signIn(String user) throws SecurityAdapterException {
+        SecurityContextImpl context = Users.context(user);
+        for (AbstractSecurityAdapter adapter : ((SecurityAdapterChain) BeanFactoryHelper.getBean(SecurityAdapterChain.class)).getChain()) {
+            context = adapter.adopt(context, new AdoptionEnvironment());
+        }
         SecurityContext.setCurrent(context);
         return context;
     }
