@@ -1,8 +1,8 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * What a result's column shows: a property of the model, a part of one, a bean's property, or something else.
+ * What a column's values are: a bean's property, an SDM property or a part of one, or unknown.
  */
 public enum PropertyKind {
-    ModelProperty, ModelSubProperty, BeanProperty, UnknownProperty
+    BeanProperty, ModelProperty, ModelSubProperty, UnknownProperty
 }

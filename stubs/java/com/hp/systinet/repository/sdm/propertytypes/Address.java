@@ -1,22 +1,45 @@
-// Stand-in for the host: the SDM's address value.
+// Stand-in for the host: the SDM's address value, with lines of a use type.
 package com.hp.systinet.repository.sdm.propertytypes;
 
 import java.io.Serializable;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
-/** City, state or province, postal code, country and address lines. */
+/** A postal address: its lines, each with a use type (street, recipient, ...), city, state or province, postal code and country. */
 public class Address implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** A line of an address with its use (Street, Recipient, ...). */
+    private List<AddressLine> addressLines = new ArrayList<AddressLine>();
+
+    public List<AddressLine> getAddressLines() {
+        return addressLines;
+    }
+
+    public void setAddressLines(Collection<AddressLine> addressLines) {
+        this.addressLines = new ArrayList<AddressLine>(addressLines);
+    }
+
+    /** One line of an address. */
     public static class AddressLine implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        private final String value;
-        private final String useType;
+        private String useType;
+        private String value;
+
+        public AddressLine() {
+        }
 
         public AddressLine(String value, String useType) {
             this.value = value;
+            this.useType = useType;
+        }
+
+        public String getUseType() {
+            return useType;
+        }
+
+        public void setUseType(String useType) {
             this.useType = useType;
         }
 
@@ -24,8 +47,8 @@ public class Address implements Serializable {
             return value;
         }
 
-        public String getUseType() {
-            return useType;
+        public void setValue(String value) {
+            this.value = value;
         }
     }
 
@@ -33,7 +56,6 @@ public class Address implements Serializable {
     private String stateProvince;
     private String postalCode;
     private String country;
-    private Set<AddressLine> addressLines;
 
     public String getCity() {
         return city;
@@ -57,13 +79,5 @@ public class Address implements Serializable {
 
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public Set<AddressLine> getAddressLines() {
-        return addressLines;
-    }
-
-    public void setAddressLines(Set<AddressLine> addressLines) {
-        this.addressLines = addressLines;
     }
 }

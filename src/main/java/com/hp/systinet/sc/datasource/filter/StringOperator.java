@@ -1,8 +1,13 @@
 package com.hp.systinet.sc.datasource.filter;
 
 /**
- * Operators on text values: LIKE matches a pattern where '%' stands for any text.
+ * Operators on string values.
  */
-public enum StringOperator implements ValueOperator {
-    LIKE
+public final class StringOperator extends GenericOperator {
+    public static final StringOperator EQUALS = new StringOperator("STRING_EQUALS");
+    public static final StringOperator LIKE = new StringOperator("STRING_LIKE");
+
+    private StringOperator(String name) {
+        super(name);
+    }
 }

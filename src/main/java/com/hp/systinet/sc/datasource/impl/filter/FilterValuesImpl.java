@@ -5,23 +5,46 @@ import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.datasource.filter.ValueOperator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Filter values kept in a list.
+ * Filter values kept in a list: values of a class, compared by one of the allowed operators.
  *
  * @param <T> the type of the values
  */
 public class FilterValuesImpl<T> extends ArrayList<ValueCondition<T>> implements FilterValues<T> {
     private static final long serialVersionUID = 1L;
 
+    private final Class<T> valueType;
+    private final List<ValueOperator> operators;
+    private final ValueOperator defaultOperator;
     private BooleanOperator compoundingOperator = BooleanOperator.OR;
 
+    /** Values of any class, without operators. */
+    @SuppressWarnings("unchecked")
     public FilterValuesImpl() {
+        this((Class<T>) Object.class, Collections.<ValueOperator>emptyList(), null);
     }
 
-    /** Values of the type, compared by one of the operators (the default one when none is said). */
-    public FilterValuesImpl(Class<T> type, List<ValueOperator> operators, ValueOperator defaultOperator) {
+    public FilterValuesImpl(Class<T> valueType, List<ValueOperator> operators, ValueOperator defaultOperator) {
+        this.valueType = valueType;
+        this.operators = operators;
+        this.defaultOperator = defaultOperator;
+    }
+
+    /** A new value with the default operator. */
+    public ValueCondition<T> newValue() {
+        return new ValueConditionImpl<T>(valueType, defaultOperator);
+    }
+
+    public boolean isFilterValuesEmpty() {
+        for (ValueCondition<T> condition : this) {
+            if (condition.getValue() != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public BooleanOperator getCompoundingOperator() {
@@ -30,19 +53,5 @@ public class FilterValuesImpl<T> extends ArrayList<ValueCondition<T>> implements
 
     public void setCompoundingOperator(BooleanOperator compoundingOperator) {
         this.compoundingOperator = compoundingOperator;
-    }
-
-    public ValueCondition<T> newValue() {
-        return new ValueCondition<T>() {
-            private T value;
-
-            public T getValue() {
-                return value;
-            }
-
-            public void setValue(T value) {
-                this.value = value;
-            }
-        };
     }
 }
