@@ -49,6 +49,9 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
+    /** The key suffix under which the use types of a multiple relation's values are kept beside them. */
+    private static final String USE_TYPES = "@useType";
+
     @Autowired
     private SessionFactory sessionFactory;
 
@@ -149,8 +152,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             if (pd.getPropertyCardinality().isMultiple()) {
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
+                    List<String> useTypes = (List<String>) row.data.get(name + USE_TYPES);
                     for (Object value : (List<Object>) stored) {
                         values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
+                        if (useTypes != null) {
+                            ((Relation) values.get(values.size() - 1)).setUseType(useTypes.get(values.size() - 1));
+                        }
                     }
                 }
                 artifact.setMultiProperty(name, values);
@@ -168,10 +175,16 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 row.name = artifact.getName();
             } else if (artifact.getArtifactDescriptor().getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
                 ArrayList<Object> values = new ArrayList<Object>();
+                ArrayList<String> useTypes = new ArrayList<String>();
                 for (Object value : artifact.getMultiProperty(name)) {
                     values.add(stored(value));
+                    useTypes.add(value instanceof Relation ? ((Relation) value).getUseType() : null);
                 }
                 data.put(name, values);
+                data.remove(name + USE_TYPES);
+                if (Collections.frequency(useTypes, null) < useTypes.size()) {
+                    data.put(name + USE_TYPES, useTypes);
+                }
             } else {
                 data.put(name, stored(artifact.getSingleProperty(name)));
             }
@@ -478,5 +491,18 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         ArtifactRow row = writableRow(uuid);
         row._owner = newOwner;
         row._ownerLowerCase = newOwner.toLowerCase();
+    }
+
+    public ResultStatus deleteArtifacts(List<Uuid> uuids) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                writableRow(uuid)._deleted = true;
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
     }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the host: runs the DQL forms this module sends, rewritten to HQL over the repository's data.
 package com.hp.systinet.dql;
 
+import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.domain.service.DomainService;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.acl.Action;
 import com.hp.systinet.security.acl.Authorizer;
 import com.hp.systinet.security.auth.SecurityContext;
@@ -10,9 +14,14 @@ import com.hp.systinet.security.auth.SecurityContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,16 +32,20 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Runs {@code select <alias paths, count(*)> from <type> <alias> [(include_deleted)] [where <conditions>]
- * [order by <alias paths>]} over the entity {@code artifactBase}: conditions are comparisons
+ * [group by <alias paths>] [order by <alias paths>]} over the entity {@code artifactBase}: conditions are comparisons
  * ({@code = <> < <= > >= like in}) of a path with a {@code :named} argument or literal, joined by
  * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns.
  * Only artifacts of the type and its subtypes that the user may read, and not deleted unless asked,
- * are found. Any other form throws {@link UnsupportedOperationException} naming it.
+ * are found. {@code #subdomains('d')} stands for the domain d and all below it. The statistics' join
+ * {@code select c._uuid, c.name, count(a._uuid) as count from <type> c join <type> a on bind(c.<relation>)
+ * and (c.<relation>.useType = '<use>') where <conditions on a> group by c._uuid, c.name order by count desc, c.name}
+ * counts per source the targets of its relations of that use that pass the conditions; sources with none
+ * are left out. Any other form throws {@link UnsupportedOperationException} naming it.
  */
 @Transactional(readOnly = true)
 public class RepositoryQueryService {
     private static final Pattern FORM = Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)\\s+(\\w+)"
-        + "(?:\\s*\\(([\\w\\s,]*)\\))?(?:\\s+where\\s+(.+?))?(?:\\s+order\\s+by\\s+(.+?))?\\s*");
+        + "(?:\\s*\\(([\\w\\s,]*)\\))?(?:\\s+where\\s+(.+?))?(?:\\s+group\\s+by\\s+(.+?))?(?:\\s+order\\s+by\\s+(.+?))?\\s*");
     private static final Pattern ITEM = Pattern.compile("(?is)(count\\(\\*\\)|\\w+\\.\\w+)(?:\\s+as\\s+(\\w+))?");
     private static final String VALUE = "(?::\\w+|'(?:[^']|'')*'|-?\\d+|true|false)";
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
@@ -60,9 +73,16 @@ public class RepositoryQueryService {
     private Authorizer authorizer;
 
     public DqlResult query(DqlRequest request) {
-        Matcher form = FORM.matcher(request.getQuery());
+        Map<String, Object> args = new LinkedHashMap<String, Object>(request.getNamedArgs());
+        String text = subdomains(request.getQuery(), args);
+        Matcher join = JOIN.matcher(text);
+        return join.matches() ? join(join, args) : query(text, args);
+    }
+
+    private DqlResult query(String text, Map<String, Object> args) {
+        Matcher form = FORM.matcher(text);
         if (!form.matches()) {
-            throw unsupported(request.getQuery());
+            throw unsupported(text);
         }
         String alias = form.group(3);
         List<String> columns = new ArrayList<String>();
@@ -93,8 +113,14 @@ public class RepositoryQueryService {
             hql.append(" and (").append(condition(form.group(5), alias)).append(')');
         }
         if (form.group(6) != null) {
-            hql.append(" order by ");
+            hql.append(" group by ");
             for (String item : split(form.group(6), ",")) {
+                hql.append(hql.toString().endsWith(" group by ") ? "" : ", ").append(path(item, alias));
+            }
+        }
+        if (form.group(7) != null) {
+            hql.append(" order by ");
+            for (String item : split(form.group(7), ",")) {
                 Matcher m = ORDER.matcher(item);
                 if (!m.matches()) {
                     throw unsupported(item);
@@ -103,7 +129,7 @@ public class RepositoryQueryService {
                     .append(m.group(2) == null ? "" : m.group(2));
             }
         }
-        return run(hql.toString(), types(form.group(2)), request.getNamedArgs(), columns);
+        return run(hql.toString(), types(form.group(2)), args, columns);
     }
 
     private DqlResult run(String hql, List<String> types, Map<String, Object> args, List<String> columns) {
@@ -196,5 +222,61 @@ public class RepositoryQueryService {
 
     private static UnsupportedOperationException unsupported(String form) {
         return new UnsupportedOperationException("The DQL stand-in does not run this form: " + form);
+    }
+
+    // ---- area G: subdomains and the statistics' join ------------------------------------------
+
+    private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
+    private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
+        + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
+        + "\\s+and\\s+\\(\\1\\.\\5\\.useType\\s*=\\s*'([^']*)'\\)\\s+where\\s+(.+?)\\s+group\\s+by\\s+\\1\\._uuid\\s*,\\s*\\1\\.name"
+        + "\\s+order\\s+by\\s+count\\s+desc\\s*,\\s*\\1\\.name\\s*");
+
+    @Autowired
+    private DomainService domainService;
+
+    @Autowired
+    private RepositoryService repositoryService;
+
+    /** Replaces each #subdomains('d') by a named argument: the list of d and the domains below it. */
+    private String subdomains(String text, Map<String, Object> args) {
+        Matcher m = SUBDOMAINS.matcher(text);
+        StringBuffer result = new StringBuffer();
+        while (m.find()) {
+            String name = "dqlSubdomains" + args.size();
+            args.put(name, domainService.getSubdomainIds(m.group(1)));
+            m.appendReplacement(result, "(:" + name + ")");
+        }
+        return m.appendTail(result).toString();
+    }
+
+    private DqlResult join(Matcher join, Map<String, Object> args) {
+        String source = join.group(1);
+        String target = join.group(2);
+        Set<Object> targets = new HashSet<Object>();
+        for (DqlResultRow row : query("select " + target + "._uuid from " + join.group(4) + " " + target
+                + " where " + join.group(7), args).getData()) {
+            targets.add(row.getValue(0));
+        }
+        List<DqlResultRow> rows = new ArrayList<DqlResultRow>();
+        for (DqlResultRow row : query("select " + source + "._uuid, " + source + ".name from " + join.group(3) + " " + source,
+                new HashMap<String, Object>()).getData()) {
+            long count = 0;
+            for (Relation relation : repositoryService.getArtifact((Uuid) row.getValue(0)).getMultiRelationProperty(join.group(5))) {
+                if (join.group(6).equals(relation.getUseType()) && targets.contains(relation.getTargetUuid())) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                rows.add(new DqlResultRow(Arrays.asList("_uuid", "name", "count"), new Object[] {row.getValue(0), row.getValue(1), count}));
+            }
+        }
+        Collections.sort(rows, new Comparator<DqlResultRow>() {
+            public int compare(DqlResultRow a, DqlResultRow b) {
+                int byCount = ((Long) b.getValue(2)).compareTo((Long) a.getValue(2));
+                return byCount != 0 ? byCount : String.valueOf(a.getValue(1)).compareTo(String.valueOf(b.getValue(1)));
+            }
+        });
+        return new DqlResult(rows);
     }
 }

@@ -41,4 +41,7 @@ public interface RepositoryService extends RepositoryRead {
 
     /** The artifacts of the type or its subtypes that pass the filter, not deleted, that the user may read. */
     List<ArtifactBase> findArtifacts(FindCommand command);
+
+    /** Marks the artifacts deleted; the user must be allowed to write them. */
+    ResultStatus deleteArtifacts(List<Uuid> uuids);
 }

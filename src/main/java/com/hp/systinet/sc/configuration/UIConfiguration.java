@@ -26,5 +26,8 @@ public interface UIConfiguration {
     /** The view's available artifact types and their subtypes, less the abstract ones. */
     Set<String> getAllAvailableArtifactTypes(String view);
 
+    /** The available artifact types of the views and their subtypes, less the abstract ones. */
+    Set<String> getAllAvailableArtifactTypes(List<String> views);
+
     boolean isHidden(String view);
 }

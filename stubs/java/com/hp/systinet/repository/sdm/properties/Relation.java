@@ -11,6 +11,7 @@ public class Relation {
     private boolean resolved;
     private boolean targetMissing;
     private Boolean targetReadPermission;
+    private String useType;
 
     public Relation(Uuid targetUuid) {
         this.targetUuid = targetUuid;
@@ -54,5 +55,14 @@ public class Relation {
         this.targetMissing = missing;
         this.targetReadPermission = readPermission;
         this.targetArtifact = target;
+    }
+
+    /** How the source uses the target (for a contact's provides: provider, ...); null when not said. */
+    public String getUseType() {
+        return useType;
+    }
+
+    public void setUseType(String useType) {
+        this.useType = useType;
     }
 }
