@@ -1,0 +1,17 @@
+// Stand-in for the host: the repository's message bundle.
+package com.systinet.platform.utils;
+
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+/** Messages of com/systinet/platform/utils/repository.properties. */
+public final class RepositoryBundle {
+    private static final String BUNDLE = "com.systinet.platform.utils.repository";
+
+    private RepositoryBundle() {
+    }
+
+    public static String getString(String key, Object[] args) {
+        return MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), args);
+    }
+}
