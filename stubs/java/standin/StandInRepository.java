@@ -448,4 +448,18 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
     }
+
+    // ---- find ------------------------------------------------------------------------------------
+
+    /** The artifacts not deleted that the user may read and whose stored property has the value (arrays by content). */
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findByProperty(String property, Object value) {
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false order by _localId").list()) {
+            if (java.util.Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
+                result.add(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES));
+            }
+        }
+        return result;
+    }
 }

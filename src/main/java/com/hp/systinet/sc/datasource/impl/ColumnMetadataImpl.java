@@ -1,6 +1,7 @@
 package com.hp.systinet.sc.datasource.impl;
 
 import com.hp.systinet.sc.datasource.ColumnMetadata;
+import com.hp.systinet.sc.datasource.PropertyKind;
 
 /**
  * A column: its id, its label, the type of its values, and whether a cell holds several values.
@@ -16,5 +17,14 @@ public class ColumnMetadataImpl implements ColumnMetadata {
         this.name = name;
         this.type = type;
         this.multiple = multiple;
+    }
+
+    /** The source of the column's values. */
+    protected PropertyKind propertyKind;
+
+    /** A column whose values come from a source of the kind. */
+    public ColumnMetadataImpl(String id, String name, String type, boolean multiple, String labelKey, PropertyKind propertyKind) {
+        this(id, name, type, multiple);
+        this.propertyKind = propertyKind;
     }
 }

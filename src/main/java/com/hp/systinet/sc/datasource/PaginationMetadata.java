@@ -1,0 +1,7 @@
+package com.hp.systinet.sc.datasource;
+
+/**
+ * Which part of all rows a result holds.
+ */
+public interface PaginationMetadata {
+}
