@@ -21,8 +21,9 @@ public class Lifecycle {
     @Autowired
     private RepositoryService repository;
 
-    /** The artifact enters the stage: each compatible entering-stage action runs on it. */
+    /** The artifact enters the stage: it is recorded as its current stage; each compatible entering-stage action runs on it. */
     public void enterStage(Uuid artifactUuid, String stage) {
+        ((StandInRepository) repository).recordStage(artifactUuid, stage);
         String type = repository.getArtifact(artifactUuid, ArtifactPartSelector.NO_PROPERTIES).get_artifactSdmName();
         GovernanceRecord record = new GovernanceRecord(artifactUuid, stage);
         for (AutomaticActionMetadataSpringAbstract metadata : context.getBeansOfType(AutomaticActionMetadataSpringAbstract.class).values()) {

@@ -148,12 +148,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
                     for (Object value : (List<Object>) stored) {
-                        values.add(pd.isRelation() ? new Relation((Uuid) value) : value);
+                        values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
                     }
                 }
                 artifact.setMultiProperty(name, values);
             } else {
-                artifact.setSingleProperty(name, pd.isRelation() && stored != null ? new Relation((Uuid) stored) : stored);
+                artifact.setSingleProperty(name, pd.isRelationship() && stored != null ? new Relation((Uuid) stored) : stored);
             }
         }
     }
@@ -193,7 +193,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if ("category".equals(pd.getKind()) && stored != null) {
+            if ("category".equals(SdmProperty.kind(pd)) && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
@@ -461,5 +461,13 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             }
         }
         return result;
+    }
+
+    /** Records the lifecycle stage that the artifact entered, as its {@code _currentStage}. */
+    public void recordStage(Uuid uuid, String stage) {
+        ArtifactRow row = findRow(uuid);
+        HashMap<String, Object> data = new HashMap<String, Object>(row.data);
+        data.put("_currentStage", stage);
+        row.data = data;
     }
 }

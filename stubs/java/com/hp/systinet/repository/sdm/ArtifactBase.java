@@ -2,9 +2,13 @@
 package com.hp.systinet.repository.sdm;
 
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.sdm.propertytypes.BooleanProperty;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.sdm.propertytypes.DateProperty;
+import com.hp.systinet.repository.sdm.propertytypes.StringProperty;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,7 +170,7 @@ public class ArtifactBase {
     public List<Relation> getRelations() {
         List<Relation> result = new ArrayList<Relation>();
         for (String name : initialized) {
-            if (artifactDescriptor.isPropertyDefined(name) && artifactDescriptor.getPropertyDescriptor(name).isRelation()) {
+            if (artifactDescriptor.isPropertyDefined(name) && artifactDescriptor.getPropertyDescriptor(name).isRelationship()) {
                 if (artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
                     result.addAll(getMultiRelationProperty(name));
                 } else if (getRelationProperty(name) != null) {
@@ -175,5 +179,21 @@ public class ArtifactBase {
             }
         }
         return result;
+    }
+
+    /**
+     * The value of a single property as an SDM value (text, date, category), also of the system
+     * properties {@code _owner}, {@code _deleted} and {@code _revisionTimestamp}; null when it has none.
+     */
+    public PropertyValue getProperty(String name) {
+        Object value = "_owner".equals(name) ? owner : "_deleted".equals(name) ? Boolean.valueOf(deleted)
+            : "_revisionTimestamp".equals(name) ? revisionTimestamp : getSingleProperty(name);
+        if (value instanceof String) {
+            return new StringProperty((String) value);
+        }
+        if (value instanceof Boolean) {
+            return new BooleanProperty((Boolean) value);
+        }
+        return value instanceof Date ? new DateProperty((Date) value) : (PropertyValue) value;
     }
 }

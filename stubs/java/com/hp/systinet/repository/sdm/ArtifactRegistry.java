@@ -45,7 +45,7 @@ public class ArtifactRegistry {
             for (String spec : data.getProperty(sdmName + ".properties", "").trim().split("\\s+")) {
                 if (spec.length() > 0) {
                     String[] parts = spec.split(":");
-                    own.add(new PropertyDescriptor(parts[0], Cardinality.valueOf(parts[1]), parts[2]));
+                    own.add(new standin.SdmProperty(parts[0], Cardinality.valueOf(parts[1]), parts[2]));
                 }
             }
             descriptor = new ArtifactDescriptor(sdmName, parent == null ? null : define(parent),

@@ -46,7 +46,7 @@ public class ArtifactPartSelector {
     public List<String> evaluatePropertiesNames(ArtifactDescriptor descriptor) {
         List<String> result = new ArrayList<String>();
         for (PropertyDescriptor pd : descriptor.getPropertyDescriptors()) {
-            if (names.contains(pd.getSdmName()) || (pd.isRelation() ? relations : plain)) {
+            if (names.contains(pd.getSdmName()) || (pd.isRelationship() ? relations : plain)) {
                 result.add(pd.getSdmName());
             }
         }

@@ -1,32 +1,12 @@
-// Stand-in for the host: SDM property description, read from standin/sdm.properties.
+// Stand-in for the host: SDM property description; the stand-in's own is standin.SdmProperty.
 package com.hp.systinet.repository.sdm.desc;
 
 /** One property of an artifact type. */
-public class PropertyDescriptor {
-    private final String sdmName;
-    private final Cardinality cardinality;
-    private final String kind;
+public interface PropertyDescriptor {
+    String getSdmName();
 
-    public PropertyDescriptor(String sdmName, Cardinality cardinality, String kind) {
-        this.sdmName = sdmName;
-        this.cardinality = cardinality;
-        this.kind = kind;
-    }
+    Cardinality getPropertyCardinality();
 
-    public String getSdmName() {
-        return sdmName;
-    }
-
-    public Cardinality getPropertyCardinality() {
-        return cardinality;
-    }
-
-    /** The stand-in's kind of value: text, date, relation, category. */
-    public String getKind() {
-        return kind;
-    }
-
-    public boolean isRelation() {
-        return "relation".equals(kind);
-    }
+    /** Whether the property's values are relations to other artifacts. */
+    boolean isRelationship();
 }

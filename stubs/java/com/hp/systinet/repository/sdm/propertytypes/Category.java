@@ -1,10 +1,12 @@
 // Stand-in for the host: the SDM's category value (a taxonomy, a key name and a key value).
 package com.hp.systinet.repository.sdm.propertytypes;
 
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
+
 import java.io.Serializable;
 
 /** A category of a taxonomy; two categories are equal when their taxonomy and value are. */
-public class Category implements Serializable {
+public class Category implements Serializable, SinglePropertyValue {
     private static final long serialVersionUID = 1L;
 
     private final String taxonomyURI;

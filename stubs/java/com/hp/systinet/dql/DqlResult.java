@@ -1,0 +1,17 @@
+// Stand-in for the host: the rows a DQL query gave.
+package com.hp.systinet.dql;
+
+import java.util.List;
+
+/** The rows of a query. */
+public class DqlResult {
+    private final List<DqlResultRow> data;
+
+    public DqlResult(List<DqlResultRow> data) {
+        this.data = data;
+    }
+
+    public List<DqlResultRow> getData() {
+        return data;
+    }
+}

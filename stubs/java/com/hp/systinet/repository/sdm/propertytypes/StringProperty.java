@@ -1,0 +1,17 @@
+// Stand-in for the host: an SDM value of the string type.
+package com.hp.systinet.repository.sdm.propertytypes;
+
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
+
+/** A string value of a property. */
+public class StringProperty implements SinglePropertyValue {
+    private final String value;
+
+    public StringProperty(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
