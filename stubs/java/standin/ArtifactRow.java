@@ -18,5 +18,9 @@ public class ArtifactRow {
     boolean _deleted;
     Date _revisionTimestamp;
     long _revision;
+    /** The lifecycle's stage, status and governance process; the stand-in records only the stage. */
+    String _currentStage;
+    String _lifecycleStatus;
+    String _governanceProcess;
     HashMap<String, Object> data = new HashMap<String, Object>();
 }

@@ -14,6 +14,7 @@ import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
@@ -193,7 +194,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if ("category".equals(SdmProperty.kind(pd)) && stored != null) {
+            if (pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
@@ -463,11 +464,8 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return result;
     }
 
-    /** Records the lifecycle stage that the artifact entered, as its {@code _currentStage}. */
+    /** Records the lifecycle stage that the artifact entered as its {@code _currentStage}. */
     public void recordStage(Uuid uuid, String stage) {
-        ArtifactRow row = findRow(uuid);
-        HashMap<String, Object> data = new HashMap<String, Object>(row.data);
-        data.put("_currentStage", stage);
-        row.data = data;
+        findRow(uuid)._currentStage = stage;
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host: the rows a DQL query gave.
+// Stand-in for the host: the rows a DQL query found.
 package com.hp.systinet.dql;
 
 import java.util.List;
 
-/** The rows of a query. */
+/** The rows, in the query's order. */
 public class DqlResult {
     private final List<DqlResultRow> data;
 

@@ -1,24 +1,30 @@
 // Stand-in for the host: one row of a DQL result.
 package com.hp.systinet.dql;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-/** The values of a row by column name, in the order of the query's select. */
+/** The values of the selected columns, by position or by column name. */
 public class DqlResultRow {
-    private final Map<String, Object> values = new LinkedHashMap<String, Object>();
+    private final List<String> columns;
+    private final Object[] values;
 
-    public DqlResultRow(Map<String, Object> values) {
-        this.values.putAll(values);
+    public DqlResultRow(List<String> columns, Object[] values) {
+        this.columns = columns;
+        this.values = values;
     }
 
+    /** The names of the columns, in the order of the select. */
     public List<String> getAllColumns() {
-        return new ArrayList<String>(values.keySet());
+        return columns;
     }
 
+    public Object getValue(int index) {
+        return values[index];
+    }
+
+    /** The value of the column (its {@code as} name, else the property's name); null for no such column. */
     public Object get(String column) {
-        return values.get(column);
+        int index = columns.indexOf(column);
+        return index < 0 ? null : values[index];
     }
 }

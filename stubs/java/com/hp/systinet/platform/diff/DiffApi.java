@@ -6,11 +6,13 @@ import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.desc.Cardinality;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyDescriptorImpl;
+import com.hp.systinet.repository.sdm.desc.PropertyKind;
+import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
-import com.hp.systinet.repository.sdm.propertytypes.StringProperty;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 
 import java.util.ArrayList;
@@ -24,10 +26,8 @@ import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
-import standin.SdmProperty;
-
 /**
- * Compares the loaded values of two artifacts: text and system properties, multiple text properties,
+ * Compares the loaded values of two artifacts: text and system properties, multiple properties,
  * category bags per taxonomy, and the targets of relations.
  */
 public class DiffApi {
@@ -35,12 +35,15 @@ public class DiffApi {
     public enum ArtifactChangeType { ADDED, REMOVED, CHANGED, UNKNOWN }
 
     private static final List<PropertyDescriptor> SYSTEM_PROPERTIES = Arrays.<PropertyDescriptor>asList(
-        new SdmProperty("_owner", Cardinality.SINGLE_REQUIRED, "text"),
-        new SdmProperty("_deleted", Cardinality.SINGLE_REQUIRED, "boolean"),
-        new SdmProperty("_revisionTimestamp", Cardinality.SINGLE_REQUIRED, "date"));
+        system("_owner", String.class), system("_deleted", Boolean.class), system("_revisionTimestamp", Date.class));
 
     @Autowired
     private RepositoryService repository;
+
+    private static PropertyDescriptor system(String name, Class<?> type) {
+        return new PropertyDescriptorImpl(name, Cardinality.SINGLE_REQUIRED,
+            new PropertyTypeDescriptor(type.getSimpleName(), PropertyKind.PRIMITIVE_WRAPPER, type));
+    }
 
     @Autowired
     private RelationResolver relationResolver;
@@ -96,14 +99,13 @@ public class DiffApi {
         }
         DiffResult result = new DiffResult();
         for (PropertyDescriptor pd : properties.values()) {
-            String kind = SdmProperty.kind(pd);
             if (pd.isRelationship()) {
                 compareRelations(pd, first, second, result);
-            } else if ("category".equals(kind)) {
+            } else if (pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY) {
                 result.categoryBagChanges.put(pd, compareCategories(values(first, pd), values(second, pd)));
             } else if (pd.getPropertyCardinality().isMultiple()) {
                 result.multiplePropertyChanges.put(pd, compareValues(values(first, pd), values(second, pd)));
-            } else if (!"data".equals(kind)) {
+            } else {
                 result.singlePropertyChanges.put(pd, change(value(first, pd.getSdmName()), value(second, pd.getSdmName())));
             }
         }
@@ -123,7 +125,7 @@ public class DiffApi {
         if (second == null) {
             return ArtifactChangeType.REMOVED;
         }
-        return first.equals(second) ? ArtifactChangeType.UNKNOWN : ArtifactChangeType.CHANGED;
+        return java.util.Objects.deepEquals(first, second) ? ArtifactChangeType.UNKNOWN : ArtifactChangeType.CHANGED;
     }
 
     private static List<Object> values(ArtifactBase artifact, PropertyDescriptor pd) {
@@ -134,11 +136,11 @@ public class DiffApi {
     private static MultiplePropertyChange compareValues(List<Object> first, List<Object> second) {
         MultiplePropertyChange change = new MultiplePropertyChange();
         for (Object value : first) {
-            (second.contains(value) ? change.unchangedValues : change.removedValues).add(new StringProperty(String.valueOf(value)));
+            (second.contains(value) ? change.unchangedValues : change.removedValues).add(new SinglePropertyValue(value));
         }
         for (Object value : second) {
             if (!first.contains(value)) {
-                change.addedValues.add(new StringProperty(String.valueOf(value)));
+                change.addedValues.add(new SinglePropertyValue(value));
             }
         }
         return change;

@@ -2,13 +2,12 @@
 package com.hp.systinet.repository.sdm;
 
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
-import com.hp.systinet.repository.sdm.propertytypes.BooleanProperty;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
-import com.hp.systinet.repository.sdm.propertytypes.DateProperty;
-import com.hp.systinet.repository.sdm.propertytypes.StringProperty;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,19 +180,56 @@ public class ArtifactBase {
         return result;
     }
 
+    // area E: the values of properties as the SDM API hands them
+
     /**
-     * The value of a single property as an SDM value (text, date, category), also of the system
-     * properties {@code _owner}, {@code _deleted} and {@code _revisionTimestamp}; null when it has none.
+     * The property's value; null when it has none. The system properties {@code _owner}, {@code _deleted}
+     * and {@code _revisionTimestamp} (area H) are single values too.
      */
     public PropertyValue getProperty(String name) {
-        Object value = "_owner".equals(name) ? owner : "_deleted".equals(name) ? Boolean.valueOf(deleted)
-            : "_revisionTimestamp".equals(name) ? revisionTimestamp : getSingleProperty(name);
-        if (value instanceof String) {
-            return new StringProperty((String) value);
+        if (!artifactDescriptor.isPropertyDefined(name)) {
+            Object value = "_owner".equals(name) ? owner : "_deleted".equals(name) ? Boolean.valueOf(deleted)
+                : "_revisionTimestamp".equals(name) ? revisionTimestamp : null;
+            return value == null ? null : new SinglePropertyValue(value);
         }
-        if (value instanceof Boolean) {
-            return new BooleanProperty((Boolean) value);
+        if (!artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+            Object value = getSingleProperty(name);
+            return value == null ? null : new SinglePropertyValue(value);
         }
-        return value instanceof Date ? new DateProperty((Date) value) : (PropertyValue) value;
+        List<Object> list = getMultiProperty(name);
+        if (list.isEmpty()) {
+            return null;
+        }
+        MultiplePropertyValue result = new MultiplePropertyValue();
+        result.setValues(list);
+        return result;
+    }
+
+    /** A new empty value for the property; the artifact keeps it once it is set. */
+    public PropertyValue initProperty(String name) {
+        if (artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
+            return artifactDescriptor.getPropertyDescriptor(name).newMultiValue();
+        }
+        return artifactDescriptor.getPropertyDescriptor(name).newSingleValue();
+    }
+
+    /** Sets the property's value; null clears it. */
+    public void setProperty(String name, PropertyValue value) {
+        if (value instanceof MultiplePropertyValue || (value == null && artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple())) {
+            setMultipleProperty(name, (MultiplePropertyValue) value);
+        } else {
+            setSingleProperty(name, value == null ? null : ((SinglePropertyValue) value).getValue());
+        }
+    }
+
+    /** Sets the items of a multiple property; null clears it. */
+    public void setMultipleProperty(String name, MultiplePropertyValue value) {
+        List<Object> list = new ArrayList<Object>();
+        if (value != null) {
+            for (SinglePropertyValue item : value.getValues()) {
+                list.add(item.getValue());
+            }
+        }
+        setMultiProperty(name, list);
     }
 }

@@ -1,9 +1,8 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * Where the values of a column come from.
+ * What a column's values are: a bean's property, an SDM property or a part of one, or unknown.
  */
 public enum PropertyKind {
-    /** A property of the row's bean. */
-    BeanProperty
+    BeanProperty, ModelProperty, ModelSubProperty, UnknownProperty
 }

@@ -1,12 +1,25 @@
-// Stand-in for the host: SDM property description; the stand-in's own is standin.SdmProperty.
+// Stand-in for the host: SDM property description; the stand-in's are read from standin/sdm.properties.
 package com.hp.systinet.repository.sdm.desc;
+
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** One property of an artifact type. */
 public interface PropertyDescriptor {
     String getSdmName();
 
+    /** The property's name in the model; the same as {@link #getSdmName()}. */
+    String getPropertyName();
+
     Cardinality getPropertyCardinality();
 
-    /** Whether the property's values are relations to other artifacts. */
+    PropertyTypeDescriptor getPropertyTypeDescriptor();
+
     boolean isRelationship();
+
+    /** A new, empty value of one item of the property. */
+    SinglePropertyValue newSingleValue();
+
+    /** A new, empty value of a multiple property. */
+    MultiplePropertyValue newMultiValue();
 }

@@ -4,14 +4,8 @@ package com.hp.systinet.repository.sdm.propertytypes;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** A boolean value of a property. */
-public class BooleanProperty implements SinglePropertyValue {
-    private final Boolean value;
-
+public class BooleanProperty extends SinglePropertyValue {
     public BooleanProperty(Boolean value) {
-        this.value = value;
-    }
-
-    public Boolean getValue() {
-        return value;
+        super(value);
     }
 }

@@ -6,7 +6,7 @@ import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import java.io.Serializable;
 
 /** A category of a taxonomy; two categories are equal when their taxonomy and value are. */
-public class Category implements Serializable, SinglePropertyValue {
+public class Category extends SinglePropertyValue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String taxonomyURI;

@@ -4,14 +4,8 @@ package com.hp.systinet.repository.sdm.propertytypes;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** A double value of a property. */
-public class DoubleProperty implements SinglePropertyValue {
-    private final Double value;
-
+public class DoubleProperty extends SinglePropertyValue {
     public DoubleProperty(Double value) {
-        this.value = value;
-    }
-
-    public Double getValue() {
-        return value;
+        super(value);
     }
 }

@@ -4,14 +4,8 @@ package com.hp.systinet.repository.sdm.propertytypes;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** A string value of a property. */
-public class StringProperty implements SinglePropertyValue {
-    private final String value;
-
+public class StringProperty extends SinglePropertyValue {
     public StringProperty(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
+        super(value);
     }
 }

@@ -9,8 +9,8 @@ import com.hp.systinet.platform.diff.DiffApi.ArtifactChangeType;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
-import com.hp.systinet.repository.sdm.propertytypes.StringProperty;
 import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.diff.CategoryDiff;
@@ -83,7 +83,7 @@ public class VisualDiffImplTest {
 
         Map<String, Difference<?>> diff = byId(visualDiff.getArtifactDifferencies(x, y, false));
         assertEquals(ArtifactChangeType.CHANGED, change(diff.get("name")));
-        assertEquals("Y", ((StringProperty) ((PropertyDiff) diff.get("name").getSecondValue()).getValue()).getValue());
+        assertEquals("Y", ((SinglePropertyValue) ((PropertyDiff) diff.get("name").getSecondValue()).getValue()).getValue());
         assertEquals(ArtifactChangeType.REMOVED, change(diff.get("description")));
         assertEquals("Last Modified", diff.get("_revisionTimestamp").getPropertyDescriptor().getLabel());
         CategoryDiff keywords = (CategoryDiff) diff.get("keyword").getSecondValue();
@@ -93,7 +93,7 @@ public class VisualDiffImplTest {
         assertEquals("k2", ((Category) keywords.get(0).getValue()).getVal());
         assertEquals(ArtifactChangeType.CHANGED, change(diff.get("currentStage")));
         assertEquals("Current Stage", diff.get("currentStage").getPropertyDescriptor().getLabel());
-        assertEquals("Production", ((StringProperty) ((PropertyDiff) diff.get("currentStage").getSecondValue()).getValue()).getValue());
+        assertEquals("Production", ((SinglePropertyValue) ((PropertyDiff) diff.get("currentStage").getSecondValue()).getValue()).getValue());
         assertFalse(diff.containsKey("lifecycleStatus") || diff.containsKey("governanceProcess") || diff.containsKey("_owner"));
 
         Map<String, Difference<?>> all = byId(visualDiff.getArtifactDifferencies(x, y, true));
