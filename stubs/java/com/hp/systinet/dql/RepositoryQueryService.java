@@ -63,7 +63,14 @@ public class RepositoryQueryService {
     @Autowired
     private Authorizer authorizer;
 
+    /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
+    @Autowired(required = false)
+    private standin.DqlLayers layers;
+
     public DqlResult query(DqlRequest request) {
+        if (layers != null && layers.namesModelProperty(request.getQuery())) {
+            return layers.query(request, this);
+        }
         Matcher form = FORM.matcher(request.getQuery());
         if (!form.matches()) {
             throw unsupported(request.getQuery());

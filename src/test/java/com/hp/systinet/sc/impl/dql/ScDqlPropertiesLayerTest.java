@@ -1,0 +1,67 @@
+package com.hp.systinet.sc.impl.dql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.systinet.dql.DqlRequest;
+import com.hp.systinet.dql.DqlResultRow;
+import com.hp.systinet.dql.RepositoryQueryService;
+import com.hp.systinet.dql.impl.virtual.unifiedregistry.model.CustomizableModel;
+import com.hp.systinet.lang.Pair;
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.desc.Cardinality;
+import com.hp.systinet.sc.favorites.FavoriteArtifacts;
+import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.sc.rating.RatingApi;
+import com.hp.systinet.security.acl.Action;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import standin.DqlLayers;
+import standin.Host;
+
+public class ScDqlPropertiesLayerTest {
+
+    private List<DqlResultRow> query(ArtifactBase x, ArtifactBase y) {
+        return TestHost.bean(RepositoryQueryService.class).query(new DqlRequest("select a._uuid, a._isFavorite, a._rating"
+            + " from businessServiceArtifact a where a._uuid in ('" + x.get_uuid() + "', '" + y.get_uuid() + "')"
+            + " order by a._rating desc")).getData();
+    }
+
+    @Test
+    public void favoriteAndRatingInDql() throws Exception {
+        ArtifactBase x = TestHost.create("alice", "businessServiceArtifact", "X");
+        ArtifactBase y = TestHost.create("alice", "businessServiceArtifact", "Y");
+        TestHost.grant("alice", x.get_uuid(), "bob", Action.READ);
+        TestHost.grant("alice", y.get_uuid(), "bob", Action.READ);
+        RatingApi ratings = (RatingApi) TestHost.context().getBean("ratingApi");
+        Host.login("alice");
+        ((FavoriteArtifacts) TestHost.context().getBean("sc-application-impl.favoriteArtifacts")).addFavorite(x.get_uuid().toString());
+        ratings.vote(x.get_uuid(), 4);
+        Host.login("bob");
+        ratings.vote(x.get_uuid(), 2);
+
+        Host.login("alice");
+        List<DqlResultRow> rows = query(x, y);
+        assertEquals(2, rows.size());
+        assertEquals(x.get_uuid(), rows.get(0).get("_uuid"));
+        assertEquals(Boolean.TRUE, rows.get(0).get("_isFavorite"));
+        assertEquals(3.0, (Double) rows.get(0).get("_rating"), 0.0);
+        assertEquals(y.get_uuid(), rows.get(1).get("_uuid"));
+        assertEquals(Boolean.FALSE, rows.get(1).get("_isFavorite"));
+        assertEquals(0.0, (Double) rows.get(1).get("_rating"), 0.0);
+        Host.login("bob");
+        assertEquals(Boolean.FALSE, query(x, y).get(0).get("_isFavorite"));
+
+        List<String> system = new ArrayList<String>();
+        for (CustomizableModel.CustomizablePropertyGroupDescriptor group : TestHost.bean(DqlLayers.class).getModel().propertyGroups) {
+            for (Pair<String, Cardinality> property : group.myProperties) {
+                system.add(group.groupName + ":" + property.getFirst());
+            }
+        }
+        assertTrue(system.contains("systemProperties:_isFavorite") && system.contains("systemProperties:_rating"));
+    }
+}

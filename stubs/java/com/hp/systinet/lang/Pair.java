@@ -1,0 +1,21 @@
+// Stand-in for the host: a pair of values.
+package com.hp.systinet.lang;
+
+/** Two values. */
+public class Pair<A, B> {
+    private final A first;
+    private final B second;
+
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public A getFirst() {
+        return first;
+    }
+
+    public B getSecond() {
+        return second;
+    }
+}
