@@ -17,6 +17,9 @@ public interface PropertyDescriptor {
 
     boolean isRelationship();
 
+    /** Whether the model keeps the property only for old data (area H: the virtual property enumerator asks). */
+    boolean isDeprecated();
+
     /** A new, empty value of one item of the property. */
     SinglePropertyValue newSingleValue();
 

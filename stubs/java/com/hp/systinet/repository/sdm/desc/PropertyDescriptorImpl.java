@@ -36,6 +36,11 @@ public class PropertyDescriptorImpl implements PropertyDescriptor {
         return type.getPropertyKind() == PropertyKind.RELATION;
     }
 
+    /** The data file declares no deprecated properties. */
+    public boolean isDeprecated() {
+        return false;
+    }
+
     public SinglePropertyValue newSingleValue() {
         return new SinglePropertyValue();
     }

@@ -1,26 +1,24 @@
 package com.hp.systinet.sc.impl.dql;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.hp.systinet.dql.DqlRequest;
 import com.hp.systinet.dql.DqlResultRow;
 import com.hp.systinet.dql.RepositoryQueryService;
-import com.hp.systinet.dql.impl.virtual.unifiedregistry.model.CustomizableModel;
-import com.hp.systinet.lang.Pair;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.desc.Cardinality;
+import com.hp.systinet.sc.bulk.PropertyDescription;
+import com.hp.systinet.sc.enumerators.VirtualPropertyEnumerator;
 import com.hp.systinet.sc.favorites.FavoriteArtifacts;
 import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.rating.RatingApi;
 import com.hp.systinet.security.acl.Action;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
-import standin.DqlLayers;
 import standin.Host;
 
 public class ScDqlPropertiesLayerTest {
@@ -56,12 +54,10 @@ public class ScDqlPropertiesLayerTest {
         Host.login("bob");
         assertEquals(Boolean.FALSE, query(x, y).get(0).get("_isFavorite"));
 
-        List<String> system = new ArrayList<String>();
-        for (CustomizableModel.CustomizablePropertyGroupDescriptor group : TestHost.bean(DqlLayers.class).getModel().propertyGroups) {
-            for (Pair<String, Cardinality> property : group.myProperties) {
-                system.add(group.groupName + ":" + property.getFirst());
-            }
+        List<String> virtual = new ArrayList<String>();
+        for (PropertyDescription property : TestHost.bean(VirtualPropertyEnumerator.class).getArtifactVirtualProperties()) {
+            virtual.add(property.getProperty().getSdmName() + "=" + property.getLabel().getString());
         }
-        assertTrue(system.contains("systemProperties:_isFavorite") && system.contains("systemProperties:_rating"));
+        assertEquals(Arrays.asList("_isFavorite=Favorite", "_rating=Rating"), virtual);
     }
 }
