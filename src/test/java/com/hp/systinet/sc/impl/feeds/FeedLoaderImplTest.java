@@ -1,6 +1,8 @@
 package com.hp.systinet.sc.impl.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -109,5 +111,22 @@ public class FeedLoaderImplTest {
         assertEquals("The feed cannot be loaded: The server answered with HTTP status 404.",
             loaded(base + "/missing").getFeedError());
         assertTrue(loaded(base + "/secret").getFeedError().contains(base + "/secret"));
+    }
+
+    @Test
+    public void pruningDropsExpiredThenOldestFeeds() {
+        SynchronizedFeedCache cache = new SynchronizedFeedCache();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i <= FeedLoaderImpl.MAX_COUNT_OF_FEEDS_IN_CACHE; i++) {
+            Feed feed = new Feed();
+            feed.setLastReload(i == 0 ? now - FeedLoaderImpl.MAX_LIFETIME_OF_FEED_IN_CACHE - 1000 : now - i * 1000L);
+            cache.put(new FeedCacheKey("u" + i, "alice"), feed);
+        }
+        cache.removeOldest();
+        assertEquals(FeedLoaderImpl.MAX_COUNT_OF_FEEDS_IN_CACHE - FeedLoaderImpl.MIN_REMOVED_ITEMS, cache.size());
+        assertNull(cache.get(new FeedCacheKey("u0", "alice")));
+        assertNull(cache.get(new FeedCacheKey("u" + FeedLoaderImpl.MAX_COUNT_OF_FEEDS_IN_CACHE, "alice")));
+        assertNotNull(cache.get(new FeedCacheKey("u1", "alice")));
+        assertNull(cache.get(new FeedCacheKey("u1", "bob")));
     }
 }
