@@ -13,6 +13,11 @@ public class DqlResultRow {
         this.values = values;
     }
 
+    /** The names of the columns, in the order of the select. */
+    public List<String> getAllColumns() {
+        return columns;
+    }
+
     public Object getValue(int index) {
         return values[index];
     }
