@@ -465,6 +465,20 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
     }
 
+    // ---- find ------------------------------------------------------------------------------------
+
+    /** The artifacts not deleted that the user may read and whose stored property has the value (arrays by content). */
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findByProperty(String property, Object value) {
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false order by _localId").list()) {
+            if (java.util.Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
+                result.add(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES));
+            }
+        }
+        return result;
+    }
+
     // ---- searches and ownership ----------------------------------------------------------------
 
     @SuppressWarnings("unchecked")
@@ -485,6 +499,11 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             }
         }
         return result;
+    }
+
+    /** Records the lifecycle stage that the artifact entered as its {@code _currentStage}. */
+    public void recordStage(Uuid uuid, String stage) {
+        findRow(uuid)._currentStage = stage;
     }
 
     public void changeDataOwnership(Uuid uuid, String newOwner) {

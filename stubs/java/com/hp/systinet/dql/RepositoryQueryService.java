@@ -31,12 +31,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Runs {@code select <alias paths, count(*)> from <type> <alias> [(include_deleted)] [where <conditions>]
+ * Runs {@code select <alias paths, count(*)> from <type> <alias> [(include_deleted|all_rev)] [where <conditions>]
  * [group by <alias paths>] [order by <alias paths>]} over the entity {@code artifactBase}: conditions are comparisons
  * ({@code = <> < <= > >= like in}) of a path with a {@code :named} argument or literal, joined by
  * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns.
  * Only artifacts of the type and its subtypes that the user may read, and not deleted unless asked,
- * are found. {@code #subdomains('d')} stands for the domain d and all below it. The statistics' join
+ * are found; {@code (all_rev)} reads the stored last revisions, deleted ones too.
+ * {@code #subdomains('d')} stands for the domain d and all below it. The statistics' join
  * {@code select c._uuid, c.name, count(a._uuid) as count from <type> c join <type> a on bind(c.<relation>)
  * and (c.<relation>.useType = '<use>') where <conditions on a> group by c._uuid, c.name order by count desc, c.name}
  * counts per source the targets of its relations of that use that pass the conditions; sources with none
@@ -46,7 +47,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class RepositoryQueryService {
     private static final Pattern FORM = Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)\\s+(\\w+)"
         + "(?:\\s*\\(([\\w\\s,]*)\\))?(?:\\s+where\\s+(.+?))?(?:\\s+group\\s+by\\s+(.+?))?(?:\\s+order\\s+by\\s+(.+?))?\\s*");
-    private static final Pattern ITEM = Pattern.compile("(?is)(count\\(\\*\\)|\\w+\\.\\w+)(?:\\s+as\\s+(\\w+))?");
+    private static final Pattern ITEM = Pattern.compile("(?is)(count\\(\\*\\)|\\w+\\.\\w+(?:\\.name)?)(?:\\s+as\\s+(\\w+))?");
     private static final String VALUE = "(?::\\w+|'(?:[^']|'')*'|-?\\d+|true|false)";
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
         + VALUE + "|\\(\\s*" + VALUE + "(?:\\s*,\\s*" + VALUE + ")*\\s*\\))");
@@ -61,6 +62,10 @@ public class RepositoryQueryService {
             COLUMNS.put(column, column);
         }
         COLUMNS.put("_sdmName", "_artifactSdmName");
+        // area H: the lifecycle (stage and process by name)
+        COLUMNS.put("_currentStage.name", "_currentStage");
+        COLUMNS.put("_lifecycleStatus", "_lifecycleStatus");
+        COLUMNS.put("_governanceProcess.name", "_governanceProcess");
     }
 
     @Autowired
@@ -72,7 +77,14 @@ public class RepositoryQueryService {
     @Autowired
     private Authorizer authorizer;
 
+    /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
+    @Autowired(required = false)
+    private standin.DqlLayers layers;
+
     public DqlResult query(DqlRequest request) {
+        if (layers != null && layers.namesModelProperty(request.getQuery())) {
+            return layers.query(request, this);
+        }
         Map<String, Object> args = new LinkedHashMap<String, Object>(request.getNamedArgs());
         String text = subdomains(request.getQuery(), args);
         Matcher join = JOIN.matcher(text);
@@ -99,7 +111,7 @@ public class RepositoryQueryService {
         hql.append(" from artifactBase ").append(alias).append(" where ").append(alias).append("._artifactSdmName in (:dqlTypes)");
         boolean includeDeleted = false;
         for (String flag : form.group(4) == null ? new ArrayList<String>() : split(form.group(4), ",")) {
-            if (!"include_deleted".equalsIgnoreCase(flag)) {
+            if (!"include_deleted".equalsIgnoreCase(flag) && !"all_rev".equalsIgnoreCase(flag)) {
                 throw unsupported("(" + flag + ")");
             }
             includeDeleted = true;

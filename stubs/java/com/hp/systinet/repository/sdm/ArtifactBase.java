@@ -182,8 +182,16 @@ public class ArtifactBase {
 
     // area E: the values of properties as the SDM API hands them
 
-    /** The property's value; null when it has none. */
+    /**
+     * The property's value; null when it has none. The system properties {@code _owner}, {@code _deleted}
+     * and {@code _revisionTimestamp} (area H) are single values too.
+     */
     public PropertyValue getProperty(String name) {
+        if (!artifactDescriptor.isPropertyDefined(name)) {
+            Object value = "_owner".equals(name) ? owner : "_deleted".equals(name) ? Boolean.valueOf(deleted)
+                : "_revisionTimestamp".equals(name) ? revisionTimestamp : null;
+            return value == null ? null : new SinglePropertyValue(value);
+        }
         if (!artifactDescriptor.getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
             Object value = getSingleProperty(name);
             return value == null ? null : new SinglePropertyValue(value);

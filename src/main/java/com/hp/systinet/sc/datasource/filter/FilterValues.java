@@ -20,7 +20,5 @@ public interface FilterValues<T> extends List<ValueCondition<T>> {
     }
 
     /** AND: a row must match every value; OR: one of them. */
-    BooleanOperator getCompoundingOperator();
-
     void setCompoundingOperator(BooleanOperator operator);
 }

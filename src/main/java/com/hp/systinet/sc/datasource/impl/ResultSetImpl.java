@@ -5,30 +5,31 @@ import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.PaginationMetadata;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.sc.datasource.ResultSet;
-import com.hp.systinet.sc.datasource.SimpleResultSet;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A page of rows that the data source computed, with where it lies and its columns.
+ * The rows that a data source computed, with their page and columns.
  */
 public class ResultSetImpl implements ResultSet {
-    private final DataSource dataSource;
     private final List<ResultRow> data;
     private final PaginationMetadata paginationMetadata;
-    private final List<ColumnMetadata> columns;
 
-    public ResultSetImpl(DataSource dataSource, List<ResultRow> data, PaginationMetadata paginationMetadata, List<ColumnMetadata> columns) {
-        this.dataSource = dataSource;
+    public ResultSetImpl(DataSource dataSource, List<ResultRow> data, PaginationMetadata paginationMetadata,
+            List<ColumnMetadata> columns) {
         this.data = data;
         this.paginationMetadata = paginationMetadata;
-        this.columns = columns;
     }
 
-    /** Rows backed by the maps of column id to value. */
+    /** Rows backed by the maps of column id to value; a {@link MapRow} gives its map. */
     public static List<ResultRow> fromListMap(List<Map<String, Object>> maps) {
-        return SimpleResultSet.fromListMap(maps);
+        List<ResultRow> rows = new ArrayList<ResultRow>(maps.size());
+        for (Map<String, Object> map : maps) {
+            rows.add(new MapRow(map));
+        }
+        return rows;
     }
 
     public List<ResultRow> getData() {
@@ -37,5 +38,22 @@ public class ResultSetImpl implements ResultSet {
 
     public PaginationMetadata getPaginationMetadata() {
         return paginationMetadata;
+    }
+
+    /** A row of a map of column id to value. */
+    public static class MapRow implements ResultRow {
+        private final Map<String, Object> values;
+
+        public MapRow(Map<String, Object> values) {
+            this.values = values;
+        }
+
+        public Object get(String columnId) {
+            return values.get(columnId);
+        }
+
+        public Map<String, Object> getValues() {
+            return values;
+        }
     }
 }

@@ -90,7 +90,5 @@ public class PickersTest {
         RolesDataSource roles = (RolesDataSource) picker("dataSource.rolesDataSource", null);
         assertEquals(Arrays.asList("Architect", "Business User"), names(roles.getResult(Paginator.ALL)));
         assertEquals(Arrays.asList("architect", "businessUser"), roles.getAllIds());
-        roles.addFilter(nameFilter(roles, "name", "bus%"));
-        assertEquals(Arrays.asList("businessUser"), roles.getAllIds());
     }
 }

@@ -1,6 +1,7 @@
 package com.hp.systinet.sc.datasource.impl.bean;
 
 import com.hp.systinet.sc.datasource.AbstractDataSource;
+import com.hp.systinet.sc.datasource.Column;
 import com.hp.systinet.sc.datasource.ColumnMetadata;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
@@ -8,79 +9,103 @@ import com.hp.systinet.sc.datasource.PropertyKind;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.sc.datasource.ResultSet;
 import com.hp.systinet.sc.datasource.filter.FilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.FilterValues;
-import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.datasource.impl.ColumnMetadataImpl;
-import com.hp.systinet.sc.datasource.impl.FilterImpl;
+import com.hp.systinet.sc.datasource.impl.ResultSetImpl;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.BeansException;
 
 /**
- * A data source whose rows hold a bean in the column {@code bean}. Its filters are on the beans'
- * properties: a value matches as a pattern where '%' stands for any text, in any case.
+ * A data source whose rows each hold a bean (column {@code bean}): the added {@link BeanFilter}s keep the
+ * rows whose bean they accept, and the configured columns are filled from the bean's properties.
  */
 public abstract class AbstractBeanDataSource extends AbstractDataSource implements Cloneable {
-    /** The rows, before the filters. */
+    /** The column of a row that holds its bean. */
+    public static final String BEAN_COLUMN = "bean";
+
+    private Column[] columns;
+
+    /** All rows of the data source, before the filters. */
     protected abstract ResultSet getResultInternal(Paginator paginator);
 
-    /** The rows that pass the filters. */
     public ResultSet getResult(Paginator paginator) {
         ResultSet result = getResultInternal(paginator);
         filter(result.getData());
+        for (ResultRow row : result.getData()) {
+            if (row instanceof ResultSetImpl.MapRow && getDataBean(row) != null) {
+                propagateProperties(((ResultSetImpl.MapRow) row).getValues(), getDataBean(row));
+            }
+        }
         return result;
     }
 
-    public Filter createFilter(FilterDescriptor descriptor) {
-        if (!(descriptor instanceof PropertyFilterDescriptor)) {
-            throw new IllegalArgumentException("Only filters on a bean's property are allowed.");
-        }
-        return new FilterImpl<Object>(descriptor);
-    }
-
-    /** Removes from the list the rows whose bean a filter rejects. */
+    /** Removes the rows whose bean a bean filter does not accept. */
     protected void filter(List<ResultRow> rows) {
-        for (Iterator<ResultRow> i = rows.iterator(); i.hasNext();) {
-            Object bean = getDataBean(i.next());
-            for (Filter filter : listFilters()) {
-                if (!accepts(filter, new BeanWrapperImpl(bean).getPropertyValue(((PropertyFilterDescriptor) filter.getFilterDescriptor()).getName()))) {
-                    i.remove();
+        for (Iterator<ResultRow> it = rows.iterator(); it.hasNext();) {
+            Object bean = getDataBean(it.next());
+            for (Filter<?> filter : listFilters()) {
+                if (filter instanceof BeanFilter && !((BeanFilter<?>) filter).accept(bean)) {
+                    it.remove();
                     break;
                 }
             }
         }
     }
 
-    private boolean accepts(Filter filter, Object value) {
-        FilterValues<?> values = filter.getValues();
-        boolean all = values.getCompoundingOperator() == FilterValues.BooleanOperator.AND;
-        for (ValueCondition<?> condition : values) {
-            String pattern = String.valueOf(condition.getValue()).toLowerCase();
-            boolean match = value != null && Pattern.matches(Pattern.quote(pattern).replace("%", "\\E.*\\Q"),
-                String.valueOf(value).toLowerCase());
-            if (match != all) {
-                return match;
-            }
-        }
-        return all || values.isEmpty();
+    protected Object getDataBean(ResultRow row) {
+        return row.get(BEAN_COLUMN);
     }
 
-    protected Object getDataBean(ResultRow row) {
-        return row.get("bean");
+    /** Puts the value of each configured column's bean property into the row. */
+    protected void propagateProperties(Map<String, Object> row, Object bean) {
+        if (columns != null) {
+            for (Column column : columns) {
+                row.put(column.getName(), getNestedProperty(bean, column.getName()));
+            }
+        }
+    }
+
+    /** The bean's property at the dotted path; null when a step of it is null. */
+    protected Object getNestedProperty(Object bean, String path) {
+        try {
+            return new BeanWrapperImpl(bean).getPropertyValue(path);
+        } catch (BeansException e) {
+            return null;
+        }
+    }
+
+    /** The metadata of the configured columns. */
+    protected List<ColumnMetadata> createResultColumnMetadata() {
+        List<ColumnMetadata> result = new ArrayList<ColumnMetadata>();
+        if (columns != null) {
+            for (Column column : columns) {
+                result.add(new ColumnMetadataImpl(column.getName(), column.getName(), null, false, null, PropertyKind.BeanProperty));
+            }
+        }
+        return result;
+    }
+
+    /** Bean data sources take the bean filters that the caller makes. */
+    public Filter createFilter(FilterDescriptor descriptor) {
+        throw new UnsupportedOperationException("No filter of this data source for " + descriptor);
+    }
+
+    public Column[] getColumns() {
+        return columns;
+    }
+
+    public void setColumns(Column[] columns) {
+        this.columns = columns;
     }
 
     /** The bean's property {@code id}. */
     protected Object getBeanid(Object bean) {
-        return new BeanWrapperImpl(bean).getPropertyValue("id");
-    }
-
-    protected List<ColumnMetadata> createResultColumnMetadata() {
-        return Collections.<ColumnMetadata>singletonList(new ColumnMetadataImpl("bean", "bean", null, false, null, PropertyKind.BeanProperty));
+        return getNestedProperty(bean, "id");
     }
 
     @Override

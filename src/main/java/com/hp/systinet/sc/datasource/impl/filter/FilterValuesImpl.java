@@ -47,10 +47,6 @@ public class FilterValuesImpl<T> extends ArrayList<ValueCondition<T>> implements
         return true;
     }
 
-    public BooleanOperator getCompoundingOperator() {
-        return compoundingOperator;
-    }
-
     public void setCompoundingOperator(BooleanOperator compoundingOperator) {
         this.compoundingOperator = compoundingOperator;
     }

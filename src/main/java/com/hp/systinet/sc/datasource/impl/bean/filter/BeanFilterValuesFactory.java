@@ -1,7 +1,14 @@
 package com.hp.systinet.sc.datasource.impl.bean.filter;
 
+import com.hp.systinet.sc.datasource.filter.FilterValues;
+import com.hp.systinet.sc.datasource.filter.FilterValuesFactory;
+import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
+
 /**
- * Makes the filter values of bean data sources; one bean of the module's context.
+ * Filter values of bean filters: a list of value conditions.
  */
-public class BeanFilterValuesFactory {
+public class BeanFilterValuesFactory implements FilterValuesFactory {
+    public <T> FilterValues<T> createForClass(Class<T> type) {
+        return new FilterValuesImpl<T>();
+    }
 }
