@@ -1,12 +1,11 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * A column that a data source is configured to give: the property that fills it, and the alias of the
- * result's column (the property's name unless set).
+ * A column that a data source is configured to give: the bean property that fills it; the result's
+ * column is known by the same name (its alias).
  */
 public class Column {
     private String name;
-    private String alias;
 
     public String getName() {
         return name;
@@ -17,10 +16,6 @@ public class Column {
     }
 
     public String getAlias() {
-        return alias != null ? alias : name;
-    }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
+        return name;
     }
 }
