@@ -4,6 +4,7 @@ package standin;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.command.FindCommand;
 import com.hp.systinet.repository.events.EventPlacement;
 import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
@@ -48,6 +49,9 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
+    /** The key suffix under which the use types of a multiple relation's values are kept beside them. */
+    private static final String USE_TYPES = "@useType";
+
     @Autowired
     private SessionFactory sessionFactory;
 
@@ -148,8 +152,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             if (pd.getPropertyCardinality().isMultiple()) {
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
+                    List<String> useTypes = (List<String>) row.data.get(name + USE_TYPES);
                     for (Object value : (List<Object>) stored) {
                         values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
+                        if (useTypes != null) {
+                            ((Relation) values.get(values.size() - 1)).setUseType(useTypes.get(values.size() - 1));
+                        }
                     }
                 }
                 artifact.setMultiProperty(name, values);
@@ -167,10 +175,16 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 row.name = artifact.getName();
             } else if (artifact.getArtifactDescriptor().getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
                 ArrayList<Object> values = new ArrayList<Object>();
+                ArrayList<String> useTypes = new ArrayList<String>();
                 for (Object value : artifact.getMultiProperty(name)) {
                     values.add(stored(value));
+                    useTypes.add(value instanceof Relation ? ((Relation) value).getUseType() : null);
                 }
                 data.put(name, values);
+                data.remove(name + USE_TYPES);
+                if (Collections.frequency(useTypes, null) < useTypes.size()) {
+                    data.put(name + USE_TYPES, useTypes);
+                }
             } else {
                 data.put(name, stored(artifact.getSingleProperty(name)));
             }
@@ -217,6 +231,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         row._domainId = artifact.get_domainId() != null ? artifact.get_domainId() : context.getWorkingDomainId();
         row._revision = 1;
         row._revisionTimestamp = new Date();
+        artifact = events.fire(EventPlacement.PRE, new RepositoryEvent(EventType.CREATE, artifact)).getArtifact();
         storeProperties(artifact, row);
         session().save("artifactBase", row);
         writeCategories(row);
@@ -464,8 +479,49 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return result;
     }
 
+    // ---- searches and ownership ----------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findArtifacts(FindCommand command) {
+        List<String> types = new ArrayList<String>();
+        List<ArtifactDescriptor> pending = new ArrayList<ArtifactDescriptor>();
+        pending.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
+        while (!pending.isEmpty()) {
+            ArtifactDescriptor descriptor = pending.remove(0);
+            types.add(descriptor.getSdmName());
+            pending.addAll(descriptor.getDirectChildrenArtifacts());
+        }
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false"
+                + " and _artifactSdmName in (:types) order by _localId").setParameterList("types", types).list()) {
+            if (allowed(row, Action.READ) && command.getFilter().accepts(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES))) {
+                result.add(toArtifact(row, command.getArtifactPartSelector()));
+            }
+        }
+        return result;
+    }
+
     /** Records the lifecycle stage that the artifact entered as its {@code _currentStage}. */
     public void recordStage(Uuid uuid, String stage) {
         findRow(uuid)._currentStage = stage;
+    }
+
+    public void changeDataOwnership(Uuid uuid, String newOwner) {
+        ArtifactRow row = writableRow(uuid);
+        row._owner = newOwner;
+        row._ownerLowerCase = newOwner.toLowerCase();
+    }
+
+    public ResultStatus deleteArtifacts(List<Uuid> uuids) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                writableRow(uuid)._deleted = true;
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
     }
 }

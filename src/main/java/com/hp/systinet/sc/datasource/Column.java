@@ -1,7 +1,8 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * A column that a data source is configured to give: the bean property that fills it.
+ * A column that a data source is configured to give: the bean property that fills it; the result's
+ * column is known by the same name (its alias).
  */
 public class Column {
     private String name;
@@ -12,5 +13,9 @@ public class Column {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAlias() {
+        return name;
     }
 }

@@ -1,7 +1,10 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * Which part of all rows a result holds.
+ * Where a result's page lies: the rows it holds and how many there are in all.
  */
 public interface PaginationMetadata {
+    int getIncludeCount();
+
+    int getTotalCount();
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** A postal address: its lines, each with a use type (street, recipient, ...). */
+/** A postal address: its lines, each with a use type (street, recipient, ...), city, state or province, postal code and country. */
 public class Address implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -27,6 +27,14 @@ public class Address implements Serializable {
         private String useType;
         private String value;
 
+        public AddressLine() {
+        }
+
+        public AddressLine(String value, String useType) {
+            this.value = value;
+            this.useType = useType;
+        }
+
         public String getUseType() {
             return useType;
         }
@@ -42,5 +50,34 @@ public class Address implements Serializable {
         public void setValue(String value) {
             this.value = value;
         }
+    }
+
+    private String city;
+    private String stateProvince;
+    private String postalCode;
+    private String country;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setStateProvince(String stateProvince) {
+        this.stateProvince = stateProvince;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 }

@@ -15,10 +15,12 @@ import java.util.Map;
  */
 public class ResultSetImpl implements ResultSet {
     private final List<ResultRow> data;
+    private final PaginationMetadata paginationMetadata;
 
     public ResultSetImpl(DataSource dataSource, List<ResultRow> data, PaginationMetadata paginationMetadata,
             List<ColumnMetadata> columns) {
         this.data = data;
+        this.paginationMetadata = paginationMetadata;
     }
 
     /** Rows backed by the maps of column id to value; a {@link MapRow} gives its map. */
@@ -32,6 +34,10 @@ public class ResultSetImpl implements ResultSet {
 
     public List<ResultRow> getData() {
         return data;
+    }
+
+    public PaginationMetadata getPaginationMetadata() {
+        return paginationMetadata;
     }
 
     /** A row of a map of column id to value. */

@@ -24,7 +24,7 @@ import org.springframework.beans.BeansException;
  * A data source whose rows each hold a bean (column {@code bean}): the added {@link BeanFilter}s keep the
  * rows whose bean they accept, and the configured columns are filled from the bean's properties.
  */
-public abstract class AbstractBeanDataSource extends AbstractDataSource {
+public abstract class AbstractBeanDataSource extends AbstractDataSource implements Cloneable {
     /** The column of a row that holds its bean. */
     public static final String BEAN_COLUMN = "bean";
 
@@ -101,5 +101,15 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource {
 
     public void setColumns(Column[] columns) {
         this.columns = columns;
+    }
+
+    /** The bean's property {@code id}. */
+    protected Object getBeanid(Object bean) {
+        return getNestedProperty(bean, "id");
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }
