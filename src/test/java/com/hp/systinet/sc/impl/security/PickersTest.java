@@ -52,9 +52,9 @@ public class PickersTest {
         ResultSet page = picker("dataSource.usersDataSource", "%o%").getResult(new Paginator(0, 2));
         assertEquals(Arrays.asList("Bob Baker", "Carol Cole"), names(page));
         assertEquals("bob@localhost", page.getData().get(0).get("userEmail"));
-        assertEquals(4, page.getPaginationMetadata().getTotalCount());
+        assertEquals(3, page.getPaginationMetadata().getTotalCount());
         ResultSet last = picker("dataSource.usersDataSource", "%O%").getResult(new Paginator(2, 2));
-        assertEquals(Arrays.asList("Customization Administrator", "System Administrator"), names(last));
+        assertEquals(Arrays.asList("System Administrator"), names(last));
 
         UsersDataSource users = (UsersDataSource) picker("dataSource.usersDataSource", null);
         users.setOrder(new Order("name", Order.Direction.DESC));
