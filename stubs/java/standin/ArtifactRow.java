@@ -22,6 +22,10 @@ public class ArtifactRow extends ArtifactBase {
     boolean _deleted;
     Date _revisionTimestamp;
     long _revision;
+    /** The lifecycle's stage, status and governance process; the stand-in records only the stage. */
+    String _currentStage;
+    String _lifecycleStatus;
+    String _governanceProcess;
     HashMap<String, Object> data = new HashMap<String, Object>();
 
     @Override

@@ -50,6 +50,9 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
+    /** The key suffix under which the use types of a multiple relation's values are kept beside them. */
+    private static final String USE_TYPES = "@useType";
+
     @Autowired
     private SessionFactory sessionFactory;
 
@@ -150,8 +153,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             if (pd.getPropertyCardinality().isMultiple()) {
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
+                    List<String> useTypes = (List<String>) row.data.get(name + USE_TYPES);
                     for (Object value : (List<Object>) stored) {
                         values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
+                        if (useTypes != null) {
+                            ((Relation) values.get(values.size() - 1)).setUseType(useTypes.get(values.size() - 1));
+                        }
                     }
                 }
                 artifact.setMultiProperty(name, values);
@@ -169,10 +176,16 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 row.name = artifact.getName();
             } else if (artifact.getArtifactDescriptor().getPropertyDescriptor(name).getPropertyCardinality().isMultiple()) {
                 ArrayList<Object> values = new ArrayList<Object>();
+                ArrayList<String> useTypes = new ArrayList<String>();
                 for (Object value : artifact.getMultiProperty(name)) {
                     values.add(stored(value));
+                    useTypes.add(value instanceof Relation ? ((Relation) value).getUseType() : null);
                 }
                 data.put(name, values);
+                data.remove(name + USE_TYPES);
+                if (Collections.frequency(useTypes, null) < useTypes.size()) {
+                    data.put(name + USE_TYPES, useTypes);
+                }
             } else {
                 data.put(name, stored(artifact.getSingleProperty(name)));
             }
@@ -219,6 +232,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         row._domainId = artifact.get_domainId() != null ? artifact.get_domainId() : context.getWorkingDomainId();
         row._revision = 1;
         row._revisionTimestamp = new Date();
+        artifact = events.fire(EventPlacement.PRE, new RepositoryEvent(EventType.CREATE, artifact)).getArtifact();
         storeProperties(artifact, row);
         session().save("artifactBase", row);
         writeCategories(row);
@@ -452,23 +466,32 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
     }
 
-    // ---- deleting and finding (area I) ------------------------------------------------------------
+    // ---- find ------------------------------------------------------------------------------------
 
-    public void deleteArtifact(ArtifactBase artifact) {
-        ArtifactRow row = writableRow(artifact.get_uuid());
-        row._deleted = true;
-        row._revisionTimestamp = new Date();
+    /** The artifacts not deleted that the user may read and whose stored property has the value (arrays by content). */
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findByProperty(String property, Object value) {
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false order by _localId").list()) {
+            if (java.util.Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
+                result.add(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES));
+            }
+        }
+        return result;
     }
 
+    // ---- searches and ownership ----------------------------------------------------------------
+
+    /** Deleted artifacts are found too, unless the filter leaves them out; in the command's order. */
     @SuppressWarnings("unchecked")
     public List<ArtifactBase> findArtifacts(FindCommand command) {
         List<String> types = new ArrayList<String>();
-        List<ArtifactDescriptor> open = new ArrayList<ArtifactDescriptor>();
-        open.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
-        while (!open.isEmpty()) {
-            ArtifactDescriptor descriptor = open.remove(0);
+        List<ArtifactDescriptor> pending = new ArrayList<ArtifactDescriptor>();
+        pending.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
+        while (!pending.isEmpty()) {
+            ArtifactDescriptor descriptor = pending.remove(0);
             types.add(descriptor.getSdmName());
-            open.addAll(descriptor.getDirectChildrenArtifacts());
+            pending.addAll(descriptor.getDirectChildrenArtifacts());
         }
         List<ArtifactBase> found = new ArrayList<ArtifactBase>();
         for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _artifactSdmName in (:types)"
@@ -486,6 +509,38 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             result.add(toArtifact(findRow(artifact.get_uuid()), command.getArtifactPartSelector()));
         }
         return result;
+    }
+
+    /** Records the lifecycle stage that the artifact entered as its {@code _currentStage}. */
+    public void recordStage(Uuid uuid, String stage) {
+        findRow(uuid)._currentStage = stage;
+    }
+
+    public void changeDataOwnership(Uuid uuid, String newOwner) {
+        ArtifactRow row = writableRow(uuid);
+        row._owner = newOwner;
+        row._ownerLowerCase = newOwner.toLowerCase();
+    }
+
+    public ResultStatus deleteArtifacts(List<Uuid> uuids) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                writableRow(uuid)._deleted = true;
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
+    }
+
+    // ---- recycle bin and content (area I) ------------------------------------------------------------
+
+    public void deleteArtifact(ArtifactBase artifact) {
+        ArtifactRow row = writableRow(artifact.get_uuid());
+        row._deleted = true;
+        row._revisionTimestamp = new Date();
     }
 
     public ArtifactData getArtifactData(Uuid uuid) {

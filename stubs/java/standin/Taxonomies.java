@@ -1,4 +1,4 @@
-// Stand-in for the host: loads the catalog's taxonomies from the data file standin/taxonomies.txt.
+// Stand-in for the host: loads the catalog's taxonomies of the data file standin/taxonomies.properties.
 package standin;
 
 import com.hp.systinet.repository.RepositoryService;
@@ -7,10 +7,9 @@ import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.sc.taxonomy.propertytypes.TaxonomyCategory;
 import com.hp.systinet.security.auth.SecurityContext;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.hibernate.SessionFactory;
@@ -21,13 +20,13 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Each taxonomy gets a taxonomy artifact (made by the administrator), a {@code taxonomyTModel} row
- * pointing at it, and its categories as {@code scapplication.taxCategory} rows: ids in pre-order over
- * all taxonomies, a root its own parent, {@code maxChildId} the last id below, {@code path} the values
- * from the root joined by {@code /}, the key in lower case.
+ * Each taxonomy gets a taxonomy artifact (made by the administrator, named by the key's last part),
+ * a {@code taxonomyTModel} row pointing at it, and its categories as {@code scapplication.taxCategory}
+ * rows: ids in pre-order over all taxonomies, a root its own parent, {@code maxChildId} the last id
+ * below, {@code path} the values from the root joined by {@code /}, the key in lower case.
  */
 public class Taxonomies {
-    static final String DATA_FILE = "standin/taxonomies.txt";
+    static final String DATA_FILE = "standin/taxonomies.properties";
 
     @Autowired
     private SessionFactory sessionFactory;
@@ -58,30 +57,16 @@ public class Taxonomies {
     }
 
     private void read() {
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                Taxonomies.class.getClassLoader().getResourceAsStream(DATA_FILE), "UTF-8"));
-            String key = null;
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                if (line.trim().length() == 0 || line.startsWith("#")) {
-                    continue;
-                }
-                String[] parts = line.trim().split(" ", 2);
-                if (line.startsWith("taxonomy ")) {
-                    closeTo(0);
-                    parts = parts[1].split(" ", 2);
-                    key = parts[0];
-                    addTaxonomy(key, parts[1]);
-                } else {
-                    int level = (line.length() - line.trim().length()) / 2;
-                    closeTo(level);
-                    addCategory(key, parts[0], parts[1]);
-                }
+        for (Map.Entry<String, String> taxonomy : Users.load(DATA_FILE).entrySet()) {
+            String key = taxonomy.getKey();
+            addTaxonomy(key, key.substring(key.lastIndexOf(':') + 1));
+            for (String category : taxonomy.getValue().split("\\|")) {
+                String[] parts = category.split("=", 2);
+                String path = parts[0].trim();
+                closeTo(path.split("/").length - 1);
+                addCategory(key, path.substring(path.lastIndexOf('/') + 1), parts[1].trim());
             }
             closeTo(0);
-            in.close();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 

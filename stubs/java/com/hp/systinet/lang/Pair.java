@@ -1,7 +1,7 @@
-// Stand-in for the host: a pair of values.
+// Stand-in for the host: two values together.
 package com.hp.systinet.lang;
 
-/** Two values. */
+/** A pair; equal when both values are. */
 public class Pair<A, B> {
     private final A first;
     private final B second;
@@ -17,5 +17,16 @@ public class Pair<A, B> {
 
     public B getSecond() {
         return second;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Pair && String.valueOf(first).equals(String.valueOf(((Pair<?, ?>) o).first))
+            && String.valueOf(second).equals(String.valueOf(((Pair<?, ?>) o).second));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(first).hashCode() * 31 + String.valueOf(second).hashCode();
     }
 }

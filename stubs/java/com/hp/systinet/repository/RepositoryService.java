@@ -43,9 +43,12 @@ public interface RepositoryService extends RepositoryRead {
     /** Moves the artifact to the recycle bin: it is flagged deleted, with a new revision timestamp. */
     void deleteArtifact(ArtifactBase artifact);
 
-    /** The artifacts of the command's type or its subtypes that the user may read and that match, deleted ones too. */
+    /** The artifacts of the type or its subtypes that pass the filter, deleted ones too, that the user may read. */
     List<ArtifactBase> findArtifacts(FindCommand command);
 
     /** The stored content (property {@code content}) of the artifact, null when there is no such artifact. */
     ArtifactData getArtifactData(Uuid uuid);
+
+    /** Marks the artifacts deleted; the user must be allowed to write them. */
+    ResultStatus deleteArtifacts(List<Uuid> uuids);
 }

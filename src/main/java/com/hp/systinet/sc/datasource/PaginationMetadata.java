@@ -1,11 +1,12 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * Which part of all rows a result holds.
+ * Where a result's page lies: the rows it holds and how many there are in all.
  */
 public interface PaginationMetadata {
-    /** The number of rows the result includes. */
     int getIncludeCount();
+
+    int getTotalCount();
 
     /** Whether no rows follow the result's. */
     boolean isEnd();

@@ -10,11 +10,12 @@ import java.util.List;
 /**
  * A system property ({@code _deleted}, {@code _revisionTimestamp}, ...) or a property of the type;
  * with a sub-property, that part of its value (a category's {@code val}). A multiple property
- * matches when one of its values does.
+ * matches when one of its values does. EQ: equal (null matches an empty value); LT: less; ILIKE:
+ * equal in any case, where '%' stands for any text.
  */
 public class PropertyFilter extends ArtifactFilter {
     /** How the property compares with the value. */
-    public enum Operator { EQ, LT }
+    public enum Operator { EQ, LT, ILIKE }
 
     private final String property;
     private final String subProperty;
@@ -43,8 +44,9 @@ public class PropertyFilter extends ArtifactFilter {
             if (subProperty != null && actual != null) {
                 actual = call(actual, subProperty);
             }
-            if (operator == Operator.EQ ? value.equals(actual)
-                    : actual != null && ((Comparable) actual).compareTo(value) < 0) {
+            if (operator == Operator.EQ ? (value == null ? actual == null : value.equals(actual))
+                    : operator == Operator.LT ? actual != null && ((Comparable) actual).compareTo(value) < 0
+                    : standin.Users.matches(String.valueOf(value), actual == null ? null : String.valueOf(actual), true)) {
                 return true;
             }
         }

@@ -13,4 +13,12 @@ public interface FilterValues<T> extends List<ValueCondition<T>> {
 
     /** True when no value holds anything. */
     boolean isFilterValuesEmpty();
+
+    /** How the values combine. */
+    enum BooleanOperator {
+        AND, OR
+    }
+
+    /** AND: a row must match every value; OR: one of them. */
+    void setCompoundingOperator(BooleanOperator operator);
 }

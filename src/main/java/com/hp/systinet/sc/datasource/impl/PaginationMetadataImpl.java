@@ -3,26 +3,30 @@ package com.hp.systinet.sc.datasource.impl;
 import com.hp.systinet.sc.datasource.PaginationMetadata;
 
 /**
- * The page asked for (first row, count), the rows the result includes and all rows there are.
+ * The page asked for (first row, count), the rows it holds and the rows there are in all.
  */
 public class PaginationMetadataImpl implements PaginationMetadata {
     private final int first;
     private final int count;
-    private final int includedCount;
+    private final int includeCount;
     private final int totalCount;
 
-    public PaginationMetadataImpl(int first, int count, int includedCount, int totalCount) {
+    public PaginationMetadataImpl(int first, int count, int includeCount, int totalCount) {
         this.first = first;
         this.count = count;
-        this.includedCount = includedCount;
+        this.includeCount = includeCount;
         this.totalCount = totalCount;
     }
 
     public int getIncludeCount() {
-        return includedCount;
+        return includeCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 
     public boolean isEnd() {
-        return first + includedCount >= totalCount;
+        return first + includeCount >= totalCount;
     }
 }

@@ -19,6 +19,7 @@ public class FilterValuesImpl<T> extends ArrayList<ValueCondition<T>> implements
     private final Class<T> valueType;
     private final List<ValueOperator> operators;
     private final ValueOperator defaultOperator;
+    private BooleanOperator compoundingOperator = BooleanOperator.OR;
 
     /** Values of any class, without operators. */
     @SuppressWarnings("unchecked")
@@ -44,5 +45,9 @@ public class FilterValuesImpl<T> extends ArrayList<ValueCondition<T>> implements
             }
         }
         return true;
+    }
+
+    public void setCompoundingOperator(BooleanOperator compoundingOperator) {
+        this.compoundingOperator = compoundingOperator;
     }
 }
