@@ -12,4 +12,9 @@ public final class BundleHelper {
     public static String getString(String bundleAndKey, Object[] args) {
         return new L10n(bundleAndKey, args).getString();
     }
+
+    /** The text of the key in the bundle (area E). */
+    public static String getString(String key, String bundle) {
+        return new L10n(bundle + "$" + key).getString();
+    }
 }

@@ -22,7 +22,7 @@ import java.util.Properties;
  * (space separated {@code name:CARDINALITY:type}); each property type {@code type.<name>} is
  * {@code KIND:value class}.
  */
-public class ArtifactRegistry {
+public class ArtifactRegistry implements PropertyRegistry {
     static final String DATA_FILE = "standin/sdm.properties";
 
     private final Properties data = new Properties();
@@ -36,7 +36,7 @@ public class ArtifactRegistry {
             in.close();
         }
         for (String key : data.stringPropertyNames()) {
-            if (!key.startsWith("label.") && !key.startsWith("type.")) {
+            if (!key.startsWith("label.") && !key.startsWith("type.") && !key.startsWith("system.")) {
                 define(key.substring(0, key.indexOf('.')));
             }
         }
@@ -46,19 +46,26 @@ public class ArtifactRegistry {
         ArtifactDescriptor descriptor = descriptors.get(sdmName);
         if (descriptor == null) {
             String parent = data.getProperty(sdmName + ".extends");
-            List<PropertyDescriptor> own = new ArrayList<PropertyDescriptor>();
-            for (String spec : data.getProperty(sdmName + ".properties", "").trim().split("\\s+")) {
-                if (spec.length() > 0) {
-                    String[] parts = spec.split(":");
-                    own.add(new PropertyDescriptorImpl(parts[0], Cardinality.valueOf(parts[1]), propertyType(parts[2])));
-                }
-            }
+            List<PropertyDescriptor> own = properties(sdmName + ".properties", null);
             descriptor = new ArtifactDescriptor(sdmName, parent == null ? null : define(parent),
                 Boolean.parseBoolean(data.getProperty(sdmName + ".abstract")), own);
             descriptor.setModelId(data.getProperty(sdmName + ".model", "catalog"));
             descriptors.put(sdmName, descriptor);
         }
         return descriptor;
+    }
+
+    /** The properties of the key, {@code name:CARDINALITY:type[:system|deprecated]} each. */
+    private List<PropertyDescriptor> properties(String key, String flag) {
+        List<PropertyDescriptor> result = new ArrayList<PropertyDescriptor>();
+        for (String spec : data.getProperty(key, "").trim().split("\\s+")) {
+            if (spec.length() > 0) {
+                String[] parts = (spec + ":" + flag).split(":");
+                result.add(new PropertyDescriptorImpl(parts[0], Cardinality.valueOf(parts[1]), propertyType(parts[2]),
+                    "null".equals(parts[3]) ? null : parts[3]));
+            }
+        }
+        return result;
     }
 
     private PropertyTypeDescriptor propertyType(String name) {
@@ -86,5 +93,19 @@ public class ArtifactRegistry {
             return parent == null ? ArtifactBase.class.getName() : getArtifactClassName(parent);
         }
         return className;
+    }
+
+    /** Each property of the types once, then the system properties ({@code system.properties}) (area E). */
+    public List<PropertyDescriptor> enumeratePropertyDescriptors() {
+        Map<String, PropertyDescriptor> result = new LinkedHashMap<String, PropertyDescriptor>();
+        for (ArtifactDescriptor descriptor : descriptors.values()) {
+            for (PropertyDescriptor property : descriptor.getPropertyDescriptors()) {
+                result.put(property.getSdmName(), property);
+            }
+        }
+        for (PropertyDescriptor property : properties("system.properties", "system")) {
+            result.put(property.getSdmName(), property);
+        }
+        return new ArrayList<PropertyDescriptor>(result.values());
     }
 }

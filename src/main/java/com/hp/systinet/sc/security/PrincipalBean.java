@@ -3,7 +3,11 @@ package com.hp.systinet.sc.security;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.security.acl.PrincipalCategory;
 import com.hp.systinet.security.role.Role;
+import com.hp.systinet.security.usergroup.AccountApi;
+import com.hp.systinet.spring.BeanFactoryHelper;
+import com.hp.systinet.um.account.LocalizedAccountException;
 
+import org.systinet.uddi.account.struct.UserAccount;
 import org.systinet.uddi.account.struct.UserInfo;
 import org.systinet.uddi.group.struct.GroupInfo;
 
@@ -27,6 +31,15 @@ public class PrincipalBean implements ResultRow {
 
     public PrincipalBean(Role role) {
         this(role.getRoleId(), PrincipalCategory.ROLE, role.getName(), null);
+    }
+
+    /** The user of the login; throws when there is no such user. */
+    public PrincipalBean(String loginName) throws LocalizedAccountException {
+        this(((AccountApi) BeanFactoryHelper.getBean(AccountApi.class)).getUserAccount(loginName));
+    }
+
+    private PrincipalBean(UserAccount account) {
+        this(account.getLoginName(), PrincipalCategory.USER, account.getFullName(), account.getEmail());
     }
 
     private PrincipalBean(String id, PrincipalCategory type, String name, String userEmail) {

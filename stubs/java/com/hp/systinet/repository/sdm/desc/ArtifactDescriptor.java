@@ -78,4 +78,9 @@ public class ArtifactDescriptor {
     public void setModelId(String modelId) {
         this.modelId = modelId;
     }
+
+    /** The type's properties, its own and inherited (area E). */
+    public List<PropertyDescriptor> enumerateProperties() {
+        return getPropertyDescriptors();
+    }
 }

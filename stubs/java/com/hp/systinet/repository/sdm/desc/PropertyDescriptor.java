@@ -20,6 +20,9 @@ public interface PropertyDescriptor {
     /** Whether the model keeps the property only for old data (area H: the virtual property enumerator asks). */
     boolean isDeprecated();
 
+    /** Whether it is a system property of every artifact, such as {@code _owner} (area E). */
+    boolean isSystemProperty();
+
     /** A new, empty value of one item of the property. */
     SinglePropertyValue newSingleValue();
 

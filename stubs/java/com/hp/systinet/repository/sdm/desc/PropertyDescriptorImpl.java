@@ -10,10 +10,18 @@ public class PropertyDescriptorImpl implements PropertyDescriptor {
     private final Cardinality cardinality;
     private final PropertyTypeDescriptor type;
 
+    private final String flag;
+
     public PropertyDescriptorImpl(String sdmName, Cardinality cardinality, PropertyTypeDescriptor type) {
+        this(sdmName, cardinality, type, null);
+    }
+
+    /** A property that the flag marks {@code system} or {@code deprecated}, or null for neither. */
+    public PropertyDescriptorImpl(String sdmName, Cardinality cardinality, PropertyTypeDescriptor type, String flag) {
         this.sdmName = sdmName;
         this.cardinality = cardinality;
         this.type = type;
+        this.flag = flag;
     }
 
     public String getSdmName() {
@@ -36,9 +44,12 @@ public class PropertyDescriptorImpl implements PropertyDescriptor {
         return type.getPropertyKind() == PropertyKind.RELATION;
     }
 
-    /** The data file declares no deprecated properties. */
     public boolean isDeprecated() {
-        return false;
+        return "deprecated".equals(flag);
+    }
+
+    public boolean isSystemProperty() {
+        return "system".equals(flag);
     }
 
     public SinglePropertyValue newSingleValue() {

@@ -80,4 +80,13 @@ public class Address implements Serializable {
     public void setCountry(String country) {
         this.country = country;
     }
+
+    // area E: the other fields' getters
+    public String getStateProvince() {
+        return stateProvince;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
 }

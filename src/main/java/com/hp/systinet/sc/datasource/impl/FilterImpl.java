@@ -4,6 +4,7 @@ import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.filter.FilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.FilterValues;
 import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
+import com.hp.systinet.sc.datasource.impl.filter.castor.FilterValuesHolder;
 
 /**
  * A filter for a descriptor, with a list of values.
@@ -29,5 +30,14 @@ public class FilterImpl<T> implements Filter<T> {
 
     public FilterValues<T> getValues() {
         return values;
+    }
+
+    /** The values as Castor writes them: a {@link FilterValuesHolder}. */
+    public Object getValuesHolder() {
+        return new FilterValuesHolder(values);
+    }
+
+    /** Castor hands back the holder it read: its conditions are already this filter's values. */
+    public void setValuesHolder(Object holder) {
     }
 }

@@ -7,6 +7,7 @@ import com.hp.systinet.platform.SdmCoreHelper;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
+import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.sc.datasource.AbstractDataSource;
 import com.hp.systinet.sc.datasource.ColumnMetadata;
 import com.hp.systinet.sc.datasource.Filter;
@@ -27,6 +28,7 @@ import com.hp.systinet.sc.datasource.filter.ValueOperator;
 import com.hp.systinet.sc.datasource.impl.FilterImpl;
 import com.hp.systinet.sc.datasource.impl.dql.filter.ArtifactTypeFilter;
 import com.hp.systinet.sc.datasource.impl.dql.filter.RelationDqlFilter;
+import com.hp.systinet.sc.datasource.impl.dql.value.DomainDqlValue;
 import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
 
 import java.util.ArrayList;
@@ -43,12 +45,14 @@ import org.springframework.beans.factory.annotation.Autowired;
  * A data source over a DQL query (parameter {@code query}, such as
  * {@code select a._uuid as uuid, a.name as name from businessServiceArtifact a}); each filter adds a
  * condition on the query's alias: a property filter per path ({@code a.name}), a relation filter per
- * relation and property ({@code provides.name}), and the custom filter {@code artifactType}.
+ * relation and property ({@code provides.name}), and the custom filters {@code artifactType} and
+ * {@code domain} ({@link DomainDqlValue}s).
  */
 public class DqlDataSource extends AbstractDataSource {
     private static final Pattern ALIAS = Pattern.compile("(?is).*?\\sfrom\\s+\\w+\\s+(\\w+).*");
     private static final Pattern ORDER_BY = Pattern.compile("(?is)\\sorder\\s+by\\s");
     private static final Pattern WHERE = Pattern.compile("(?is)\\swhere\\s");
+    private static final String DOMAIN = "domain";
 
     @Autowired
     private RepositoryQueryService repositoryQueryService;
@@ -92,6 +96,9 @@ public class DqlDataSource extends AbstractDataSource {
                 && ArtifactTypeFilter.NAME.equals(((CustomFilterDescriptor) descriptor).getName())) {
             return new ArtifactTypeFilter((CustomFilterDescriptor) descriptor, new FilterValuesImpl<String>(String.class,
                 Collections.<ValueOperator>singletonList(StringOperator.EQUALS), StringOperator.EQUALS));
+        } else if (descriptor instanceof CustomFilterDescriptor && DOMAIN.equals(((CustomFilterDescriptor) descriptor).getName())) {
+            return new FilterImpl<DomainDqlValue>(descriptor, new FilterValuesImpl<DomainDqlValue>(DomainDqlValue.class,
+                Collections.<ValueOperator>emptyList(), null));
         }
         throw new IllegalArgumentException("The DQL data source has no filter for " + descriptor.getType() + " " + descriptor);
     }
@@ -112,6 +119,23 @@ public class DqlDataSource extends AbstractDataSource {
                 CategoryOperator.NOT_CONTAINS), CategoryOperator.CONTAINS);
         }
         return new FilterValuesImpl(type.getPropertyTypeClass(), Collections.emptyList(), null);
+    }
+
+    /** The filters as Castor writes them: each filter's descriptor, then the filter. */
+    public List<Object> getFilterItems() {
+        List<Object> items = new ArrayList<Object>();
+        for (Filter filter : listFilters()) {
+            items.add(filter.getFilterDescriptor());
+            items.add(filter);
+        }
+        return items;
+    }
+
+    /** Castor hands each descriptor and filter it read; the filters are added. */
+    public void addFilterItem(Object item) {
+        if (item instanceof Filter) {
+            addFilter((Filter) item);
+        }
     }
 
     /** Runs the query with a condition per filter that has values; the rows have the query's columns. */
@@ -153,7 +177,9 @@ public class DqlDataSource extends AbstractDataSource {
     private static String condition(Filter<?> filter, String alias, List<Object> args) {
         FilterDescriptor descriptor = filter.getFilterDescriptor();
         String path;
-        if (filter instanceof ArtifactTypeFilter) {
+        if (descriptor instanceof CustomFilterDescriptor && DOMAIN.equals(((CustomFilterDescriptor) descriptor).getName())) {
+            return domainCondition(filter, alias, args);
+        } else if (filter instanceof ArtifactTypeFilter) {
             path = alias + "._sdmName";
         } else if (descriptor instanceof RelationFilterDescriptor) {
             path = alias + "." + ((RelationFilterDescriptor) descriptor).getRelation();
@@ -168,6 +194,23 @@ public class DqlDataSource extends AbstractDataSource {
                 parts.add(path + operator + ":p" + args.size());
                 args.add(value.getValue());
             }
+        }
+        return "(" + join(parts, " or ") + ")";
+    }
+
+    /** The artifacts of the domains of the values: a domain's, the user's current one; none for all. */
+    private static String domainCondition(Filter<?> filter, String alias, List<Object> args) {
+        List<String> parts = new ArrayList<String>();
+        for (ValueCondition<?> condition : filter.getValues()) {
+            DomainDqlValue value = (DomainDqlValue) condition.getValue();
+            if (value == null) {
+                continue;
+            } else if (value.getType() == DomainDqlValue.DOMAIN_TYPE.all) {
+                return "(1 = 1)";
+            }
+            parts.add(alias + "._domainId = :p" + args.size());
+            args.add(value.getType() == DomainDqlValue.DOMAIN_TYPE.current ? SecurityContext.current().getWorkingDomainId()
+                : value.getValue());
         }
         return "(" + join(parts, " or ") + ")";
     }

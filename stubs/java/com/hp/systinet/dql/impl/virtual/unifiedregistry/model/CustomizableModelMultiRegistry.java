@@ -85,5 +85,9 @@ public class CustomizableModelMultiRegistry implements PropertyRegistry {
         public MultiplePropertyValue newMultiValue() {
             return delegate.newMultiValue();
         }
+
+        public boolean isSystemProperty() {
+            return delegate.isSystemProperty();
+        }
     }
 }
