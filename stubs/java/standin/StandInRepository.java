@@ -16,7 +16,10 @@ import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.sdm.exceptions.InvalidPropertyException;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
@@ -132,6 +135,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         artifact.set_revisionTimestamp(row._revisionTimestamp);
         artifact.setName(row.name);
         loadProperties(artifact, row, selector.evaluatePropertiesNames(artifact.getArtifactDescriptor()));
+        loadIncoming(artifact, row, selector);
         return artifact;
     }
 
@@ -193,7 +197,10 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if ("category".equals(pd.getKind()) && stored != null) {
+            if ("categoryBag".equals(pd.getKind()) && stored != null) {
+                stored = new ArrayList<Category>(((CategoryBag) stored).getCategories());
+            }
+            if (("category".equals(pd.getKind()) || "categoryBag".equals(pd.getKind())) && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
@@ -260,6 +267,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             }
         }
         loadProperties(artifact, row, names);
+        loadIncoming(artifact, row, selector);
         return artifact;
     }
 
@@ -271,28 +279,32 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return setInPlace(uuids, artifactSdmName, propertyName, value, false);
     }
 
-    private ResultStatus setInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value, boolean multiple) {
+    /** Sets the property of each artifact; a null {@code multiple} takes the property's cardinality and makes a new revision. */
+    private ResultStatus setInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value, Boolean multiple) {
         ResultStatus status = new ResultStatus();
         for (Uuid uuid : uuids) {
             try {
                 ArtifactRow row = writableRow(uuid);
                 ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.NO_PROPERTIES);
                 PropertyDescriptor pd = artifact.getArtifactDescriptor().getPropertyDescriptor(propertyName);
-                if (pd == null || pd.getPropertyCardinality().isMultiple() != multiple
+                if (pd == null || (multiple != null && pd.getPropertyCardinality().isMultiple() != multiple)
                         || (artifactSdmName != null && !artifactSdmName.equals(row._artifactSdmName))) {
-                    throw new RepositoryException("No such " + (multiple ? "multiple" : "single") + " property "
-                        + propertyName + " of " + uuid);
+                    throw new InvalidPropertyException("No such property " + propertyName + " of " + row.name);
                 }
-                if (multiple) {
+                if (pd.getPropertyCardinality().isMultiple()) {
                     artifact.setMultiProperty(propertyName, (List<?>) value);
                 } else {
                     artifact.setSingleProperty(propertyName, value);
                 }
                 storeProperties(artifact, row);
                 writeCategories(row);
+                if (multiple == null) {
+                    row._revision++;
+                    row._revisionTimestamp = new Date();
+                }
                 status.getOkIds().add(uuid);
             } catch (RepositoryException e) {
-                status.getFailInfos().add(new FailInfo(uuid, propertyName, e, e.getMessage()));
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
             }
         }
         return status;
@@ -447,5 +459,109 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> artifacts, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) {
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
+    }
+
+    // ---- deletion flag, property changes, incoming relations ----------------------------------------
+
+    public ResultStatus deleteArtifacts(List<Uuid> uuids) {
+        return flagDeleted(uuids, true);
+    }
+
+    public ResultStatus undeleteArtifacts(List<Uuid> uuids) {
+        return flagDeleted(uuids, false);
+    }
+
+    private ResultStatus flagDeleted(List<Uuid> uuids, boolean deleted) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            try {
+                writableRow(uuid)._deleted = deleted;
+                status.getOkIds().add(uuid);
+            } catch (RepositoryException e) {
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
+            }
+        }
+        return status;
+    }
+
+    public ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value) {
+        return setInPlace(uuids, artifactSdmName, propertyName, value.getValue(), null);
+    }
+
+    /** With the relations, the artifact gets the relations of the artifacts that are not deleted to it. */
+    private void loadIncoming(ArtifactBase artifact, ArtifactRow row, ArtifactPartSelector selector) {
+        if (!selector.includesRelations()) {
+            return;
+        }
+        List<Relation> incoming = new ArrayList<Relation>();
+        for (Object found : session().createQuery("from artifactBase where _deleted = false and _localId <> :id")
+                .setParameter("id", row._localId).list()) {
+            ArtifactRow source = (ArtifactRow) found;
+            for (PropertyDescriptor pd : registry.getArtifactDescriptor(source._artifactSdmName).getPropertyDescriptors()) {
+                Object stored = source.data.get(pd.getSdmName());
+                if (pd.isRelation() && stored != null && (stored.equals(row._uuid)
+                        || (stored instanceof List && ((List<?>) stored).contains(row._uuid)))) {
+                    incoming.add(Relation.incoming(source._uuid, source._artifactSdmName, row._uuid));
+                }
+            }
+        }
+        artifact.setIncomingRelations(incoming);
+    }
+
+    // ---- finding by a property, relation targets, moves between domains -----------------------------
+
+    /** The artifacts, not deleted, whose property has the value. */
+    public List<Uuid> findByProperty(String propertyName, Object value) {
+        List<Uuid> result = new ArrayList<Uuid>();
+        for (Object found : session().createQuery("from artifactBase where _deleted = false").list()) {
+            ArtifactRow row = (ArtifactRow) found;
+            if (value.equals(row.data.get(propertyName))) {
+                result.add(row._uuid);
+            }
+        }
+        return result;
+    }
+
+    /** The targets of the artifact's relations: of its {@code part} properties, or of the others. */
+    public List<Uuid> relationTargets(Uuid uuid, boolean parts) {
+        ArtifactRow row = findRow(uuid);
+        List<Uuid> targets = new ArrayList<Uuid>();
+        for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
+            Object stored = row.data.get(pd.getSdmName());
+            if (pd.isRelation() && "part".equals(pd.getKind()) == parts && stored != null) {
+                for (Object target : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
+                    if (findRow((Uuid) target) != null) {
+                        targets.add((Uuid) target);
+                    }
+                }
+            }
+        }
+        return targets;
+    }
+
+    /**
+     * Moves the artifacts that the user may write to the domain, owned by the owner unless it is null;
+     * the others fail, or, when atomic, make it throw before anything moves.
+     */
+    public ResultStatus moveToDomain(List<Uuid> uuids, String domainId, String owner, boolean atomic) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            if (testAccess(uuid, new Action[] {Action.WRITE})) {
+                status.getOkIds().add(uuid);
+            } else if (atomic) {
+                throw new AccessControlException("User " + SecurityContext.current().getName() + " may not write " + uuid);
+            } else {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + SecurityContext.current().getName() + " may not write " + uuid));
+            }
+        }
+        for (Uuid uuid : status.getOkIds()) {
+            ArtifactRow row = findRow(uuid);
+            row._domainId = domainId;
+            if (owner != null) {
+                row._owner = owner;
+                row._ownerLowerCase = owner.toLowerCase();
+            }
+        }
+        return status;
     }
 }

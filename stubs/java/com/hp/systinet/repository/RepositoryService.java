@@ -2,6 +2,7 @@
 package com.hp.systinet.repository;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.ResultStatus;
@@ -37,4 +38,12 @@ public interface RepositoryService extends RepositoryRead {
 
     /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
     ResultStatus purgeArtifacts(List<Uuid> uuids);
+
+    /** Marks the artifacts deleted; the user must be allowed to write them. */
+    ResultStatus deleteArtifacts(List<Uuid> uuids);
+
+    ResultStatus undeleteArtifacts(List<Uuid> uuids);
+
+    /** Sets a property in a new revision; InvalidPropertyException in the fail info when the type lacks it. */
+    ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value);
 }

@@ -5,6 +5,7 @@ import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +67,7 @@ public class ArtifactBase {
         this.domainId = domainId;
     }
 
-    public boolean is_deleted() {
+    public Boolean is_deleted() {
         return deleted;
     }
 
@@ -174,6 +175,22 @@ public class ArtifactBase {
                 }
             }
         }
+        result.addAll(incomingRelations);
         return result;
+    }
+
+    private List<Relation> incomingRelations = new ArrayList<Relation>();
+
+    /** Set by the repository when it loads the relations: those of other artifacts to this one. */
+    public void setIncomingRelations(List<Relation> incomingRelations) {
+        this.incomingRelations = incomingRelations;
+    }
+
+    public CategoryBag getCategoryBag() {
+        return (CategoryBag) getSingleProperty("categoryBag");
+    }
+
+    public void setCategoryBag(CategoryBag categoryBag) {
+        setSingleProperty("categoryBag", categoryBag);
     }
 }

@@ -52,4 +52,9 @@ public class ArtifactPartSelector {
         }
         return result;
     }
+
+    /** Whether the relations come, both those of the artifact and those of others to it. */
+    public boolean includesRelations() {
+        return relations;
+    }
 }

@@ -1,18 +1,19 @@
 // Stand-in for the host: why an operation failed on one artifact.
 package com.hp.systinet.repository.structures;
 
+import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
-/** The artifact, the property concerned (if any), the cause and the message. */
+/** The artifact (if loaded), the cause (if any) and the message. */
 public class FailInfo {
     private final Uuid uuid;
-    private final String propertyName;
+    private final ArtifactBase artifact;
     private final Exception exception;
     private final String message;
 
-    public FailInfo(Uuid uuid, String propertyName, Exception exception, String message) {
+    public FailInfo(Uuid uuid, ArtifactBase artifact, Exception exception, String message) {
         this.uuid = uuid;
-        this.propertyName = propertyName;
+        this.artifact = artifact;
         this.exception = exception;
         this.message = message;
     }
@@ -21,11 +22,15 @@ public class FailInfo {
         return uuid;
     }
 
+    public ArtifactBase getArtifact() {
+        return artifact;
+    }
+
     public Exception getException() {
         return exception;
     }
 
-    public String getMessage() {
+    public String getFailMessage() {
         return message;
     }
 }

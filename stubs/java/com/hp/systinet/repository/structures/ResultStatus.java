@@ -11,6 +11,14 @@ public class ResultStatus {
     private final List<Uuid> okIds = new ArrayList<Uuid>();
     private final List<FailInfo> failInfos = new ArrayList<FailInfo>();
 
+    public ResultStatus() {
+    }
+
+    /** All the given artifacts done. */
+    public ResultStatus(List<Uuid> okIds) {
+        this.okIds.addAll(okIds);
+    }
+
     public List<Uuid> getOkIds() {
         return okIds;
     }

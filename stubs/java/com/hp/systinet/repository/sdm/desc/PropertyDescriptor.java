@@ -21,12 +21,12 @@ public class PropertyDescriptor {
         return cardinality;
     }
 
-    /** The stand-in's kind of value: text, date, relation, category. */
+    /** The stand-in's kind of value: text, date, relation, part (a relation to a part), category, categoryBag. */
     public String getKind() {
         return kind;
     }
 
     public boolean isRelation() {
-        return "relation".equals(kind);
+        return "relation".equals(kind) || "part".equals(kind);
     }
 }

@@ -33,7 +33,7 @@ public class Relation {
     }
 
     public boolean isOutgoing() {
-        return true;
+        return !incoming;
     }
 
     public boolean isResolved() {
@@ -54,5 +54,30 @@ public class Relation {
         this.targetMissing = missing;
         this.targetReadPermission = readPermission;
         this.targetArtifact = target;
+    }
+
+    private boolean incoming;
+    private Uuid sourceId;
+    private String sourceSdmName;
+
+    /** A relation of another artifact to the target, as the repository loads it among the target's relations. */
+    public static Relation incoming(Uuid sourceId, String sourceSdmName, Uuid targetUuid) {
+        Relation relation = new Relation(targetUuid);
+        relation.incoming = true;
+        relation.sourceId = sourceId;
+        relation.sourceSdmName = sourceSdmName;
+        return relation;
+    }
+
+    public boolean isIncoming() {
+        return incoming;
+    }
+
+    public Uuid getSourceId() {
+        return incoming ? sourceId : sourceArtifact.get_uuid();
+    }
+
+    public String getSourceSdmName() {
+        return incoming ? sourceSdmName : sourceArtifact.get_artifactSdmName();
     }
 }

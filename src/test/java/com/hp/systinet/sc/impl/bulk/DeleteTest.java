@@ -1,0 +1,90 @@
+package com.hp.systinet.sc.impl.bulk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.systinet.platform.bulk.BulkOperationResultInfo;
+import com.hp.systinet.platform.bulk.BulkOperationSettings;
+import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.sc.bulk.DeleteSettings;
+import com.hp.systinet.sc.impl.L10nApplicationImpl;
+import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.security.acl.Action;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+public class DeleteTest {
+    private static final String INCOMING = new L10nApplicationImpl("acceptor.incomingRelations").getString();
+
+    private static DeleteSettings settings(boolean ignoreUsage, boolean singleArtifactDelete, boolean doNotFail) {
+        DeleteSettings settings = new DeleteSettings();
+        settings.setIgnoreUsage(ignoreUsage);
+        settings.setSingleArtifactDelete(singleArtifactDelete);
+        settings.setDoNotFail(doNotFail);
+        return settings;
+    }
+
+    /** Alice's contact that provides her service: the contact, then the service. */
+    private static Uuid[] contactProvidingService() {
+        Uuid service = BulkTests.create("alice", "businessServiceArtifact", "S");
+        Uuid contact = BulkTests.create("alice", "contactArtifact", "C");
+        BulkTests.relate("alice", contact, "provides", service);
+        return new Uuid[] {contact, service};
+    }
+
+    @Test
+    public void deleteChecksReferencesAndAcceptors() {
+        Uuid s = contactProvidingService()[1];
+        assertEquals(INCOMING, BulkTests.run("alice", "delete", settings(false, false, false), s).getFailed().get(s));
+        BulkOperationResultInfo info = BulkTests.run("alice", "delete", settings(false, false, true), s);
+        assertEquals(INCOMING, info.getSkipped().get(s));
+        assertTrue(info.getFailed().isEmpty());
+        assertFalse(BulkTests.read(s).is_deleted());
+        BulkTests.run("alice", "delete", settings(true, false, false), s);
+        assertTrue(BulkTests.read(s).is_deleted());
+        Uuid single = contactProvidingService()[1];
+        BulkTests.run("alice", "delete", settings(false, true, false), single);
+        assertTrue(BulkTests.read(single).is_deleted());
+
+        Uuid[] both = contactProvidingService();
+        info = BulkTests.run("alice", "delete", settings(false, false, false), both[1], both[0]);
+        assertEquals(new HashSet<Uuid>(Arrays.asList(both)), info.getSuccessful());
+        assertTrue(BulkTests.read(both[0]).is_deleted() && BulkTests.read(both[1]).is_deleted());
+
+        Uuid person = BulkTests.create("alice", "personArtifact", "Bob's profile", "loginName", "bob");
+        Uuid former = BulkTests.create("alice", "personArtifact", "Former", "loginName", "nobody");
+        Uuid collection = BulkTests.create("alice", "collectionArtifact", "Services");
+        info = BulkTests.run("alice", "delete", settings(false, false, false), s, person, former, collection);
+        assertEquals(new L10nApplicationImpl("acceptor.deleted").getString(), info.getFailed().get(s));
+        assertEquals("User alice may not delete Bob's profile: it is the profile of a user account.", info.getFailed().get(person));
+        assertEquals(new L10nApplicationImpl("acceptor.systemArtifact").getString(), info.getSkipped().get(collection));
+        assertEquals(new HashSet<Uuid>(Arrays.asList(former)), info.getSuccessful());
+
+        Uuid read = BulkTests.create("alice", "contactArtifact", "Read only");
+        TestHost.grant("alice", read, "bob", Action.READ);
+        info = BulkTests.run("bob", "delete", settings(false, false, false), read);
+        assertEquals("User bob may not change Read only.", info.getFailed().get(read));
+        assertFalse(BulkTests.read(read).is_deleted());
+    }
+
+    @Test
+    public void undeleteRestoresAndPurgeRemoves() {
+        Uuid deleted = BulkTests.create("alice", "contactArtifact", "Deleted");
+        Uuid live = BulkTests.create("alice", "contactArtifact", "Live");
+        BulkTests.run("alice", "delete", settings(false, false, false), deleted);
+
+        BulkOperationResultInfo info = BulkTests.run("alice", "undelete", new BulkOperationSettings(), deleted, live);
+        assertEquals(new HashSet<Uuid>(Arrays.asList(deleted)), info.getSuccessful());
+        assertEquals(new L10nApplicationImpl("acceptor.undeleteSkipped").getString(), info.getSkipped().get(live));
+        assertFalse(BulkTests.read(deleted).is_deleted());
+
+        info = BulkTests.run("alice", "purge", new BulkOperationSettings(), deleted);
+        assertEquals(new HashSet<Uuid>(Arrays.asList(deleted)), info.getSuccessful());
+        assertFalse(TestHost.bean(RepositoryService.class).existsArtifact(deleted, false));
+    }
+}

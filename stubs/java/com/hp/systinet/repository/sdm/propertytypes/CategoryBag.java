@@ -1,0 +1,21 @@
+// Stand-in for the host: the SDM's category bag, the categories of an artifact's property categoryBag.
+package com.hp.systinet.repository.sdm.propertytypes;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+/** A set of categories. */
+public class CategoryBag implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Set<Category> categories = new HashSet<Category>();
+
+    public Set<Category> getCategories() {
+        return categories;
+    }
+
+    public void setCategories(Set<Category> categories) {
+        this.categories = categories;
+    }
+}
