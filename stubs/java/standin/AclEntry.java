@@ -16,4 +16,11 @@ public class AclEntry {
         this.principal = principal;
         this.action = action;
     }
+
+    String roleDomainId;
+
+    AclEntry(Long resourceId, String principal, String action, String roleDomainId) {
+        this(resourceId, principal, action);
+        this.roleDomainId = roleDomainId;
+    }
 }

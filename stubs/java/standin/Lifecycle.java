@@ -3,6 +3,7 @@ package standin;
 
 import com.hp.systinet.platform.lifecycle.GovernanceRecord;
 import com.hp.systinet.platform.lifecycle.automaticaction.ArtifactTypeStagePair;
+import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionConfiguration;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionEvent;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionMetadataSpringAbstract;
@@ -13,7 +14,7 @@ import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 
-/** Runs the automatic actions registered for entering a stage. */
+/** Records the artifact's stage and runs the automatic actions registered for entering it. */
 public class Lifecycle {
     @Autowired
     private ApplicationContext context;
@@ -21,10 +22,14 @@ public class Lifecycle {
     @Autowired
     private RepositoryService repository;
 
+    @Autowired
+    private GovernanceApi governanceApi;
+
     /** The artifact enters the stage: each compatible entering-stage action runs on it. */
     public void enterStage(Uuid artifactUuid, String stage) {
         String type = repository.getArtifact(artifactUuid, ArtifactPartSelector.NO_PROPERTIES).get_artifactSdmName();
         GovernanceRecord record = new GovernanceRecord(artifactUuid, stage);
+        governanceApi.setGovernanceRecord(record);
         for (AutomaticActionMetadataSpringAbstract metadata : context.getBeansOfType(AutomaticActionMetadataSpringAbstract.class).values()) {
             AutomaticActionConfiguration configuration = metadata.getNonmodifiableConfiguration();
             if (configuration.getApplyWhen() == AutomaticActionEvent.ENTERING_STAGE && compatible(metadata, type, stage)) {

@@ -4,6 +4,7 @@ package standin;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
+import com.hp.systinet.repository.acl.ArtifactAclChangeCallback;
 import com.hp.systinet.repository.events.EventPlacement;
 import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
@@ -24,6 +25,7 @@ import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.Action;
+import com.hp.systinet.security.acl.DefaultAce;
 import com.hp.systinet.security.acl.PrincipalWithActions;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.systinet.platform.handlers.Event;
@@ -35,6 +37,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 
 import org.hibernate.Session;
@@ -226,6 +230,9 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         storeProperties(artifact, row);
         session().save("artifactBase", row);
         writeCategories(row);
+        for (DefaultAce ace : defaultAces) {
+            changeAcl(row, ace, true);
+        }
         return toArtifact(row, returnSelector == null ? ArtifactPartSelector.ALL_PROPERTIES : returnSelector);
     }
 
@@ -369,9 +376,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 continue;
             }
             for (PrincipalWithActions entry : entries) {
-                for (Action action : entry.getActions()) {
-                    session().save("standin.aclEntry", new AclEntry(row._localId, entry.getEncodedId(), action.name()));
-                }
+                changeAcl(row, entry, true);
             }
             status.getOkIds().add(uuid);
         }
@@ -563,5 +568,105 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             }
         }
         return status;
+    }
+
+    // ---- ACL changes, owners, default ACEs ----------------------------------------------------------
+
+    private final List<DefaultAce> defaultAces = new CopyOnWriteArrayList<DefaultAce>();
+
+    /** Adds or drops the entry's actions on the artifact; whether its ACL changed. */
+    private boolean changeAcl(ArtifactRow row, PrincipalWithActions entry, boolean add) {
+        boolean changed = false;
+        for (Action action : entry.getActions()) {
+            List<?> existing = session().createQuery("from standin.aclEntry where resourceId = :id"
+                    + " and lower(principal) = :principal and action = :action")
+                .setParameter("id", row._localId).setParameter("principal", entry.getEncodedId().toLowerCase())
+                .setParameter("action", action.name()).list();
+            if (add && existing.isEmpty()) {
+                session().save("standin.aclEntry", new AclEntry(row._localId, entry.getEncodedId(), action.name(), entry.getRoleDomainId()));
+                changed = true;
+            } else if (!add && !existing.isEmpty()) {
+                for (Object found : existing) {
+                    session().delete("standin.aclEntry", found);
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private ResultStatus changeAcls(List<Uuid> uuids, List<PrincipalWithActions> entries, Boolean add) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            ArtifactRow row = findRow(uuid);
+            if (row == null || !allowed(row, Action.WRITE)) {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "Cannot change the ACL of " + uuid));
+                continue;
+            }
+            if (add == null) {
+                session().createQuery("delete from standin.aclEntry where resourceId = :id").setParameter("id", row._localId).executeUpdate();
+            }
+            for (PrincipalWithActions entry : entries) {
+                changeAcl(row, entry, add == null || add);
+            }
+            status.getOkIds().add(uuid);
+        }
+        return status;
+    }
+
+    public ResultStatus updateAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
+        return changeAcls(uuids, entries, null);
+    }
+
+    public ResultStatus removeAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
+        return changeAcls(uuids, entries, false);
+    }
+
+    public ResultStatus changeDataOwnership(List<Uuid> uuids, String newOwner) {
+        ResultStatus status = new ResultStatus();
+        SecurityContext context = SecurityContext.current();
+        for (Uuid uuid : uuids) {
+            ArtifactRow row = findRow(uuid);
+            if (row == null || !(context.isInRole(Users.ADMINISTRATOR) || principals(context).contains(row._ownerLowerCase))) {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + context.getName() + " may not change the owner of " + uuid));
+                continue;
+            }
+            row._owner = newOwner;
+            row._ownerLowerCase = newOwner.toLowerCase();
+            status.getOkIds().add(uuid);
+        }
+        return status;
+    }
+
+    public void addDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        defaultAces.add(ace);
+        propagate(ace, callback, propagate, true);
+    }
+
+    public void deleteDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        defaultAces.remove(ace);
+        propagate(ace, callback, propagate, false);
+    }
+
+    private void propagate(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate, boolean add) {
+        if (propagate) {
+            for (Object found : session().createQuery("from artifactBase").list()) {
+                ArtifactRow row = (ArtifactRow) found;
+                if (changeAcl(row, ace, add)) {
+                    callback.onArtifactChanged(row._uuid.toString());
+                }
+            }
+        }
+    }
+
+    /** The artifact's entries, sorted, as {@code principal ACTION}, with {@code @domain} for a role bound to one. */
+    public Set<String> describeAcl(Uuid uuid) {
+        Set<String> result = new TreeSet<String>();
+        for (Object found : session().createQuery("from standin.aclEntry where resourceId = :id")
+                .setParameter("id", findRow(uuid)._localId).list()) {
+            AclEntry entry = (AclEntry) found;
+            result.add(entry.principal + " " + entry.action + (entry.roleDomainId == null ? "" : " @" + entry.roleDomainId));
+        }
+        return result;
     }
 }

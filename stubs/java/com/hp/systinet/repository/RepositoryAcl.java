@@ -14,4 +14,13 @@ public interface RepositoryAcl {
     boolean testAccess(Uuid uuid, Action[] actions);
 
     ResultStatus addAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** The artifacts' entries become those given; the user must be allowed to write them. */
+    ResultStatus updateAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** Drops the given principals' actions from the artifacts' entries. */
+    ResultStatus removeAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** Makes the user or group (group:name) the owner; only the owner or an administrator may. */
+    ResultStatus changeDataOwnership(List<Uuid> uuids, String newOwner);
 }

@@ -1,11 +1,13 @@
 // Stand-in for the host: the artifact repository.
 package com.hp.systinet.repository;
 
+import com.hp.systinet.repository.acl.ArtifactAclChangeCallback;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.ResultStatus;
+import com.hp.systinet.security.acl.DefaultAce;
 
 import java.util.List;
 
@@ -46,4 +48,10 @@ public interface RepositoryService extends RepositoryRead {
 
     /** Sets a property in a new revision; InvalidPropertyException in the fail info when the type lacks it. */
     ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value);
+
+    /** New artifacts get the entry; with propagate, existing ones too, each one changed told to the callback. */
+    void addDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate);
+
+    /** New artifacts no longer get the entry; with propagate, existing ones lose it, as for adding. */
+    void deleteDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate);
 }

@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -153,6 +155,23 @@ public abstract class AbstractBulkOperation {
             info.addFailed(fi.getUuid(), fi.getFailMessage());
         }
         info.addSuccessful(ok);
+    }
+
+    /** An artifact that failed in either status fails; the others of either succeed. */
+    protected void processTwoResultStatuses(BulkOperationResultInfo info, ResultStatus rs1, ResultStatus rs2) {
+        Set<Uuid> ok = new LinkedHashSet<Uuid>(rs1.getOkIds());
+        ok.addAll(rs2.getOkIds());
+        for (ResultStatus rs : new ResultStatus[] {rs1, rs2}) {
+            for (FailInfo fi : rs.getFailInfos()) {
+                ok.remove(fi.getUuid());
+            }
+        }
+        info.addSuccessful(ok);
+        for (ResultStatus rs : new ResultStatus[] {rs1, rs2}) {
+            for (FailInfo fi : rs.getFailInfos()) {
+                info.addFailed(fi.getUuid(), fi.getFailMessage());
+            }
+        }
     }
 
     protected void finishReport(BulkOperationResultInfo info, BulkOperationSettings settings) {

@@ -29,6 +29,7 @@ public class BulkOperationResultInfo {
     private int totalCount;
     private int currentCount;
     private List<ArtifactBase> artifacts;
+    private int successfulCount;
 
     public BulkOperationResultInfo(String userName, Date startDate, String reportUrl) {
         this.userName = userName;
@@ -87,6 +88,7 @@ public class BulkOperationResultInfo {
     }
 
     public void addSuccessful(Uuid uuid, String message) {
+        successfulCount++;
         successful.put(uuid, message);
     }
 
@@ -117,6 +119,10 @@ public class BulkOperationResultInfo {
         }
     }
 
+    public void addSkipped(Collection<Uuid> uuids) {
+        addSkipped(uuids, null);
+    }
+
     public void addUncertain(Uuid uuid, String message) {
         uncertain.put(uuid, message);
     }
@@ -140,5 +146,15 @@ public class BulkOperationResultInfo {
 
     public Map<Uuid, String> getUncertain() {
         return Collections.unmodifiableMap(uncertain);
+    }
+
+    /** How many times an artifact was reported successful. */
+    public int getSuccessfulCount() {
+        return successfulCount;
+    }
+
+    /** The artifacts the operation worked on, set by operations that load them. */
+    public void setArtifacts(List<ArtifactBase> artifacts) {
+        this.artifacts = artifacts;
     }
 }

@@ -20,4 +20,9 @@ public class GovernanceRecord {
     public String getStage() {
         return stage;
     }
+
+    /** Whether the artifact is governed by its lifecycle: it has entered a stage. */
+    public boolean isGoverned() {
+        return stage != null;
+    }
 }

@@ -1,0 +1,40 @@
+// Stand-in for the host: which push notification to send, to whom, with what subject.
+package com.hp.systinet.pushnotification.api;
+
+import com.hp.systinet.notification.email.MailAddress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The notification's id, its data, the recipients added to its subscribers, and the subject. */
+public class NotificationDescriptor {
+    private final String notificationId;
+    private final Object data;
+    private final List<MailAddress> additionalRecipients = new ArrayList<MailAddress>();
+    private String subject;
+
+    NotificationDescriptor(String notificationId, Object data) {
+        this.notificationId = notificationId;
+        this.data = data;
+    }
+
+    public String getNotificationId() {
+        return notificationId;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public List<MailAddress> getAdditionalRecipients() {
+        return additionalRecipients;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+}

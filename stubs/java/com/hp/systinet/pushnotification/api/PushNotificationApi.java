@@ -1,0 +1,25 @@
+// Stand-in for the host: push notifications; what is sent is kept in memory for tests to read.
+package com.hp.systinet.pushnotification.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Makes notification descriptors and sends notifications. */
+public class PushNotificationApi {
+    private final List<NotificationCommand> sent = Collections.synchronizedList(new ArrayList<NotificationCommand>());
+
+    /** A descriptor of the notification with the data; the stand-in sends it at once either way. */
+    public NotificationDescriptor createDescriptor(String notificationId, Object data, boolean synchronous) {
+        return new NotificationDescriptor(notificationId, data);
+    }
+
+    public void sendNotification(NotificationCommand command) {
+        sent.add(command);
+    }
+
+    /** The notifications sent so far. */
+    public List<NotificationCommand> getSent() {
+        return new ArrayList<NotificationCommand>(sent);
+    }
+}
