@@ -66,10 +66,6 @@ public class BulkOperationResultInfo {
         this.totalCount = totalCount;
     }
 
-    public int getCurrentCount() {
-        return currentCount;
-    }
-
     public void setCurrentCount(int currentCount) {
         this.currentCount = currentCount;
     }

@@ -6,24 +6,18 @@ import com.hp.systinet.notification.email.MailAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The notification's id, its data, the recipients added to its subscribers, and the subject. */
+/** The notification's id, the recipients added to its subscribers, and the subject. */
 public class NotificationDescriptor {
     private final String notificationId;
-    private final Object data;
     private final List<MailAddress> additionalRecipients = new ArrayList<MailAddress>();
     private String subject;
 
-    NotificationDescriptor(String notificationId, Object data) {
+    NotificationDescriptor(String notificationId) {
         this.notificationId = notificationId;
-        this.data = data;
     }
 
     public String getNotificationId() {
         return notificationId;
-    }
-
-    public Object getData() {
-        return data;
     }
 
     public List<MailAddress> getAdditionalRecipients() {

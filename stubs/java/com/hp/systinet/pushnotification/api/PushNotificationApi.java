@@ -9,9 +9,9 @@ import java.util.List;
 public class PushNotificationApi {
     private final List<NotificationCommand> sent = Collections.synchronizedList(new ArrayList<NotificationCommand>());
 
-    /** A descriptor of the notification with the data; the stand-in sends it at once either way. */
+    /** A descriptor of the notification; the command sent with it carries the data. */
     public NotificationDescriptor createDescriptor(String notificationId, Object data, boolean synchronous) {
-        return new NotificationDescriptor(notificationId, data);
+        return new NotificationDescriptor(notificationId);
     }
 
     public void sendNotification(NotificationCommand command) {

@@ -5,7 +5,7 @@ import com.hp.systinet.repository.sdm.propertytypes.Category;
 
 /** The synchronization policies of data artifacts. */
 public final class CategoryConstants {
-    public static final String SYNCHRONIZATION_KIND_TAXONOMY = "uddi:systinet.com:synchronizationKind";
+    private static final String SYNCHRONIZATION_KIND_TAXONOMY = "uddi:systinet.com:synchronizationKind";
     public static final Category SYNCHRONIZATION_AUTO = new Category(SYNCHRONIZATION_KIND_TAXONOMY, "Automatic", "auto");
     public static final Category SYNCHRONIZATION_MANUAL = new Category(SYNCHRONIZATION_KIND_TAXONOMY, "Manual", "manual");
 
