@@ -55,6 +55,12 @@ public class DeleteTest {
         info = BulkTests.run("alice", "delete", settings(false, false, false), both[1], both[0]);
         assertEquals(new HashSet<Uuid>(Arrays.asList(both)), info.getSuccessful());
         assertTrue(BulkTests.read(both[0]).is_deleted() && BulkTests.read(both[1]).is_deleted());
+        Uuid mutual = BulkTests.create("alice", "contactArtifact", "Mutual");
+        BulkTests.relate("alice", mutual, "provides", both[0]);
+        BulkTests.relate("alice", both[0], "provides", mutual);
+        BulkTests.run("alice", "undelete", new BulkOperationSettings(), both[0]);
+        info = BulkTests.run("alice", "delete", settings(false, false, false), mutual, both[0]);
+        assertEquals(INCOMING + " " + INCOMING, info.getFailed().get(mutual) + " " + info.getFailed().get(both[0]));
 
         Uuid person = BulkTests.create("alice", "personArtifact", "Bob's profile", "loginName", "bob");
         Uuid former = BulkTests.create("alice", "personArtifact", "Former", "loginName", "nobody");
