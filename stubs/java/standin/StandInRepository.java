@@ -15,8 +15,11 @@ import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.exceptions.InvalidPropertyException;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
@@ -156,12 +159,12 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 List<Object> values = new ArrayList<Object>();
                 if (stored != null) {
                     for (Object value : (List<Object>) stored) {
-                        values.add(pd.isRelation() ? new Relation((Uuid) value) : value);
+                        values.add(pd.isRelationship() ? new Relation((Uuid) value) : value);
                     }
                 }
                 artifact.setMultiProperty(name, values);
             } else {
-                artifact.setSingleProperty(name, pd.isRelation() && stored != null ? new Relation((Uuid) stored) : stored);
+                artifact.setSingleProperty(name, pd.isRelationship() && stored != null ? new Relation((Uuid) stored) : stored);
             }
         }
     }
@@ -201,10 +204,11 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if ("categoryBag".equals(pd.getKind()) && stored != null) {
+            boolean bag = "categoryBag".equals(pd.getPropertyTypeDescriptor().getName());
+            if (bag && stored != null) {
                 stored = new ArrayList<Category>(((CategoryBag) stored).getCategories());
             }
-            if (("category".equals(pd.getKind()) || "categoryBag".equals(pd.getKind())) && stored != null) {
+            if ((pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY || bag) && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
@@ -490,7 +494,17 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     }
 
     public ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value) {
-        return setInPlace(uuids, artifactSdmName, propertyName, value.getValue(), null);
+        Object plain;
+        if (value instanceof MultiplePropertyValue) {
+            List<Object> values = new ArrayList<Object>();
+            for (SinglePropertyValue item : ((MultiplePropertyValue) value).getValues()) {
+                values.add(item.getValue());
+            }
+            plain = values;
+        } else {
+            plain = ((SinglePropertyValue) value).getValue();
+        }
+        return setInPlace(uuids, artifactSdmName, propertyName, plain, null);
     }
 
     /** With the relations, the artifact gets the relations of the artifacts that are not deleted to it. */
@@ -504,7 +518,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             ArtifactRow source = (ArtifactRow) found;
             for (PropertyDescriptor pd : registry.getArtifactDescriptor(source._artifactSdmName).getPropertyDescriptors()) {
                 Object stored = source.data.get(pd.getSdmName());
-                if (pd.isRelation() && stored != null && (stored.equals(row._uuid)
+                if (pd.isRelationship() && stored != null && (stored.equals(row._uuid)
                         || (stored instanceof List && ((List<?>) stored).contains(row._uuid)))) {
                     incoming.add(Relation.incoming(source._uuid, source._artifactSdmName, row._uuid));
                 }
@@ -533,7 +547,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         List<Uuid> targets = new ArrayList<Uuid>();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if (pd.isRelation() && "part".equals(pd.getKind()) == parts && stored != null) {
+            if (pd.isRelationship() && "part".equals(pd.getPropertyTypeDescriptor().getName()) == parts && stored != null) {
                 for (Object target : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     if (findRow((Uuid) target) != null) {
                         targets.add((Uuid) target);

@@ -1,7 +1,6 @@
-// Stand-in for the host: a value given for an SDM property.
+// Stand-in for the host: the value of an artifact's property, as the SDM API hands it.
 package com.hp.systinet.repository.sdm.properties;
 
-/** The value of a property: one value, or the list of a multiple property's values. */
+/** A property's value: one item ({@link SinglePropertyValue}) or a list of them ({@link MultiplePropertyValue}). */
 public interface PropertyValue {
-    Object getValue();
 }

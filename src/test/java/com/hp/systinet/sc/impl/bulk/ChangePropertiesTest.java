@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.hp.systinet.platform.bulk.BulkL10n;
 import com.hp.systinet.platform.bulk.BulkOperationResultInfo;
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.bulk.edit.ChangePropertiesCategoryBean;
@@ -17,6 +19,7 @@ import com.hp.systinet.sc.keywords.Keyword;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -27,12 +30,14 @@ public class ChangePropertiesTest {
         return new Category("uddi:example:regions", value, value);
     }
 
-    private static PropertyValue value(final Object value) {
-        return new PropertyValue() {
-            public Object getValue() {
-                return value;
-            }
-        };
+    /** The value of a single property, or for a list, of a multiple one. */
+    private static PropertyValue value(Object value) {
+        if (value instanceof List) {
+            MultiplePropertyValue multiple = new MultiplePropertyValue();
+            multiple.setValues((List<?>) value);
+            return multiple;
+        }
+        return new SinglePropertyValue(value);
     }
 
     private static ChangePropertiesSettings settings(String property, Object value) {
