@@ -3,10 +3,10 @@ package standin;
 
 import com.hp.systinet.platform.lifecycle.GovernanceRecord;
 import com.hp.systinet.platform.lifecycle.automaticaction.ArtifactTypeStagePair;
-import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionConfiguration;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionEvent;
 import com.hp.systinet.platform.lifecycle.automaticaction.AutomaticActionMetadataSpringAbstract;
+import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
@@ -25,8 +25,9 @@ public class Lifecycle {
     @Autowired
     private GovernanceApi governanceApi;
 
-    /** The artifact enters the stage: each compatible entering-stage action runs on it. */
+    /** The artifact enters the stage: it is recorded as its current stage; each compatible entering-stage action runs on it. */
     public void enterStage(Uuid artifactUuid, String stage) {
+        ((StandInRepository) repository).recordStage(artifactUuid, stage);
         String type = repository.getArtifact(artifactUuid, ArtifactPartSelector.NO_PROPERTIES).get_artifactSdmName();
         GovernanceRecord record = new GovernanceRecord(artifactUuid, stage);
         governanceApi.setGovernanceRecord(record);

@@ -470,6 +470,25 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return resolveSpecificRelations(artifacts, relationsNames, partSelector);
     }
 
+    // ---- find ------------------------------------------------------------------------------------
+
+    /** The artifacts not deleted that the user may read and whose stored property has the value (arrays by content). */
+    @SuppressWarnings("unchecked")
+    public List<ArtifactBase> findByProperty(String property, Object value) {
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false order by _localId").list()) {
+            if (java.util.Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
+                result.add(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES));
+            }
+        }
+        return result;
+    }
+
+    /** Records the lifecycle stage that the artifact entered as its {@code _currentStage}. */
+    public void recordStage(Uuid uuid, String stage) {
+        findRow(uuid)._currentStage = stage;
+    }
+
     // ---- deletion flag, property changes, incoming relations ----------------------------------------
 
     public ResultStatus deleteArtifacts(List<Uuid> uuids) {
@@ -527,19 +546,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         artifact.setIncomingRelations(incoming);
     }
 
-    // ---- finding by a property, relation targets, moves between domains -----------------------------
-
-    /** The artifacts, not deleted, whose property has the value. */
-    public List<Uuid> findByProperty(String propertyName, Object value) {
-        List<Uuid> result = new ArrayList<Uuid>();
-        for (Object found : session().createQuery("from artifactBase where _deleted = false").list()) {
-            ArtifactRow row = (ArtifactRow) found;
-            if (value.equals(row.data.get(propertyName))) {
-                result.add(row._uuid);
-            }
-        }
-        return result;
-    }
+    // ---- relation targets, moves between domains ------------------------------------------------
 
     /** The targets of the artifact's relations: of its {@code part} properties, or of the others. */
     public List<Uuid> relationTargets(Uuid uuid, boolean parts) {

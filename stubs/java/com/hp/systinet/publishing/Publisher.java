@@ -5,11 +5,10 @@ import com.hp.systinet.publishing.struct.Entry;
 import com.hp.systinet.publishing.struct.PublisherInput;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.properties.Uuid;
-import com.hp.systinet.repository.structures.ArtifactPartSelector;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
@@ -35,14 +34,14 @@ public class Publisher {
     public PublisherResult prepare(PublisherInput input) {
         PublisherResult result = new PublisherResult(input.getOverwriteChanges());
         for (Entry entry : input.getEntries()) {
-            List<Uuid> found = repository.findByProperty("location", entry.getLocation());
+            List<ArtifactBase> found = repository.findByProperty("location", entry.getLocation());
             if (found.isEmpty()) {
                 continue;
             }
-            ArtifactBase artifact = repository.getArtifact(found.get(0), ArtifactPartSelector.ALL_PROPERTIES);
+            ArtifactBase artifact = found.get(0);
             try {
-                String data = IOUtils.toString(new URL(entry.getUrl()), "UTF-8");
-                PublisherRecord.Status status = data.equals(artifact.getSingleProperty("content"))
+                byte[] data = IOUtils.toByteArray(new URL(entry.getUrl()));
+                PublisherRecord.Status status = Arrays.equals(data, (byte[]) artifact.getSingleProperty("content"))
                     ? PublisherRecord.Status.UNCHANGED : PublisherRecord.Status.CHANGED;
                 result.list().add(new PublisherRecord(artifact, status, null, data));
             } catch (IOException e) {
@@ -58,8 +57,8 @@ public class Publisher {
             if (record.getStatus() != PublisherRecord.Status.CHANGED) {
                 continue;
             }
-            Object content = artifact.getSingleProperty("content");
-            boolean edited = content != null && !content.equals(artifact.getSingleProperty("syncedContent"));
+            byte[] content = (byte[]) artifact.getSingleProperty("content");
+            boolean edited = content != null && !Arrays.equals(content, (byte[]) artifact.getSingleProperty("syncedContent"));
             if (result.collisionSetting == CollisionSetting.KEEP && edited) {
                 continue;
             }

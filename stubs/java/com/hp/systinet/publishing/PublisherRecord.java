@@ -13,9 +13,9 @@ public class PublisherRecord {
     private final ArtifactBase artifact;
     private final Status status;
     private final Exception reason;
-    final String data;
+    final byte[] data;
 
-    PublisherRecord(ArtifactBase artifact, Status status, Exception reason, String data) {
+    PublisherRecord(ArtifactBase artifact, Status status, Exception reason, byte[] data) {
         this.artifact = artifact;
         this.status = status;
         this.reason = reason;

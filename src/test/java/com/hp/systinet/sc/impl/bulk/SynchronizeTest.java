@@ -44,7 +44,15 @@ public class SynchronizeTest {
     /** A schema of alice with the origin path, policy, data and the data last synchronized. */
     private static Uuid schema(String origin, String path, Object policy, String content, String synced) {
         return BulkTests.create("alice", "xmlSchemaArtifact", path, "originUrl", path == null ? null : new Url(origin + path),
-            "location", "schemas/" + path + System.nanoTime(), "r_synchronizationKind", policy, "content", content, "syncedContent", synced);
+            "location", "schemas/" + path + System.nanoTime(), "r_synchronizationKind", policy, "content", bytes(content), "syncedContent", bytes(synced));
+    }
+
+    private static byte[] bytes(String text) {
+        return text.getBytes();
+    }
+
+    private static String content(Uuid uuid) {
+        return new String((byte[]) BulkTests.read(uuid).getSingleProperty("content"));
     }
 
     @Test
@@ -66,15 +74,15 @@ public class SynchronizeTest {
             assertEquals(new HashSet<Uuid>(Arrays.asList(changed, unchanged, edited)), info.getSuccessful());
             assertEquals(new L10nWidgets("resourceStatus.CHANGED").toString(), info.getSuccessMessage(changed));
             assertEquals(new L10nWidgets("resourceStatus.UNCHANGED").toString(), info.getSuccessMessage(unchanged));
-            assertEquals("v2", BulkTests.read(changed).getSingleProperty("content"));
-            assertEquals("mine", BulkTests.read(edited).getSingleProperty("content"));
+            assertEquals("v2", content(changed));
+            assertEquals("mine", content(edited));
             assertEquals(BundleHelper.getString("synchronize.invalidSynchronizationPolicy", BULK_BUNDLE), info.getSkipped().get(noPolicy));
             assertEquals(BundleHelper.getString("synchronize.emptyLocationOrSourceURL", BULK_BUNDLE), info.getSkipped().get(noOrigin));
             assertTrue(info.getFailed().get(dead).contains("missing"));
             assertEquals(new L10nApplicationImpl("acceptor.notDataArtifact").getString(), info.getFailed().get(contact));
 
             info = BulkTests.run("alice", "synchronize", new SynchronizeSettings(), edited);
-            assertEquals("v3", BulkTests.read(edited).getSingleProperty("content"));
+            assertEquals("v3", content(edited));
         } finally {
             server.stop(0);
         }

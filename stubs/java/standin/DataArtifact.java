@@ -1,5 +1,5 @@
-// Stand-in for the host: the SDM's generated class of the data type xmlSchemaArtifact.
-package com.hp.systinet.repository.sdm.generated.artifacts;
+// Stand-in for the host: the generated class of the SDM's data artifact types (standin/sdm.properties).
+package standin;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.generated.propertygroups.DataAttachmentPropertiesGroup;
@@ -7,14 +7,17 @@ import com.hp.systinet.repository.sdm.generated.propertygroups.ModelPropertiesGr
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.Url;
 
-/** An XML schema kept as data; the stand-in keeps the data in the property {@code content}. */
-public class XmlSchemaArtifact extends ArtifactBase implements DataAttachmentPropertiesGroup, ModelPropertiesGroup {
-    public Url getOriginUrl() {
-        return (Url) getSingleProperty("originUrl");
-    }
-
+/**
+ * A data artifact: the server location of its document (property location), its content (property
+ * content), the URL it came from (originUrl) and its synchronization policy (r_synchronizationKind).
+ */
+public class DataArtifact extends ArtifactBase implements DataAttachmentPropertiesGroup, ModelPropertiesGroup {
     public String getLocation() {
         return (String) getSingleProperty("location");
+    }
+
+    public Url getOriginUrl() {
+        return (Url) getSingleProperty("originUrl");
     }
 
     public Category getR_synchronizationKind() {
