@@ -2,10 +2,13 @@
 package com.hp.systinet.repository;
 
 import com.hp.systinet.repository.command.FindCommand;
+import com.hp.systinet.repository.acl.ArtifactAclChangeCallback;
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.ResultStatus;
+import com.hp.systinet.security.acl.DefaultAce;
 
 import java.util.List;
 
@@ -44,4 +47,15 @@ public interface RepositoryService extends RepositoryRead {
 
     /** Marks the artifacts deleted; the user must be allowed to write them. */
     ResultStatus deleteArtifacts(List<Uuid> uuids);
+
+    ResultStatus undeleteArtifacts(List<Uuid> uuids);
+
+    /** Sets a property in a new revision; InvalidPropertyException in the fail info when the type lacks it. */
+    ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value);
+
+    /** New artifacts get the entry; with propagate, existing ones too, each one changed told to the callback. */
+    void addDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate);
+
+    /** New artifacts no longer get the entry; with propagate, existing ones lose it, as for adding. */
+    void deleteDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate);
 }

@@ -12,4 +12,9 @@ public final class BundleHelper {
     public static String getString(String bundleAndKey, Object[] args) {
         return new L10n(bundleAndKey, args).getString();
     }
+
+    /** The text of the key in the bundle (a class path name such as {@code com.example.Messages}). */
+    public static String getString(String key, String bundleName) {
+        return new L10n(bundleName + "$" + key).getString();
+    }
 }
