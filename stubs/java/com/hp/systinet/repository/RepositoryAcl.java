@@ -17,4 +17,13 @@ public interface RepositoryAcl {
 
     /** Makes the user the artifact's owner; the current user must be allowed to write it. */
     void changeDataOwnership(Uuid uuid, String newOwner);
+
+    /** The artifacts' entries become those given; the user must be allowed to write them. */
+    ResultStatus updateAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** Drops the given principals' actions from the artifacts' entries. */
+    ResultStatus removeAcl(List<Uuid> uuids, List<PrincipalWithActions> entries);
+
+    /** Makes the user or group (group:name) the owner; only the owner or an administrator may. */
+    ResultStatus changeDataOwnership(List<Uuid> uuids, String newOwner);
 }

@@ -13,8 +13,8 @@ public final class BundleHelper {
         return new L10n(bundleAndKey, args).getString();
     }
 
-    /** The text of the key in the bundle (area E). */
-    public static String getString(String key, String bundle) {
-        return new L10n(bundle + "$" + key).getString();
+    /** The text of the key in the bundle (a class path name such as {@code com.example.Messages}). */
+    public static String getString(String key, String bundleName) {
+        return new L10n(bundleName + "$" + key).getString();
     }
 }

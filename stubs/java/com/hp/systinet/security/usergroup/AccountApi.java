@@ -26,6 +26,9 @@ import standin.Users;
  * {@code login.phone}, {@code login.city}, {@code login.blocked}.
  */
 public class AccountApi {
+    /** The error number of a missing account. */
+    public static final int NO_SUCH_ACCOUNT = 13005;
+
     private final Map<String, UserAccount> accounts = new TreeMap<String, UserAccount>();
 
     public AccountApi() {
@@ -44,7 +47,7 @@ public class AccountApi {
     public synchronized UserAccount getUserAccount(String loginName) throws LocalizedAccountException {
         UserAccount account = accounts.get(loginName);
         if (account == null) {
-            throw new LocalizedAccountException("No such user account: " + loginName);
+            throw new LocalizedAccountException(NO_SUCH_ACCOUNT, "No such user account: " + loginName);
         }
         return account;
     }

@@ -1,11 +1,18 @@
-// Stand-in for the host: an account operation failed, for example on an unknown user.
+// Stand-in for the host: a failure of the account service, with its error number.
 package com.hp.systinet.um.account;
 
-/** A failed account operation. */
+/** An account operation failed. */
 public class LocalizedAccountException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public LocalizedAccountException(String message) {
+    private final int errno;
+
+    public LocalizedAccountException(int errno, String message) {
         super(message);
+        this.errno = errno;
+    }
+
+    public int getErrno() {
+        return errno;
     }
 }

@@ -85,7 +85,7 @@ public class PropertyEditorProviderImplTest {
         group.getCategories().add(new Category("uddi:regions", "Europe", "eu"));
         group.getCategories().add(new Category("uddi:regions", "Asia", "as"));
         bag.getCategoryGroups().add(group);
-        assertEquals("Banking, Europe, Asia", text(ofType(CategoryBag.class), bag));
+        assertEquals("Banking, Europe, Asia", text(property("a.categoryBag"), bag));
         assertEquals("web", text(property("a.keyword"), new Category("uddi:keywords", "web", "web")));
 
         ValueCondition name = property("a.name").getValues().newValue();

@@ -112,16 +112,16 @@ public class SavedSearchServiceImplTest {
 
         Host.login("bob");
         assertTrue(service.listDefinitions().isEmpty());
+        Host.login("alice");
+        service.removeSearch(bills.getUuid());
+        assertNull(service.getSearch(bills.getUuid()).getDataSource());
         try {
             service.removeSearch(bills.getUuid());
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Saved search (platform.ui.savedSearch.labels." + bills.getUuid() + " or platform.ui.savedSearch.definitions."
-                + bills.getUuid() + ") doesn't exists in user context (bob).", e.getMessage());
+                + bills.getUuid() + ") doesn't exists in user context (alice).", e.getMessage());
         }
-        Host.login("alice");
-        service.removeSearch(bills.getUuid());
-        assertNull(service.getSearch(bills.getUuid()).getDataSource());
     }
 
     @Test
