@@ -2,7 +2,9 @@
 package com.hp.systinet.repository.sdm.propertytypes;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** A set of categories. */
@@ -17,5 +19,12 @@ public class CategoryBag implements Serializable {
 
     public void setCategories(Set<Category> categories) {
         this.categories = categories;
+    }
+
+    // area E: groups of categories
+    private List<CategoryGroup> categoryGroups = new ArrayList<CategoryGroup>();
+
+    public List<CategoryGroup> getCategoryGroups() {
+        return categoryGroups;
     }
 }
