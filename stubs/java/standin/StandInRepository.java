@@ -5,6 +5,7 @@ import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.command.FindCommand;
+import com.hp.systinet.repository.acl.ArtifactAclChangeCallback;
 import com.hp.systinet.repository.events.EventPlacement;
 import com.hp.systinet.repository.events.EventType;
 import com.hp.systinet.repository.events.RepositoryEvent;
@@ -16,14 +17,20 @@ import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyKind;
+import com.hp.systinet.repository.sdm.exceptions.InvalidPropertyException;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
+import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
 import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.Action;
+import com.hp.systinet.security.acl.DefaultAce;
 import com.hp.systinet.security.acl.PrincipalWithActions;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.systinet.platform.handlers.Event;
@@ -35,7 +42,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -138,6 +147,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         artifact.set_revisionTimestamp(row._revisionTimestamp);
         artifact.setName(row.name);
         loadProperties(artifact, row, selector.evaluatePropertiesNames(artifact.getArtifactDescriptor()));
+        loadIncoming(artifact, row, selector);
         return artifact;
     }
 
@@ -209,7 +219,11 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
-            if (pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY && stored != null) {
+            boolean bag = "categoryBag".equals(pd.getPropertyTypeDescriptor().getName());
+            if (bag && stored != null) {
+                stored = new ArrayList<Category>(((CategoryBag) stored).getCategories());
+            }
+            if ((pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY || bag) && stored != null) {
                 for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
@@ -236,6 +250,9 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         storeProperties(artifact, row);
         session().save("artifactBase", row);
         writeCategories(row);
+        for (DefaultAce ace : defaultAces) {
+            changeAcl(row, ace, true);
+        }
         return toArtifact(row, returnSelector == null ? ArtifactPartSelector.ALL_PROPERTIES : returnSelector);
     }
 
@@ -277,6 +294,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             }
         }
         loadProperties(artifact, row, names);
+        loadIncoming(artifact, row, selector);
         return artifact;
     }
 
@@ -288,28 +306,32 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return setInPlace(uuids, artifactSdmName, propertyName, value, false);
     }
 
-    private ResultStatus setInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value, boolean multiple) {
+    /** Sets the property of each artifact; a null {@code multiple} takes the property's cardinality and makes a new revision. */
+    private ResultStatus setInPlace(List<Uuid> uuids, String artifactSdmName, String propertyName, Object value, Boolean multiple) {
         ResultStatus status = new ResultStatus();
         for (Uuid uuid : uuids) {
             try {
                 ArtifactRow row = writableRow(uuid);
                 ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.NO_PROPERTIES);
                 PropertyDescriptor pd = artifact.getArtifactDescriptor().getPropertyDescriptor(propertyName);
-                if (pd == null || pd.getPropertyCardinality().isMultiple() != multiple
+                if (pd == null || (multiple != null && pd.getPropertyCardinality().isMultiple() != multiple)
                         || (artifactSdmName != null && !artifactSdmName.equals(row._artifactSdmName))) {
-                    throw new RepositoryException("No such " + (multiple ? "multiple" : "single") + " property "
-                        + propertyName + " of " + uuid);
+                    throw new InvalidPropertyException("No such property " + propertyName + " of " + row.name);
                 }
-                if (multiple) {
+                if (pd.getPropertyCardinality().isMultiple()) {
                     artifact.setMultiProperty(propertyName, (List<?>) value);
                 } else {
                     artifact.setSingleProperty(propertyName, value);
                 }
                 storeProperties(artifact, row);
                 writeCategories(row);
+                if (multiple == null) {
+                    row._revision++;
+                    row._revisionTimestamp = new Date();
+                }
                 status.getOkIds().add(uuid);
             } catch (RepositoryException e) {
-                status.getFailInfos().add(new FailInfo(uuid, propertyName, e, e.getMessage()));
+                status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
             }
         }
         return status;
@@ -374,9 +396,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 continue;
             }
             for (PrincipalWithActions entry : entries) {
-                for (Action action : entry.getActions()) {
-                    session().save("standin.aclEntry", new AclEntry(row._localId, entry.getEncodedId(), action.name()));
-                }
+                changeAcl(row, entry, true);
             }
             status.getOkIds().add(uuid);
         }
@@ -523,16 +543,203 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     }
 
     public ResultStatus deleteArtifacts(List<Uuid> uuids) {
+        return flagDeleted(uuids, true);
+    }
+
+    public ResultStatus undeleteArtifacts(List<Uuid> uuids) {
+        return flagDeleted(uuids, false);
+    }
+
+    private ResultStatus flagDeleted(List<Uuid> uuids, boolean deleted) {
         ResultStatus status = new ResultStatus();
         for (Uuid uuid : uuids) {
             try {
-                writableRow(uuid)._deleted = true;
+                writableRow(uuid)._deleted = deleted;
                 status.getOkIds().add(uuid);
             } catch (RepositoryException e) {
                 status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
             }
         }
         return status;
+    }
+
+    public ResultStatus setProperty(List<Uuid> uuids, String artifactSdmName, String propertyName, PropertyValue value) {
+        Object plain;
+        if (value instanceof MultiplePropertyValue) {
+            List<Object> values = new ArrayList<Object>();
+            for (SinglePropertyValue item : ((MultiplePropertyValue) value).getValues()) {
+                values.add(item.getValue());
+            }
+            plain = values;
+        } else {
+            plain = ((SinglePropertyValue) value).getValue();
+        }
+        return setInPlace(uuids, artifactSdmName, propertyName, plain, null);
+    }
+
+    /** With the relations, the artifact gets the relations of the artifacts that are not deleted to it. */
+    private void loadIncoming(ArtifactBase artifact, ArtifactRow row, ArtifactPartSelector selector) {
+        if (!selector.includesRelations()) {
+            return;
+        }
+        List<Relation> incoming = new ArrayList<Relation>();
+        for (Object found : session().createQuery("from artifactBase where _deleted = false and _localId <> :id")
+                .setParameter("id", row._localId).list()) {
+            ArtifactRow source = (ArtifactRow) found;
+            for (PropertyDescriptor pd : registry.getArtifactDescriptor(source._artifactSdmName).getPropertyDescriptors()) {
+                Object stored = source.data.get(pd.getSdmName());
+                if (pd.isRelationship() && stored != null && (stored.equals(row._uuid)
+                        || (stored instanceof List && ((List<?>) stored).contains(row._uuid)))) {
+                    incoming.add(Relation.incoming(source._uuid, source._artifactSdmName, row._uuid));
+                }
+            }
+        }
+        artifact.setIncomingRelations(incoming);
+    }
+
+    // ---- relation targets, moves between domains ------------------------------------------------
+
+    /** The targets of the artifact's relations: of its {@code part} properties, or of the others. */
+    public List<Uuid> relationTargets(Uuid uuid, boolean parts) {
+        ArtifactRow row = findRow(uuid);
+        List<Uuid> targets = new ArrayList<Uuid>();
+        for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
+            Object stored = row.data.get(pd.getSdmName());
+            if (pd.isRelationship() && "part".equals(pd.getPropertyTypeDescriptor().getName()) == parts && stored != null) {
+                for (Object target : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
+                    if (findRow((Uuid) target) != null) {
+                        targets.add((Uuid) target);
+                    }
+                }
+            }
+        }
+        return targets;
+    }
+
+    /**
+     * Moves the artifacts that the user may write to the domain, owned by the owner unless it is null;
+     * the others fail, or, when atomic, make it throw before anything moves.
+     */
+    public ResultStatus moveToDomain(List<Uuid> uuids, String domainId, String owner, boolean atomic) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            if (testAccess(uuid, new Action[] {Action.WRITE})) {
+                status.getOkIds().add(uuid);
+            } else if (atomic) {
+                throw new AccessControlException("User " + SecurityContext.current().getName() + " may not write " + uuid);
+            } else {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + SecurityContext.current().getName() + " may not write " + uuid));
+            }
+        }
+        for (Uuid uuid : status.getOkIds()) {
+            ArtifactRow row = findRow(uuid);
+            row._domainId = domainId;
+            if (owner != null) {
+                row._owner = owner;
+                row._ownerLowerCase = owner.toLowerCase();
+            }
+        }
+        return status;
+    }
+
+    // ---- ACL changes, owners, default ACEs ----------------------------------------------------------
+
+    private final List<DefaultAce> defaultAces = new CopyOnWriteArrayList<DefaultAce>();
+
+    /** Adds or drops the entry's actions on the artifact; whether its ACL changed. */
+    private boolean changeAcl(ArtifactRow row, PrincipalWithActions entry, boolean add) {
+        boolean changed = false;
+        for (Action action : entry.getActions()) {
+            List<?> existing = session().createQuery("from standin.aclEntry where resourceId = :id"
+                    + " and lower(principal) = :principal and action = :action")
+                .setParameter("id", row._localId).setParameter("principal", entry.getEncodedId().toLowerCase())
+                .setParameter("action", action.name()).list();
+            if (add && existing.isEmpty()) {
+                session().save("standin.aclEntry", new AclEntry(row._localId, entry.getEncodedId(), action.name(), entry.getRoleDomainId()));
+                changed = true;
+            } else if (!add && !existing.isEmpty()) {
+                for (Object found : existing) {
+                    session().delete("standin.aclEntry", found);
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private ResultStatus changeAcls(List<Uuid> uuids, List<PrincipalWithActions> entries, Boolean add) {
+        ResultStatus status = new ResultStatus();
+        for (Uuid uuid : uuids) {
+            ArtifactRow row = findRow(uuid);
+            if (row == null || !allowed(row, Action.WRITE)) {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "Cannot change the ACL of " + uuid));
+                continue;
+            }
+            if (add == null) {
+                session().createQuery("delete from standin.aclEntry where resourceId = :id").setParameter("id", row._localId).executeUpdate();
+            }
+            for (PrincipalWithActions entry : entries) {
+                changeAcl(row, entry, add == null || add);
+            }
+            status.getOkIds().add(uuid);
+        }
+        return status;
+    }
+
+    public ResultStatus updateAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
+        return changeAcls(uuids, entries, null);
+    }
+
+    public ResultStatus removeAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
+        return changeAcls(uuids, entries, false);
+    }
+
+    public ResultStatus changeDataOwnership(List<Uuid> uuids, String newOwner) {
+        ResultStatus status = new ResultStatus();
+        SecurityContext context = SecurityContext.current();
+        for (Uuid uuid : uuids) {
+            ArtifactRow row = findRow(uuid);
+            if (row == null || !(context.isInRole(Users.ADMINISTRATOR) || principals(context).contains(row._ownerLowerCase))) {
+                status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + context.getName() + " may not change the owner of " + uuid));
+                continue;
+            }
+            row._owner = newOwner;
+            row._ownerLowerCase = newOwner.toLowerCase();
+            status.getOkIds().add(uuid);
+        }
+        return status;
+    }
+
+    public void addDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        defaultAces.add(ace);
+        propagate(ace, callback, propagate, true);
+    }
+
+    public void deleteDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        defaultAces.remove(ace);
+        propagate(ace, callback, propagate, false);
+    }
+
+    private void propagate(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate, boolean add) {
+        if (propagate) {
+            for (Object found : session().createQuery("from artifactBase").list()) {
+                ArtifactRow row = (ArtifactRow) found;
+                if (changeAcl(row, ace, add)) {
+                    callback.onArtifactChanged(row._uuid.toString());
+                }
+            }
+        }
+    }
+
+    /** The artifact's entries, sorted, as {@code principal ACTION}, with {@code @domain} for a role bound to one. */
+    public Set<String> describeAcl(Uuid uuid) {
+        Set<String> result = new TreeSet<String>();
+        for (Object found : session().createQuery("from standin.aclEntry where resourceId = :id")
+                .setParameter("id", findRow(uuid)._localId).list()) {
+            AclEntry entry = (AclEntry) found;
+            result.add(entry.principal + " " + entry.action + (entry.roleDomainId == null ? "" : " @" + entry.roleDomainId));
+        }
+        return result;
     }
 
     // ---- recycle bin and content (area I) ------------------------------------------------------------

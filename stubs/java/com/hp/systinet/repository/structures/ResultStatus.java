@@ -20,6 +20,11 @@ public class ResultStatus {
         this.failInfos = failInfos;
     }
 
+    /** All the given artifacts done. */
+    public ResultStatus(List<Uuid> okIds) {
+        this(new ArrayList<Uuid>(okIds), new ArrayList<FailInfo>());
+    }
+
     public List<Uuid> getOkIds() {
         return okIds;
     }

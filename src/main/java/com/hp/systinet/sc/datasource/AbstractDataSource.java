@@ -10,10 +10,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A data source that keeps the filters added to it.
+ * A data source that keeps the filters added to it and the columns set.
  */
 public abstract class AbstractDataSource implements DataSource {
     private final List<Filter> filters = new ArrayList<Filter>();
+    private Column[] columns;
 
     public FilterDescriptor createFilterDescriptor(String type) {
         if ("property".equals(type)) {
@@ -41,5 +42,13 @@ public abstract class AbstractDataSource implements DataSource {
             }
         }
         return null;
+    }
+
+    public Column[] getColumns() {
+        return columns;
+    }
+
+    public void setColumns(Column[] columns) {
+        this.columns = columns;
     }
 }

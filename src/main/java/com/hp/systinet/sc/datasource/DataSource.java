@@ -22,5 +22,8 @@ public interface DataSource {
     /** The added filter whose descriptor equals the given one; null when none. */
     Filter findFilter(FilterDescriptor descriptor);
 
+    /** The columns the result's rows give, by their aliases. */
+    void setColumns(Column[] columns);
+
     ResultSet getResult(Paginator paginator);
 }

@@ -8,5 +8,5 @@ import java.util.List;
 public interface ResultSet {
     List<ResultRow> getData();
 
-    PaginationMetadata getPaginationMetadata();
+    PaginationMetadata getPagingMetadata();
 }

@@ -52,7 +52,7 @@ public class PickersTest {
         ResultSet page = picker("dataSource.usersDataSource", "%o%").getResult(new Paginator(0, 2));
         assertEquals(Arrays.asList("Bob Baker", "Carol Cole"), names(page));
         assertEquals("bob@localhost", page.getData().get(0).get("userEmail"));
-        assertEquals(3, page.getPaginationMetadata().getTotalCount());
+        assertEquals(3, page.getPagingMetadata().getTotalCount());
         ResultSet last = picker("dataSource.usersDataSource", "%O%").getResult(new Paginator(2, 2));
         assertEquals(Arrays.asList("System Administrator"), names(last));
 
@@ -71,7 +71,7 @@ public class PickersTest {
     public void groupsWithSystemGroupsFirst() {
         ResultSet first = picker("dataSource.groupsDataSource", null).getResult(new Paginator(0, 3));
         assertEquals(Arrays.asList("system#everyone", "system#registered", "architects"), names(first));
-        assertEquals(5, first.getPaginationMetadata().getTotalCount());
+        assertEquals(5, first.getPagingMetadata().getTotalCount());
         ResultSet second = picker("dataSource.groupsDataSource", null).getResult(new Paginator(3, 3));
         assertEquals(Arrays.asList("developers", "testers"), names(second));
         assertEquals(Arrays.asList("developers"), names(picker("dataSource.groupsDataSource", "VEL").getResult(new Paginator(0, 3))));

@@ -48,7 +48,7 @@ public class ProfileManagerImplTest {
 
     private static String failure(ResultStatus status) {
         assertTrue(status.getOkIds().isEmpty());
-        return status.getFailInfos().get(0).getMessage();
+        return status.getFailInfos().get(0).getFailMessage();
     }
 
     @Test
