@@ -25,6 +25,7 @@ import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
+import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
@@ -501,6 +502,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     // ---- searches and ownership ----------------------------------------------------------------
 
+    /** Deleted artifacts are found too, unless the filter leaves them out; in the command's order. */
     @SuppressWarnings("unchecked")
     public List<ArtifactBase> findArtifacts(FindCommand command) {
         List<String> types = new ArrayList<String>();
@@ -511,12 +513,20 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             types.add(descriptor.getSdmName());
             pending.addAll(descriptor.getDirectChildrenArtifacts());
         }
-        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
-        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false"
-                + " and _artifactSdmName in (:types) order by _localId").setParameterList("types", types).list()) {
-            if (allowed(row, Action.READ) && command.getFilter().accepts(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES))) {
-                result.add(toArtifact(row, command.getArtifactPartSelector()));
+        List<ArtifactBase> found = new ArrayList<ArtifactBase>();
+        for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _artifactSdmName in (:types)"
+                + " order by _localId").setParameterList("types", types).list()) {
+            ArtifactBase artifact = toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
+            if (allowed(row, Action.READ) && (command.getFilter() == null || command.getFilter().accepts(artifact))) {
+                found.add(artifact);
             }
+        }
+        if (command.getOrder() != null) {
+            Collections.sort(found, command.getOrder());
+        }
+        List<ArtifactBase> result = new ArrayList<ArtifactBase>();
+        for (ArtifactBase artifact : found) {
+            result.add(toArtifact(findRow(artifact.get_uuid()), command.getArtifactPartSelector()));
         }
         return result;
     }
@@ -730,5 +740,18 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             result.add(entry.principal + " " + entry.action + (entry.roleDomainId == null ? "" : " @" + entry.roleDomainId));
         }
         return result;
+    }
+
+    // ---- recycle bin and content (area I) ------------------------------------------------------------
+
+    public void deleteArtifact(ArtifactBase artifact) {
+        ArtifactRow row = writableRow(artifact.get_uuid());
+        row._deleted = true;
+        row._revisionTimestamp = new Date();
+    }
+
+    public ArtifactData getArtifactData(Uuid uuid) {
+        ArtifactRow row = readableRow(uuid);
+        return row == null ? null : new ArtifactData((byte[]) row.data.get("content"));
     }
 }

@@ -41,7 +41,8 @@ import org.springframework.transaction.annotation.Transactional;
  * {@code select c._uuid, c.name, count(a._uuid) as count from <type> c join <type> a on bind(c.<relation>)
  * and (c.<relation>.useType = '<use>') where <conditions on a> group by c._uuid, c.name order by count desc, c.name}
  * counts per source the targets of its relations of that use that pass the conditions; sources with none
- * are left out. Any other form throws {@link UnsupportedOperationException} naming it.
+ * are left out. A {@code Long} compared with {@code _revisionTimestamp} is milliseconds. Any other form
+ * throws {@link UnsupportedOperationException} naming it.
  */
 @Transactional(readOnly = true)
 public class RepositoryQueryService {
@@ -149,6 +150,8 @@ public class RepositoryQueryService {
         for (Map.Entry<String, Object> arg : args.entrySet()) {
             if (arg.getValue() instanceof Collection) {
                 query.setParameterList(arg.getKey(), (Collection<?>) arg.getValue());
+            } else if (arg.getValue() instanceof Long && hql.matches("(?s).*\\._revisionTimestamp\\s*\\S+\\s*:" + arg.getKey() + "\\b.*")) {
+                query.setParameter(arg.getKey(), new java.util.Date((Long) arg.getValue()));
             } else {
                 query.setParameter(arg.getKey(), arg.getValue());
             }

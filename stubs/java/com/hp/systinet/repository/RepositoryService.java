@@ -6,6 +6,7 @@ import com.hp.systinet.repository.acl.ArtifactAclChangeCallback;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.DefaultAce;
@@ -42,8 +43,14 @@ public interface RepositoryService extends RepositoryRead {
     /** Removes the artifacts for good; an artifact that fails is in the result's fail infos. */
     ResultStatus purgeArtifacts(List<Uuid> uuids);
 
-    /** The artifacts of the type or its subtypes that pass the filter, not deleted, that the user may read. */
+    /** Moves the artifact to the recycle bin: it is flagged deleted, with a new revision timestamp. */
+    void deleteArtifact(ArtifactBase artifact);
+
+    /** The artifacts of the type or its subtypes that pass the filter, deleted ones too, that the user may read. */
     List<ArtifactBase> findArtifacts(FindCommand command);
+
+    /** The stored content (property {@code content}) of the artifact, null when there is no such artifact. */
+    ArtifactData getArtifactData(Uuid uuid);
 
     /** Marks the artifacts deleted; the user must be allowed to write them. */
     ResultStatus deleteArtifacts(List<Uuid> uuids);

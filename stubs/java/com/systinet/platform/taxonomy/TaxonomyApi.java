@@ -1,4 +1,5 @@
-// Stand-in for the host: the taxonomies of standin/taxonomies.properties (URI = value=name | value=name ...).
+// Stand-in for the host: the taxonomies of standin/taxonomies.properties (URI = value=name | value=name ...;
+// a value parent/child is the category child below parent).
 package com.systinet.platform.taxonomy;
 
 import com.systinet.platform.RepositoryException;
@@ -28,7 +29,7 @@ public final class TaxonomyApi {
         CategoryArrayList categories = new CategoryArrayList();
         for (String category : line.split("\\|")) {
             String[] parts = category.split("=", 2);
-            categories.add(new Category(parts[1].trim(), parts[0].trim()));
+            categories.add(new Category(parts[1].trim(), parts[0].trim().replaceAll(".*/", "")));
         }
         return new Taxonomy(new Validation(categories));
     }

@@ -11,7 +11,7 @@ public final class RepositoryBundle {
     private RepositoryBundle() {
     }
 
-    public static String getString(String key, Object[] args) {
+    public static String getString(String key, Object... args) {
         return MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), args);
     }
 }

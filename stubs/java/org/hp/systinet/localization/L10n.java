@@ -3,6 +3,7 @@ package org.hp.systinet.localization;
 
 import java.io.Serializable;
 import java.text.Collator;
+import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,11 @@ public class L10n implements Serializable {
     @Override
     public String toString() {
         return getString();
+    }
+
+    /** The server's format of dates with times. */
+    public static DateFormat getDateTimeInstance() {
+        return DateFormat.getDateTimeInstance();
     }
 
     /** A collator of the default locale with the strength of {@link Collator} (1: secondary, ignoring case). */

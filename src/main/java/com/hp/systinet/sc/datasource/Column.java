@@ -1,11 +1,20 @@
 package com.hp.systinet.sc.datasource;
 
 /**
- * A column that a data source is configured to give: the bean property that fills it; the result's
- * column is known by the same name (its alias).
+ * A column that a data source is configured to give: the bean property (or query path) that fills it;
+ * the result's column is known by its alias, the same name unless another is given.
  */
 public class Column {
     private String name;
+    private String alias;
+
+    public Column() {
+    }
+
+    public Column(String name, String alias) {
+        this.name = name;
+        this.alias = alias;
+    }
 
     public String getName() {
         return name;
@@ -16,6 +25,6 @@ public class Column {
     }
 
     public String getAlias() {
-        return name;
+        return alias == null ? name : alias;
     }
 }

@@ -7,4 +7,7 @@ public interface PaginationMetadata {
     int getIncludeCount();
 
     int getTotalCount();
+
+    /** Whether no rows follow the result's. */
+    boolean isEnd();
 }

@@ -38,7 +38,7 @@ public class SimpleResultSet implements ResultSet {
         return data;
     }
 
-    public PaginationMetadata getPaginationMetadata() {
+    public PaginationMetadata getPagingMetadata() {
         return paginationMetadata;
     }
 }

@@ -25,4 +25,8 @@ public class PaginationMetadataImpl implements PaginationMetadata {
     public int getTotalCount() {
         return totalCount;
     }
+
+    public boolean isEnd() {
+        return first + includeCount >= totalCount;
+    }
 }

@@ -36,7 +36,7 @@ public class ResultSetImpl implements ResultSet {
         return data;
     }
 
-    public PaginationMetadata getPaginationMetadata() {
+    public PaginationMetadata getPagingMetadata() {
         return paginationMetadata;
     }
 

@@ -9,6 +9,7 @@ import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.sc.datasource.AbstractDataSource;
+import com.hp.systinet.sc.datasource.Column;
 import com.hp.systinet.sc.datasource.ColumnMetadata;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
@@ -52,6 +53,7 @@ public class DqlDataSource extends AbstractDataSource {
     private static final Pattern ALIAS = Pattern.compile("(?is).*?\\sfrom\\s+\\w+\\s+(\\w+).*");
     private static final Pattern ORDER_BY = Pattern.compile("(?is)\\sorder\\s+by\\s");
     private static final Pattern WHERE = Pattern.compile("(?is)\\swhere\\s");
+    private static final Pattern SELECT = Pattern.compile("(?is)^\\s*select\\s+.+?\\s+from\\s");
     private static final String DOMAIN = "domain";
 
     @Autowired
@@ -138,8 +140,21 @@ public class DqlDataSource extends AbstractDataSource {
         }
     }
 
-    /** Runs the query with a condition per filter that has values; the rows have the query's columns. */
+    /**
+     * Runs the query with a condition per filter that has values; the rows have the query's columns,
+     * or the columns set (their paths selected instead, known by their aliases).
+     */
     public ResultSet getResult(Paginator paginator) {
+        String query = this.query;
+        final List<String> aliases = new ArrayList<String>();
+        if (getColumns() != null) {
+            List<String> paths = new ArrayList<String>();
+            for (Column column : getColumns()) {
+                paths.add(column.getName());
+                aliases.add(column.getAlias());
+            }
+            query = SELECT.matcher(query).replaceFirst(Matcher.quoteReplacement("select " + join(paths, ", ") + " from "));
+        }
         Matcher alias = ALIAS.matcher(query);
         if (!alias.matches()) {
             throw new IllegalStateException("No alias in the query: " + query);
@@ -166,7 +181,7 @@ public class DqlDataSource extends AbstractDataSource {
         for (final DqlResultRow row : repositoryQueryService.query(request).getData()) {
             rows.add(new ResultRow() {
                 public Object get(String columnId) {
-                    return row.get(columnId);
+                    return aliases.contains(columnId) ? row.getValue(aliases.indexOf(columnId)) : row.get(columnId);
                 }
             });
         }
