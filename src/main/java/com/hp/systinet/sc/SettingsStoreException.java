@@ -5,8 +5,4 @@ package com.hp.systinet.sc;
  */
 public class SettingsStoreException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public SettingsStoreException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -8,9 +8,6 @@ public class Column {
     private String name;
     private String alias;
 
-    public Column() {
-    }
-
     public Column(String name, String alias) {
         this.name = name;
         this.alias = alias;
@@ -18,10 +15,6 @@ public class Column {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getAlias() {

@@ -9,7 +9,6 @@ import java.util.List;
  */
 public abstract class DecoratingAbstractDataSource extends AbstractDataSource implements Cloneable {
     private Order order;
-    private Column[] columns;
     private List<DataSource> decorated = new ArrayList<DataSource>();
 
     public Order getOrder() {
@@ -18,14 +17,6 @@ public abstract class DecoratingAbstractDataSource extends AbstractDataSource im
 
     public void setOrder(Order order) {
         this.order = order;
-    }
-
-    public Column[] getColumns() {
-        return columns;
-    }
-
-    public void setColumns(Column[] columns) {
-        this.columns = columns;
     }
 
     /** The data sources this one decorates. */

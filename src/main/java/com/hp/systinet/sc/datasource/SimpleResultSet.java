@@ -1,6 +1,7 @@
 package com.hp.systinet.sc.datasource;
 
 import com.hp.systinet.sc.datasource.impl.PaginationMetadataImpl;
+import com.hp.systinet.sc.datasource.impl.ResultSetImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +22,9 @@ public class SimpleResultSet implements ResultSet {
         this.paginationMetadata = new PaginationMetadataImpl(paginator.getFirst(), paginator.getCount(), data.size(), rows.size());
     }
 
-    /** Rows backed by the maps of column id to value. */
+    /** Rows backed by the maps of column id to value, as {@link ResultSetImpl#fromListMap} makes them. */
     public static List<ResultRow> fromListMap(List<Map<String, Object>> maps) {
-        List<ResultRow> rows = new ArrayList<ResultRow>(maps.size());
-        for (final Map<String, Object> map : maps) {
-            rows.add(new ResultRow() {
-                public Object get(String columnId) {
-                    return map.get(columnId);
-                }
-            });
-        }
-        return rows;
+        return ResultSetImpl.fromListMap(maps);
     }
 
     public List<ResultRow> getData() {

@@ -28,8 +28,6 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource implemen
     /** The column of a row that holds its bean. */
     public static final String BEAN_COLUMN = "bean";
 
-    private Column[] columns;
-
     /** All rows of the data source, before the filters. */
     protected abstract ResultSet getResultInternal(Paginator paginator);
 
@@ -63,8 +61,8 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource implemen
 
     /** Puts the value of each configured column's bean property into the row. */
     protected void propagateProperties(Map<String, Object> row, Object bean) {
-        if (columns != null) {
-            for (Column column : columns) {
+        if (getColumns() != null) {
+            for (Column column : getColumns()) {
                 row.put(column.getName(), getNestedProperty(bean, column.getName()));
             }
         }
@@ -82,8 +80,8 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource implemen
     /** The metadata of the configured columns. */
     protected List<ColumnMetadata> createResultColumnMetadata() {
         List<ColumnMetadata> result = new ArrayList<ColumnMetadata>();
-        if (columns != null) {
-            for (Column column : columns) {
+        if (getColumns() != null) {
+            for (Column column : getColumns()) {
                 result.add(new ColumnMetadataImpl(column.getName(), column.getName(), null, false, null, PropertyKind.BeanProperty));
             }
         }
@@ -93,14 +91,6 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource implemen
     /** Bean data sources take the bean filters that the caller makes. */
     public Filter createFilter(FilterDescriptor descriptor) {
         throw new UnsupportedOperationException("No filter of this data source for " + descriptor);
-    }
-
-    public Column[] getColumns() {
-        return columns;
-    }
-
-    public void setColumns(Column[] columns) {
-        this.columns = columns;
     }
 
     /** The bean's property {@code id}. */
