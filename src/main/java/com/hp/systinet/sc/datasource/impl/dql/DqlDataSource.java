@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -153,7 +154,7 @@ public class DqlDataSource extends AbstractDataSource {
                 paths.add(column.getName());
                 aliases.add(column.getAlias());
             }
-            query = SELECT.matcher(query).replaceFirst(Matcher.quoteReplacement("select " + join(paths, ", ") + " from "));
+            query = SELECT.matcher(query).replaceFirst(Matcher.quoteReplacement("select " + StringUtils.join(paths, ", ") + " from "));
         }
         Matcher alias = ALIAS.matcher(query);
         if (!alias.matches()) {
@@ -170,7 +171,7 @@ public class DqlDataSource extends AbstractDataSource {
         if (!conditions.isEmpty()) {
             Matcher order = ORDER_BY.matcher(query);
             int at = order.find() ? order.start() : query.length();
-            String joined = (WHERE.matcher(query).find() ? " and " : " where ") + join(conditions, " and ");
+            String joined = (WHERE.matcher(query).find() ? " and " : " where ") + StringUtils.join(conditions, " and ");
             dql.insert(at, joined);
         }
         DqlRequest request = new DqlRequest(dql.toString());
@@ -210,7 +211,7 @@ public class DqlDataSource extends AbstractDataSource {
                 args.add(value.getValue());
             }
         }
-        return "(" + join(parts, " or ") + ")";
+        return "(" + StringUtils.join(parts, " or ") + ")";
     }
 
     /** The artifacts of the domains of the values: a domain's, the user's current one; none for all. */
@@ -227,14 +228,6 @@ public class DqlDataSource extends AbstractDataSource {
             args.add(value.getType() == DomainDqlValue.DOMAIN_TYPE.current ? SecurityContext.current().getWorkingDomainId()
                 : value.getValue());
         }
-        return "(" + join(parts, " or ") + ")";
-    }
-
-    private static String join(List<String> parts, String separator) {
-        StringBuilder result = new StringBuilder();
-        for (String part : parts) {
-            result.append(result.length() == 0 ? "" : separator).append(part);
-        }
-        return result.toString();
+        return "(" + StringUtils.join(parts, " or ") + ")";
     }
 }
