@@ -30,6 +30,7 @@ import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.repository.structures.FailInfo;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.security.acl.Action;
+import com.hp.systinet.security.acl.Authorizer;
 import com.hp.systinet.security.acl.DefaultAce;
 import com.hp.systinet.security.acl.PrincipalWithActions;
 import com.hp.systinet.security.auth.SecurityContext;
@@ -41,6 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -53,9 +55,11 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Artifacts are rows of the entity {@code artifactBase}; ACL entries rows of {@code standin.aclEntry}.
- * The owner and the administrator role may do everything; an entry gives its principal an action
- * (WRITE includes READ). Each category value of an artifact's category properties is also a row
- * of {@code scapplication.category}. Purging calls the PURGE listeners and the legacy handlers.
+ * Who may read or write an artifact is what the {@link Authorizer}'s filter lets through: the owner
+ * and the administrator role may do everything; an entry gives its principal an action (WRITE
+ * includes READ). Each category value of an artifact's category properties is also a row of
+ * {@code scapplication.category}. Creating calls the PRE CREATE listeners; purging calls the PURGE
+ * listeners and the legacy handlers.
  */
 @Transactional
 public class StandInRepository implements RepositoryService, RepositoryAcl, RelationResolver {
@@ -74,13 +78,18 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     @Autowired
     private RepositoryEvents events;
 
-    protected Session session() {
+    @Autowired
+    private Authorizer authorizer;
+
+    private final List<DefaultAce> defaultAces = new CopyOnWriteArrayList<DefaultAce>();
+
+    private Session session() {
         return sessionFactory.getCurrentSession();
     }
 
     // ---- rows and access ------------------------------------------------------------------
 
-    protected ArtifactRow findRow(Uuid uuid) {
+    private ArtifactRow findRow(Uuid uuid) {
         return (ArtifactRow) session().createQuery("from artifactBase where _uuid = :uuid")
             .setParameter("uuid", uuid).uniqueResult();
     }
@@ -98,25 +107,16 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return result;
     }
 
-    protected boolean allowed(ArtifactRow row, Action action) {
-        SecurityContext context = SecurityContext.current();
-        List<String> principals = principals(context);
-        if (context.isInRole(Users.ADMINISTRATOR) || principals.contains(row._ownerLowerCase)) {
-            return true;
-        }
-        List<String> actions = new ArrayList<String>();
-        actions.add(action.name());
-        if (action == Action.READ) {
-            actions.add(Action.WRITE.name());
-        }
-        Long count = (Long) session().createQuery("select count(*) from standin.aclEntry where resourceId = :id"
-                + " and lower(principal) in (:principals) and action in (:actions)")
-            .setParameter("id", row._localId).setParameterList("principals", principals)
-            .setParameterList("actions", actions).uniqueResult();
+    /** Whether the current user may do the action: the artifact passes the Authorizer's filter. */
+    private boolean allowed(ArtifactRow row, Action action) {
+        Long count = (Long) session().createQuery("select count(*) from artifactBase a where a._localId = :id"
+                + authorizer.createResourceAccessFilterPrecededByAndInHql(SecurityContext.current(), "a._owner",
+                    "a._ownerLowerCase", "a._localId", "a._domainId", action))
+            .setParameter("id", row._localId).uniqueResult();
         return count > 0;
     }
 
-    protected ArtifactRow readableRow(Uuid uuid) {
+    private ArtifactRow readableRow(Uuid uuid) {
         ArtifactRow row = findRow(uuid);
         if (row != null && !allowed(row, Action.READ)) {
             throw new AccessControlException("User " + SecurityContext.current().getName() + " may not read " + uuid);
@@ -124,7 +124,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return row;
     }
 
-    protected ArtifactRow writableRow(Uuid uuid) {
+    private ArtifactRow writableRow(Uuid uuid) {
         ArtifactRow row = findRow(uuid);
         if (row == null) {
             throw new RepositoryException("No such artifact: " + uuid);
@@ -137,7 +137,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     // ---- conversion between rows and artifacts ----------------------------------------------
 
-    protected ArtifactBase toArtifact(ArtifactRow row, ArtifactPartSelector selector) {
+    private ArtifactBase toArtifact(ArtifactRow row, ArtifactPartSelector selector) {
         ArtifactBase artifact = artifactFactory.newEmpty(row._artifactSdmName);
         artifact.set_uuid(row._uuid);
         artifact.set_owner(row._owner);
@@ -178,6 +178,25 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         }
     }
 
+    /** With the relations, the artifact gets the relations of the artifacts that are not deleted to it. */
+    private void loadIncoming(ArtifactBase artifact, ArtifactRow row, ArtifactPartSelector selector) {
+        if (!selector.includesRelations()) {
+            return;
+        }
+        List<Relation> incoming = new ArrayList<Relation>();
+        for (Object found : session().createQuery("from artifactBase where _deleted = false and _localId <> :id")
+                .setParameter("id", row._localId).list()) {
+            ArtifactRow source = (ArtifactRow) found;
+            for (PropertyDescriptor pd : registry.getArtifactDescriptor(source._artifactSdmName).getPropertyDescriptors()) {
+                Object stored = source.data.get(pd.getSdmName());
+                if (pd.isRelationship() && stored != null && values(stored).contains(row._uuid)) {
+                    incoming.add(Relation.incoming(source._uuid, source._artifactSdmName, row._uuid));
+                }
+            }
+        }
+        artifact.setIncomingRelations(incoming);
+    }
+
     /** Copies the loaded properties of the artifact into the row. */
     private void storeProperties(ArtifactBase artifact, ArtifactRow row) {
         HashMap<String, Object> data = new HashMap<String, Object>(row.data);
@@ -213,6 +232,16 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return value;
     }
 
+    /** The stored values of a property: the list of a multiple one, or the single value. */
+    private static List<?> values(Object stored) {
+        return stored instanceof List ? (List<?>) stored : Collections.singletonList(stored);
+    }
+
+    private static void setOwner(ArtifactRow row, String owner) {
+        row._owner = owner;
+        row._ownerLowerCase = owner.toLowerCase();
+    }
+
     /** Writes the rows of scapplication.category anew from the row's category properties. */
     private void writeCategories(ArtifactRow row) {
         session().createQuery("delete from scapplication.category where fkResourceId = :id")
@@ -224,7 +253,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 stored = new ArrayList<Category>(((CategoryBag) stored).getCategories());
             }
             if ((pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY || bag) && stored != null) {
-                for (Object value : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
+                for (Object value : values(stored)) {
                     session().save("scapplication.category", new CategoryRow(row._localId, (Category) value));
                 }
             }
@@ -241,8 +270,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             throw new RepositoryException("Artifact exists: " + row._uuid);
         }
         row._artifactSdmName = artifact.get_artifactSdmName();
-        row._owner = context.getName();
-        row._ownerLowerCase = row._owner.toLowerCase();
+        setOwner(row, context.getName());
         row._domainId = artifact.get_domainId() != null ? artifact.get_domainId() : context.getWorkingDomainId();
         row._revision = 1;
         row._revisionTimestamp = new Date();
@@ -387,20 +415,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     }
 
     public ResultStatus addAcl(List<Uuid> uuids, List<PrincipalWithActions> entries) {
-        ResultStatus status = new ResultStatus();
-        for (Uuid uuid : uuids) {
-            ArtifactRow row = findRow(uuid);
-            if (row == null || !allowed(row, Action.WRITE)) {
-                status.getFailInfos().add(new com.hp.systinet.repository.structures.FailInfo(uuid, null, null,
-                    "Cannot change the ACL of " + uuid));
-                continue;
-            }
-            for (PrincipalWithActions entry : entries) {
-                changeAcl(row, entry, true);
-            }
-            status.getOkIds().add(uuid);
-        }
-        return status;
+        return changeAcls(uuids, entries, true);
     }
 
     // ---- RelationResolver ----------------------------------------------------------------------
@@ -493,7 +508,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     public List<ArtifactBase> findByProperty(String property, Object value) {
         List<ArtifactBase> result = new ArrayList<ArtifactBase>();
         for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _deleted = false order by _localId").list()) {
-            if (java.util.Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
+            if (Objects.deepEquals(row.data.get(property), value) && allowed(row, Action.READ)) {
                 result.add(toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES));
             }
         }
@@ -505,13 +520,11 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     /** Deleted artifacts are found too, unless the filter leaves them out; in the command's order. */
     @SuppressWarnings("unchecked")
     public List<ArtifactBase> findArtifacts(FindCommand command) {
+        ArtifactDescriptor type = registry.getArtifactDescriptor(command.getArtifactSdmName());
         List<String> types = new ArrayList<String>();
-        List<ArtifactDescriptor> pending = new ArrayList<ArtifactDescriptor>();
-        pending.add(registry.getArtifactDescriptor(command.getArtifactSdmName()));
-        while (!pending.isEmpty()) {
-            ArtifactDescriptor descriptor = pending.remove(0);
-            types.add(descriptor.getSdmName());
-            pending.addAll(descriptor.getDirectChildrenArtifacts());
+        types.add(type.getSdmName());
+        for (ArtifactDescriptor subtype : type.getChildrenArtifacts()) {
+            types.add(subtype.getSdmName());
         }
         List<ArtifactBase> found = new ArrayList<ArtifactBase>();
         for (ArtifactRow row : (List<ArtifactRow>) session().createQuery("from artifactBase where _artifactSdmName in (:types)"
@@ -538,8 +551,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     public void changeDataOwnership(Uuid uuid, String newOwner) {
         ArtifactRow row = writableRow(uuid);
-        row._owner = newOwner;
-        row._ownerLowerCase = newOwner.toLowerCase();
+        setOwner(row, newOwner);
     }
 
     public ResultStatus deleteArtifacts(List<Uuid> uuids) {
@@ -577,26 +589,6 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return setInPlace(uuids, artifactSdmName, propertyName, plain, null);
     }
 
-    /** With the relations, the artifact gets the relations of the artifacts that are not deleted to it. */
-    private void loadIncoming(ArtifactBase artifact, ArtifactRow row, ArtifactPartSelector selector) {
-        if (!selector.includesRelations()) {
-            return;
-        }
-        List<Relation> incoming = new ArrayList<Relation>();
-        for (Object found : session().createQuery("from artifactBase where _deleted = false and _localId <> :id")
-                .setParameter("id", row._localId).list()) {
-            ArtifactRow source = (ArtifactRow) found;
-            for (PropertyDescriptor pd : registry.getArtifactDescriptor(source._artifactSdmName).getPropertyDescriptors()) {
-                Object stored = source.data.get(pd.getSdmName());
-                if (pd.isRelationship() && stored != null && (stored.equals(row._uuid)
-                        || (stored instanceof List && ((List<?>) stored).contains(row._uuid)))) {
-                    incoming.add(Relation.incoming(source._uuid, source._artifactSdmName, row._uuid));
-                }
-            }
-        }
-        artifact.setIncomingRelations(incoming);
-    }
-
     // ---- relation targets, moves between domains ------------------------------------------------
 
     /** The targets of the artifact's relations: of its {@code part} properties, or of the others. */
@@ -606,7 +598,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         for (PropertyDescriptor pd : registry.getArtifactDescriptor(row._artifactSdmName).getPropertyDescriptors()) {
             Object stored = row.data.get(pd.getSdmName());
             if (pd.isRelationship() && "part".equals(pd.getPropertyTypeDescriptor().getName()) == parts && stored != null) {
-                for (Object target : stored instanceof List ? (List<?>) stored : Collections.singletonList(stored)) {
+                for (Object target : values(stored)) {
                     if (findRow((Uuid) target) != null) {
                         targets.add((Uuid) target);
                     }
@@ -635,16 +627,13 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             ArtifactRow row = findRow(uuid);
             row._domainId = domainId;
             if (owner != null) {
-                row._owner = owner;
-                row._ownerLowerCase = owner.toLowerCase();
+                setOwner(row, owner);
             }
         }
         return status;
     }
 
     // ---- ACL changes, owners, default ACEs ----------------------------------------------------------
-
-    private final List<DefaultAce> defaultAces = new CopyOnWriteArrayList<DefaultAce>();
 
     /** Adds or drops the entry's actions on the artifact; whether its ACL changed. */
     private boolean changeAcl(ArtifactRow row, PrincipalWithActions entry, boolean add) {
@@ -703,8 +692,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + context.getName() + " may not change the owner of " + uuid));
                 continue;
             }
-            row._owner = newOwner;
-            row._ownerLowerCase = newOwner.toLowerCase();
+            setOwner(row, newOwner);
             status.getOkIds().add(uuid);
         }
         return status;
