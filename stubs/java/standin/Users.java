@@ -22,20 +22,7 @@ public final class Users {
     /** The role that may do everything. */
     public static final String ADMINISTRATOR = "administrator";
 
-    private static final Properties ACCOUNTS = new Properties();
-
-    static {
-        InputStream in = Users.class.getClassLoader().getResourceAsStream("standin/users.properties");
-        try {
-            try {
-                ACCOUNTS.load(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private static final Properties ACCOUNTS = properties("standin/users.properties");
 
     private Users() {
     }
@@ -77,6 +64,16 @@ public final class Users {
 
     /** The entries of a properties file of the class path, by key. */
     public static Map<String, String> load(String resource) {
+        Properties properties = properties(resource);
+        Map<String, String> result = new TreeMap<String, String>();
+        for (String key : properties.stringPropertyNames()) {
+            result.put(key, properties.getProperty(key));
+        }
+        return result;
+    }
+
+    /** A properties file of the class path. */
+    public static Properties properties(String resource) {
         Properties properties = new Properties();
         InputStream in = Users.class.getClassLoader().getResourceAsStream(resource);
         try {
@@ -88,11 +85,7 @@ public final class Users {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Map<String, String> result = new TreeMap<String, String>();
-        for (String key : properties.stringPropertyNames()) {
-            result.put(key, properties.getProperty(key));
-        }
-        return result;
+        return properties;
     }
 
     /** Whether the text matches the pattern, where '%' stands for any text; a null or empty pattern matches all. */

@@ -8,13 +8,13 @@ import com.hp.systinet.repository.sdm.desc.PropertyDescriptorImpl;
 import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import standin.Users;
 
 /**
  * The artifact types. Each type {@code t} of the data file has {@code t.extends}, {@code t.abstract},
@@ -25,16 +25,10 @@ import java.util.Properties;
 public class ArtifactRegistry implements PropertyRegistry {
     static final String DATA_FILE = "standin/sdm.properties";
 
-    private final Properties data = new Properties();
+    private final Properties data = Users.properties(DATA_FILE);
     private final Map<String, ArtifactDescriptor> descriptors = new LinkedHashMap<String, ArtifactDescriptor>();
 
-    public ArtifactRegistry() throws IOException {
-        InputStream in = ArtifactRegistry.class.getClassLoader().getResourceAsStream(DATA_FILE);
-        try {
-            data.load(in);
-        } finally {
-            in.close();
-        }
+    public ArtifactRegistry() {
         for (String key : data.stringPropertyNames()) {
             if (!key.startsWith("label.") && !key.startsWith("type.") && !key.startsWith("system.")) {
                 define(key.substring(0, key.indexOf('.')));

@@ -5,7 +5,4 @@ import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** A boolean value of a property. */
 public class BooleanProperty extends SinglePropertyValue {
-    public BooleanProperty(Boolean value) {
-        super(value);
-    }
 }

@@ -5,7 +5,4 @@ import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 
 /** A double value of a property. */
 public class DoubleProperty extends SinglePropertyValue {
-    public DoubleProperty(Double value) {
-        super(value);
-    }
 }
