@@ -4,6 +4,8 @@ package com.hp.systinet.repository.sdm;
 import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 
+import java.util.Collections;
+
 import org.springframework.beans.factory.annotation.Autowired;
 
 /** Makes a new artifact of a type, of the class the registry names for it. */
@@ -16,7 +18,7 @@ public class ArtifactFactory {
         ArtifactBase artifact = newEmpty(sdmName);
         for (PropertyDescriptor pd : artifact.getArtifactDescriptor().getPropertyDescriptors()) {
             if (pd.getPropertyCardinality().isMultiple()) {
-                artifact.setMultiProperty(pd.getSdmName(), java.util.Collections.emptyList());
+                artifact.setMultiProperty(pd.getSdmName(), Collections.emptyList());
             } else {
                 artifact.setSingleProperty(pd.getSdmName(), null);
             }

@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Users;
+
 /**
  * A system property ({@code _deleted}, {@code _revisionTimestamp}, ...) or a property of the type;
  * with a sub-property, that part of its value (a category's {@code val}). A multiple property
@@ -46,7 +48,7 @@ public class PropertyFilter extends ArtifactFilter {
             }
             if (operator == Operator.EQ ? (value == null ? actual == null : value.equals(actual))
                     : operator == Operator.LT ? actual != null && ((Comparable) actual).compareTo(value) < 0
-                    : standin.Users.matches(String.valueOf(value), actual == null ? null : String.valueOf(actual), true)) {
+                    : Users.matches(String.valueOf(value), actual == null ? null : String.valueOf(actual), true)) {
                 return true;
             }
         }

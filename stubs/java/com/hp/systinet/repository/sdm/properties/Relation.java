@@ -1,9 +1,12 @@
-// Stand-in for the host: an outgoing relation from one artifact to another.
+// Stand-in for the host: a relation from one artifact to another, as its source or its target loads it.
 package com.hp.systinet.repository.sdm.properties;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
 
-/** A relation value: its source artifact, the target's uuid, and the target once resolved. */
+/**
+ * A relation value: its source artifact, the target's uuid, and the target once resolved. An incoming
+ * relation, among the target's relations, names its source by uuid and type.
+ */
 public class Relation {
     private ArtifactBase sourceArtifact;
     private final Uuid targetUuid;
