@@ -95,7 +95,7 @@ public class DqlLayers implements InitializingBean {
     public DqlResult query(DqlRequest request, RepositoryQueryService service) {
         Matcher form = FORM.matcher(request.getQuery());
         if (!form.matches()) {
-            throw new UnsupportedOperationException("The DQL stand-in does not run this form: " + request.getQuery());
+            throw unsupported(request);
         }
         DqlRequest found = new DqlRequest("select " + form.group(4) + "._localId " + form.group(2));
         for (Map.Entry<String, Object> argument : request.getNamedArgs().entrySet()) {
@@ -150,9 +150,13 @@ public class DqlLayers implements InitializingBean {
     private static Matcher path(String item, String alias, DqlRequest request) {
         Matcher path = PATH.matcher(item);
         if (!path.matches() || !path.group(1).equals(alias)) {
-            throw new UnsupportedOperationException("The DQL stand-in does not run this form: " + request.getQuery());
+            throw unsupported(request);
         }
         return path;
+    }
+
+    private static UnsupportedOperationException unsupported(DqlRequest request) {
+        return new UnsupportedOperationException("The DQL stand-in does not run this form: " + request.getQuery());
     }
 
     /** The SQL of the property's column; a table other than the resource table is joined once. */

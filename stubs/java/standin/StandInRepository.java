@@ -617,11 +617,13 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         for (Uuid uuid : uuids) {
             if (testAccess(uuid, new Action[] {Action.WRITE})) {
                 status.getOkIds().add(uuid);
-            } else if (atomic) {
-                throw new AccessControlException("User " + SecurityContext.current().getName() + " may not write " + uuid);
-            } else {
-                status.getFailInfos().add(new FailInfo(uuid, null, null, "User " + SecurityContext.current().getName() + " may not write " + uuid));
+                continue;
             }
+            String message = "User " + SecurityContext.current().getName() + " may not write " + uuid;
+            if (atomic) {
+                throw new AccessControlException(message);
+            }
+            status.getFailInfos().add(new FailInfo(uuid, null, null, message));
         }
         for (Uuid uuid : status.getOkIds()) {
             ArtifactRow row = findRow(uuid);
