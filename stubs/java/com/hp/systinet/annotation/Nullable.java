@@ -3,7 +3,7 @@ package com.hp.systinet.annotation;
 
 import java.lang.annotation.Documented;
 
-/** Marks a value that is may be null. */
+/** Marks a value that may be null. */
 @Documented
 public @interface Nullable {
 }

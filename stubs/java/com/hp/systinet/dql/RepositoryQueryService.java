@@ -1,10 +1,10 @@
 // Stand-in for the host: runs the DQL forms this module sends, rewritten to HQL over the repository's data.
 package com.hp.systinet.dql;
 
+import com.hp.systinet.platform.SdmCoreHelper;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.domain.service.DomainService;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.acl.Action;
@@ -76,6 +76,9 @@ public class RepositoryQueryService {
     private ArtifactRegistry registry;
 
     @Autowired
+    private SdmCoreHelper sdmCoreHelper;
+
+    @Autowired
     private Authorizer authorizer;
 
     /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
@@ -145,7 +148,7 @@ public class RepositoryQueryService {
         return run(hql.toString(), types(form.group(2)), args, columns);
     }
 
-    private DqlResult run(String hql, List<String> types, Map<String, Object> args, List<String> columns) {
+    private DqlResult run(String hql, Collection<String> types, Map<String, Object> args, List<String> columns) {
         Query query = sessionFactory.getCurrentSession().createQuery(hql).setParameterList("dqlTypes", types);
         for (Map.Entry<String, Object> arg : args.entrySet()) {
             if (arg.getValue() instanceof Collection) {
@@ -218,21 +221,11 @@ public class RepositoryQueryService {
     }
 
     /** The type and its subtypes that are not abstract. */
-    private List<String> types(String sdmName) {
-        ArtifactDescriptor descriptor = registry.getArtifactDescriptor(sdmName);
-        if (descriptor == null) {
+    private Collection<String> types(String sdmName) {
+        if (registry.getArtifactDescriptor(sdmName) == null) {
             throw new IllegalArgumentException("No such artifact type: " + sdmName);
         }
-        List<String> result = new ArrayList<String>();
-        List<ArtifactDescriptor> todo = new ArrayList<ArtifactDescriptor>(Arrays.asList(descriptor));
-        while (!todo.isEmpty()) {
-            ArtifactDescriptor next = todo.remove(0);
-            if (!next.isAbstract()) {
-                result.add(next.getSdmName());
-            }
-            todo.addAll(next.getDirectChildrenArtifacts());
-        }
-        return result;
+        return sdmCoreHelper.getConcreteTypeNames(Collections.singleton(sdmName));
     }
 
     private static UnsupportedOperationException unsupported(String form) {

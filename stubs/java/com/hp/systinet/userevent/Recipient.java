@@ -16,12 +16,4 @@ public class Recipient {
     public String getName() {
         return name;
     }
-
-    public PrincipalType getType() {
-        return type;
-    }
-
-    public String getDomainId() {
-        return domainId;
-    }
 }

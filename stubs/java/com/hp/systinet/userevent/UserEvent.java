@@ -20,24 +20,12 @@ public class UserEvent {
     private final List<String> domainIds = new ArrayList<String>();
     private final List<Recipient> recipients = new ArrayList<Recipient>();
 
-    public Date getEventDate() {
-        return eventDate;
-    }
-
     public void setEventDate(Date eventDate) {
         this.eventDate = eventDate;
     }
 
-    public String getSourceId() {
-        return sourceId;
-    }
-
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
-    }
-
-    public String getSourceName() {
-        return sourceName;
     }
 
     public void setSourceName(String sourceName) {
@@ -50,10 +38,6 @@ public class UserEvent {
 
     public void setEventTypeCode(String eventTypeCode) {
         this.eventTypeCode = eventTypeCode;
-    }
-
-    public String getEventTypeName() {
-        return eventTypeName;
     }
 
     public void setEventTypeName(String eventTypeName) {
@@ -76,16 +60,8 @@ public class UserEvent {
         this.message = message;
     }
 
-    public String getLinkParam1() {
-        return linkParam1;
-    }
-
     public void setLinkParam1(String linkParam1) {
         this.linkParam1 = linkParam1;
-    }
-
-    public String getLinkParam2() {
-        return linkParam2;
     }
 
     public void setLinkParam2(String linkParam2) {

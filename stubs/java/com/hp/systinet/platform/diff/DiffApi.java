@@ -9,6 +9,7 @@ import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptorImpl;
 import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.desc.PropertyTypeDescriptor;
+import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
@@ -113,8 +114,8 @@ public class DiffApi {
     }
 
     private static Object value(ArtifactBase artifact, String name) {
-        Object value = "_owner".equals(name) ? artifact.get_owner() : "_deleted".equals(name) ? Boolean.valueOf(artifact.is_deleted())
-            : "_revisionTimestamp".equals(name) ? artifact.get_revisionTimestamp() : artifact.getSingleProperty(name);
+        PropertyValue property = artifact.getProperty(name);
+        Object value = property instanceof SinglePropertyValue ? ((SinglePropertyValue) property).getValue() : null;
         return value instanceof Date ? Long.valueOf(((Date) value).getTime()) : value;
     }
 

@@ -17,10 +17,6 @@ public class GovernanceRecord {
         return artifactUuid;
     }
 
-    public String getStage() {
-        return stage;
-    }
-
     /** Whether the artifact is governed by its lifecycle: it has entered a stage. */
     public boolean isGoverned() {
         return stage != null;

@@ -10,7 +10,7 @@ public class PublisherInput {
     private final List<Entry> entries;
     private Publisher.CollisionSetting overwriteChanges = Publisher.CollisionSetting.OVERWRITE;
 
-    /** The entries to update; the stand-in publishes into the user's working domain, whatever is given. */
+    /** The entries to update; the stand-in updates existing artifacts only, so update and domainId go unused. */
     public PublisherInput(List<Entry> entries, boolean update, String domainId) {
         this.entries = entries;
     }

@@ -41,13 +41,5 @@ public interface Job {
             this.name = name;
             this.value = value;
         }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 }

@@ -3,19 +3,14 @@ package com.hp.systinet.platform.lifecycle.automaticaction;
 
 import com.hp.systinet.platform.lifecycle.GovernanceRecord;
 
-/** Dispatches to the hook of the event the action is configured for. */
+/** Calls the hook of entering a stage when the action is configured for that event. */
 public abstract class AutomaticActionCodeCommonAbstract implements AutomaticActionCode {
     public void execute(AutomaticActionConfiguration configuration, GovernanceRecord currentGr) {
         if (configuration.getApplyWhen() == AutomaticActionEvent.ENTERING_STAGE) {
             onEnteringStage(configuration, currentGr);
-        } else {
-            onLeavingStage(configuration, currentGr);
         }
     }
 
     protected void onEnteringStage(AutomaticActionConfiguration configuration, GovernanceRecord currentGr) {
-    }
-
-    protected void onLeavingStage(AutomaticActionConfiguration configuration, GovernanceRecord currentGr) {
     }
 }

@@ -13,16 +13,8 @@ public class ChangeOwnerNotificationData {
         private ArtifactBase artifact;
         private String previousOwnerName;
 
-        public ArtifactBase getArtifact() {
-            return artifact;
-        }
-
         public void setArtifact(ArtifactBase artifact) {
             this.artifact = artifact;
-        }
-
-        public String getPreviousOwnerName() {
-            return previousOwnerName;
         }
 
         public void setPreviousOwnerName(String previousOwnerName) {
