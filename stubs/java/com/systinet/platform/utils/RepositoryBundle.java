@@ -1,8 +1,7 @@
 // Stand-in for the host: the repository's message bundle.
 package com.systinet.platform.utils;
 
-import java.text.MessageFormat;
-import java.util.ResourceBundle;
+import org.hp.systinet.localization.L10n;
 
 /** Messages of com/systinet/platform/utils/repository.properties. */
 public final class RepositoryBundle {
@@ -12,6 +11,6 @@ public final class RepositoryBundle {
     }
 
     public static String getString(String key, Object... args) {
-        return MessageFormat.format(ResourceBundle.getBundle(BUNDLE).getString(key), args);
+        return new L10n(BUNDLE + "$" + key, args).getString();
     }
 }
