@@ -53,6 +53,11 @@ public class RepositoryQueryService {
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
         + VALUE + "|\\(\\s*" + VALUE + "(?:\\s*,\\s*" + VALUE + ")*\\s*\\))");
     private static final Pattern ORDER = Pattern.compile("(?is)(\\w+\\.\\w+)(\\s+(?:asc|desc))?");
+    private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
+    private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
+        + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
+        + "\\s+and\\s+\\(\\1\\.\\5\\.useType\\s*=\\s*'([^']*)'\\)\\s+where\\s+(.+?)\\s+group\\s+by\\s+\\1\\._uuid\\s*,\\s*\\1\\.name"
+        + "\\s+order\\s+by\\s+count\\s+desc\\s*,\\s*\\1\\.name\\s*");
 
     /** The DQL properties that rows of artifactBase hold as columns, and their columns. */
     private static final Map<String, String> COLUMNS = new HashMap<String, String>();
@@ -80,6 +85,12 @@ public class RepositoryQueryService {
 
     @Autowired
     private Authorizer authorizer;
+
+    @Autowired
+    private DomainService domainService;
+
+    @Autowired
+    private RepositoryService repositoryService;
 
     /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
     @Autowired(required = false)
@@ -233,18 +244,6 @@ public class RepositoryQueryService {
     }
 
     // ---- area G: subdomains and the statistics' join ------------------------------------------
-
-    private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
-    private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
-        + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
-        + "\\s+and\\s+\\(\\1\\.\\5\\.useType\\s*=\\s*'([^']*)'\\)\\s+where\\s+(.+?)\\s+group\\s+by\\s+\\1\\._uuid\\s*,\\s*\\1\\.name"
-        + "\\s+order\\s+by\\s+count\\s+desc\\s*,\\s*\\1\\.name\\s*");
-
-    @Autowired
-    private DomainService domainService;
-
-    @Autowired
-    private RepositoryService repositoryService;
 
     /** Replaces each #subdomains('d') by a named argument: the list of d and the domains below it. */
     private String subdomains(String text, Map<String, Object> args) {
