@@ -1,10 +1,10 @@
 // Stand-in for the host: runs the DQL forms this module sends, rewritten to HQL over the repository's data.
 package com.hp.systinet.dql;
 
+import com.hp.systinet.platform.SdmCoreHelper;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.domain.service.DomainService;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.acl.Action;
@@ -53,6 +53,11 @@ public class RepositoryQueryService {
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
         + VALUE + "|\\(\\s*" + VALUE + "(?:\\s*,\\s*" + VALUE + ")*\\s*\\))");
     private static final Pattern ORDER = Pattern.compile("(?is)(\\w+\\.\\w+)(\\s+(?:asc|desc))?");
+    private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
+    private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
+        + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
+        + "\\s+and\\s+\\(\\1\\.\\5\\.useType\\s*=\\s*'([^']*)'\\)\\s+where\\s+(.+?)\\s+group\\s+by\\s+\\1\\._uuid\\s*,\\s*\\1\\.name"
+        + "\\s+order\\s+by\\s+count\\s+desc\\s*,\\s*\\1\\.name\\s*");
 
     /** The DQL properties that rows of artifactBase hold as columns, and their columns. */
     private static final Map<String, String> COLUMNS = new HashMap<String, String>();
@@ -76,7 +81,16 @@ public class RepositoryQueryService {
     private ArtifactRegistry registry;
 
     @Autowired
+    private SdmCoreHelper sdmCoreHelper;
+
+    @Autowired
     private Authorizer authorizer;
+
+    @Autowired
+    private DomainService domainService;
+
+    @Autowired
+    private RepositoryService repositoryService;
 
     /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
     @Autowired(required = false)
@@ -145,7 +159,7 @@ public class RepositoryQueryService {
         return run(hql.toString(), types(form.group(2)), args, columns);
     }
 
-    private DqlResult run(String hql, List<String> types, Map<String, Object> args, List<String> columns) {
+    private DqlResult run(String hql, Collection<String> types, Map<String, Object> args, List<String> columns) {
         Query query = sessionFactory.getCurrentSession().createQuery(hql).setParameterList("dqlTypes", types);
         for (Map.Entry<String, Object> arg : args.entrySet()) {
             if (arg.getValue() instanceof Collection) {
@@ -218,21 +232,11 @@ public class RepositoryQueryService {
     }
 
     /** The type and its subtypes that are not abstract. */
-    private List<String> types(String sdmName) {
-        ArtifactDescriptor descriptor = registry.getArtifactDescriptor(sdmName);
-        if (descriptor == null) {
+    private Collection<String> types(String sdmName) {
+        if (registry.getArtifactDescriptor(sdmName) == null) {
             throw new IllegalArgumentException("No such artifact type: " + sdmName);
         }
-        List<String> result = new ArrayList<String>();
-        List<ArtifactDescriptor> todo = new ArrayList<ArtifactDescriptor>(Arrays.asList(descriptor));
-        while (!todo.isEmpty()) {
-            ArtifactDescriptor next = todo.remove(0);
-            if (!next.isAbstract()) {
-                result.add(next.getSdmName());
-            }
-            todo.addAll(next.getDirectChildrenArtifacts());
-        }
-        return result;
+        return sdmCoreHelper.getConcreteTypeNames(Collections.singleton(sdmName));
     }
 
     private static UnsupportedOperationException unsupported(String form) {
@@ -240,18 +244,6 @@ public class RepositoryQueryService {
     }
 
     // ---- area G: subdomains and the statistics' join ------------------------------------------
-
-    private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
-    private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
-        + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
-        + "\\s+and\\s+\\(\\1\\.\\5\\.useType\\s*=\\s*'([^']*)'\\)\\s+where\\s+(.+?)\\s+group\\s+by\\s+\\1\\._uuid\\s*,\\s*\\1\\.name"
-        + "\\s+order\\s+by\\s+count\\s+desc\\s*,\\s*\\1\\.name\\s*");
-
-    @Autowired
-    private DomainService domainService;
-
-    @Autowired
-    private RepositoryService repositoryService;
 
     /** Replaces each #subdomains('d') by a named argument: the list of d and the domains below it. */
     private String subdomains(String text, Map<String, Object> args) {
