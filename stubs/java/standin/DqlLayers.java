@@ -98,6 +98,9 @@ public class DqlLayers implements InitializingBean {
             throw unsupported(request);
         }
         DqlRequest found = new DqlRequest("select " + form.group(4) + "._localId " + form.group(2));
+        if (namesModelProperty(found.getQuery())) { // conditions on a model property: not a form the module sends
+            throw unsupported(request);
+        }
         for (Map.Entry<String, Object> argument : request.getNamedArgs().entrySet()) {
             found.addNamedArg(argument.getKey(), argument.getValue());
         }
