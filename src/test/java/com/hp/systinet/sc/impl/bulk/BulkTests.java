@@ -6,7 +6,6 @@ import com.hp.systinet.platform.bulk.BulkOperationSettings;
 import com.hp.systinet.platform.bulk.BulkOperations;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.sc.impl.TestHost;
@@ -17,7 +16,7 @@ import java.util.Arrays;
 import standin.Host;
 
 /**
- * Starts bulk operations as the catalog's UI does, and makes the artifacts they work on.
+ * Starts bulk operations as the catalog's UI does, and relates and reads the artifacts they work on.
  */
 public final class BulkTests {
     private BulkTests() {
@@ -28,17 +27,6 @@ public final class BulkTests {
         Host.login(user);
         settings.setUuids(new ArrayList<Uuid>(Arrays.asList(uuids)));
         return TestHost.bean(BulkOperations.class).start((AbstractBulkOperation) TestHost.context().getBean(operation), settings);
-    }
-
-    /** Creates an artifact as the user, with the properties given as name and value pairs. */
-    public static Uuid create(String user, String type, String name, Object... properties) {
-        Host.login(user);
-        ArtifactBase artifact = TestHost.bean(ArtifactFactory.class).newArtifact(type);
-        artifact.setName(name);
-        for (int i = 0; i < properties.length; i += 2) {
-            artifact.setSingleProperty((String) properties[i], properties[i + 1]);
-        }
-        return TestHost.bean(RepositoryService.class).createArtifact(artifact, null).get_uuid();
     }
 
     /** The source's property now relates it to the targets; as the source's owner. */

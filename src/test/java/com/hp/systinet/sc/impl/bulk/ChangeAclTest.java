@@ -63,8 +63,8 @@ public class ChangeAclTest {
 
     @Test
     public void addsRemovesAndReplacesEntries() {
-        Uuid a1 = BulkTests.create("alice", "contactArtifact", "A1");
-        Uuid a2 = BulkTests.create("alice", "contactArtifact", "A2");
+        Uuid a1 = TestHost.create("alice", "contactArtifact", "A1").get_uuid();
+        Uuid a2 = TestHost.create("alice", "contactArtifact", "A2").get_uuid();
         Set<Uuid> both = new HashSet<Uuid>(Arrays.asList(a1, a2));
         ArtifactChecker checker = TestHost.bean(ArtifactChecker.class);
         assertEquals(both, BulkTests.run("alice", "changeAcl", settings(false, bean("bob", PrincipalCategory.USER, "ar")), a1, a2).getSuccessful());
@@ -85,10 +85,10 @@ public class ChangeAclTest {
         assertEquals(both, info.getSkipped().keySet());
 
         Uuid inDefault = createIn("default", "In default");
-        Uuid inFinance = createIn("finance", "In finance");
-        BulkTests.run("alice", "changeAcl", settings(false, bean("businessUser", PrincipalCategory.ROLE, "ar")), inDefault, inFinance);
+        Uuid inSales = createIn("sales", "In sales");
+        BulkTests.run("alice", "changeAcl", settings(false, bean("businessUser", PrincipalCategory.ROLE, "ar")), inDefault, inSales);
         assertEquals(set("role:businessUser READ @default"), acl(inDefault));
-        assertEquals(set("role:businessUser READ @finance"), acl(inFinance));
+        assertEquals(set("role:businessUser READ @sales"), acl(inSales));
 
         info = BulkTests.run("bob", "changeAcl", settings(false, bean("bob", PrincipalCategory.USER, "aw")), a1);
         assertEquals(new L10nApplicationImpl("acceptor.security").getString(), info.getFailed().get(a1));

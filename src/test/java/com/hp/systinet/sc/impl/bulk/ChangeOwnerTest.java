@@ -68,9 +68,9 @@ public class ChangeOwnerTest {
 
     @Test
     public void changesOwnersAndNotifiesThem() {
-        Uuid a1 = BulkTests.create("alice", "contactArtifact", "A1");
-        Uuid a2 = BulkTests.create("alice", "contactArtifact", "A2");
-        Uuid b1 = BulkTests.create("bob", "contactArtifact", "B1");
+        Uuid a1 = TestHost.create("alice", "contactArtifact", "A1").get_uuid();
+        Uuid a2 = TestHost.create("alice", "contactArtifact", "A2").get_uuid();
+        Uuid b1 = TestHost.create("bob", "contactArtifact", "B1").get_uuid();
         int count = push.getSent().size();
         BulkOperationResultInfo info = changeOwner("admin", "carol", a1, a2, b1);
         assertEquals(new HashSet<Uuid>(Arrays.asList(a1, a2, b1)), info.getSuccessful());
@@ -87,9 +87,9 @@ public class ChangeOwnerTest {
         assertEquals(MailRecipientType.GROUP_MEMBERS, sentSince(count).get("developers").getDescriptor()
             .getAdditionalRecipients().get(0).getRecipientType());
 
-        Uuid governed = BulkTests.create("alice", "contactArtifact", "Governed");
+        Uuid governed = TestHost.create("alice", "contactArtifact", "Governed").get_uuid();
         TestHost.bean(Lifecycle.class).enterStage(governed, "Production");
-        Uuid alices = BulkTests.create("alice", "contactArtifact", "Alice's");
+        Uuid alices = TestHost.create("alice", "contactArtifact", "Alice's").get_uuid();
         TestHost.grant("alice", alices, "bob", Action.WRITE);
         count = push.getSent().size();
         String denied = new L10nApplicationImpl("acceptor.security").getString();

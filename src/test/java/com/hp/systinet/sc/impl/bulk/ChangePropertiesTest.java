@@ -15,6 +15,7 @@ import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.bulk.edit.ChangePropertiesCategoryBean;
 import com.hp.systinet.sc.bulk.edit.ChangePropertiesKeywordBean;
 import com.hp.systinet.sc.bulk.security.ChangePropertiesSettings;
+import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.keywords.Keyword;
 
 import java.util.Arrays;
@@ -69,8 +70,8 @@ public class ChangePropertiesTest {
 
     @Test
     public void changesPropertiesCategoriesAndKeywords() {
-        Uuid service = BulkTests.create("alice", "businessServiceArtifact", "S");
-        Uuid contact = BulkTests.create("alice", "contactArtifact", "C");
+        Uuid service = TestHost.create("alice", "businessServiceArtifact", "S").get_uuid();
+        Uuid contact = TestHost.create("alice", "contactArtifact", "C").get_uuid();
         HashSet<Uuid> both = new HashSet<Uuid>(Arrays.asList(service, contact));
         ChangePropertiesSettings settings = categories(settings("description", "Billing"), true, "emea", "apac");
         settings.getKeywords().add(new ChangePropertiesKeywordBean(new Keyword("billing", null), true));
@@ -96,7 +97,7 @@ public class ChangePropertiesTest {
         assertEquals(new BulkL10n("result_status_info").arg(1).arg(0).arg(1).arg("No such property provides of S").getString(),
             info.getUncertain().get(service));
 
-        Uuid empty = BulkTests.create("alice", "contactArtifact", "Empty");
+        Uuid empty = TestHost.create("alice", "contactArtifact", "Empty").get_uuid();
         info = BulkTests.run("alice", "changeProperties", categories(settings(null, null), false, "emea"), empty);
         assertEquals(new BulkL10n("emptyBag").getString(), info.getFailed().get(empty));
         assertTrue(info.getSuccessful().isEmpty());

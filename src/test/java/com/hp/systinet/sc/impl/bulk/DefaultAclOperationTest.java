@@ -46,15 +46,16 @@ public class DefaultAclOperationTest {
 
     @Test
     public void addsAndDeletesDefaultAces() {
-        List<Uuid> existing = Arrays.asList(BulkTests.create("alice", "contactArtifact", "X1"),
-            BulkTests.create("alice", "contactArtifact", "X2"), BulkTests.create("alice", "contactArtifact", "X3"));
+        List<Uuid> existing = Arrays.asList(TestHost.create("alice", "contactArtifact", "X1").get_uuid(),
+            TestHost.create("alice", "contactArtifact", "X2").get_uuid(),
+            TestHost.create("alice", "contactArtifact", "X3").get_uuid());
         try {
             BulkOperationResultInfo info = change(true, Arrays.<DefaultAce>asList(), Arrays.asList(DEVELOPERS));
             assertTrue(info.getSuccessful().containsAll(existing));
             assertEquals(info.getSuccessful().size(), info.getSuccessfulCount());
             assertEquals(1, info.getTotalCount());
             assertTrue(readable("bob", existing.get(0)));
-            assertTrue(readable("bob", BulkTests.create("alice", "contactArtifact", "New")));
+            assertTrue(readable("bob", TestHost.create("alice", "contactArtifact", "New").get_uuid()));
 
             info = change(true, Arrays.asList(DEVELOPERS), Arrays.asList(CAROL));
             assertTrue(info.getSuccessful().containsAll(existing));
@@ -66,7 +67,7 @@ public class DefaultAclOperationTest {
             assertTrue(info.getSuccessful().isEmpty());
             assertTrue(readable("carol", existing.get(2)));
             assertFalse(readable("bob", existing.get(2)));
-            assertTrue(readable("bob", BulkTests.create("alice", "contactArtifact", "Newer")));
+            assertTrue(readable("bob", TestHost.create("alice", "contactArtifact", "Newer").get_uuid()));
         } finally {
             change(true, Arrays.asList(DEVELOPERS, CAROL), Arrays.<DefaultAce>asList());
         }

@@ -31,8 +31,8 @@ public class DeleteTest {
 
     /** Alice's contact that provides her service: the contact, then the service. */
     private static Uuid[] contactProvidingService() {
-        Uuid service = BulkTests.create("alice", "businessServiceArtifact", "S");
-        Uuid contact = BulkTests.create("alice", "contactArtifact", "C");
+        Uuid service = TestHost.create("alice", "businessServiceArtifact", "S").get_uuid();
+        Uuid contact = TestHost.create("alice", "contactArtifact", "C").get_uuid();
         BulkTests.relate("alice", contact, "provides", service);
         return new Uuid[] {contact, service};
     }
@@ -55,23 +55,23 @@ public class DeleteTest {
         info = BulkTests.run("alice", "delete", settings(false, false, false), both[1], both[0]);
         assertEquals(new HashSet<Uuid>(Arrays.asList(both)), info.getSuccessful());
         assertTrue(BulkTests.read(both[0]).is_deleted() && BulkTests.read(both[1]).is_deleted());
-        Uuid mutual = BulkTests.create("alice", "contactArtifact", "Mutual");
+        Uuid mutual = TestHost.create("alice", "contactArtifact", "Mutual").get_uuid();
         BulkTests.relate("alice", mutual, "provides", both[0]);
         BulkTests.relate("alice", both[0], "provides", mutual);
         BulkTests.run("alice", "undelete", new BulkOperationSettings(), both[0]);
         info = BulkTests.run("alice", "delete", settings(false, false, false), mutual, both[0]);
         assertEquals(INCOMING + " " + INCOMING, info.getFailed().get(mutual) + " " + info.getFailed().get(both[0]));
 
-        Uuid person = BulkTests.create("alice", "personArtifact", "Bob's profile", "loginName", "bob");
-        Uuid former = BulkTests.create("alice", "personArtifact", "Former", "loginName", "nobody");
-        Uuid collection = BulkTests.create("alice", "collectionArtifact", "Services");
+        Uuid person = TestHost.create("alice", "personArtifact", "Dora's profile", "loginName", "dora").get_uuid();
+        Uuid former = TestHost.create("alice", "personArtifact", "Former", "loginName", "nobody").get_uuid();
+        Uuid collection = TestHost.create("alice", "collectionArtifact", "Services").get_uuid();
         info = BulkTests.run("alice", "delete", settings(false, false, false), s, person, former, collection);
         assertEquals(new L10nApplicationImpl("acceptor.deleted").getString(), info.getFailed().get(s));
-        assertEquals("User alice may not delete Bob's profile: it is the profile of a user account.", info.getFailed().get(person));
+        assertEquals("User alice may not delete Dora's profile: it is the profile of a user account.", info.getFailed().get(person));
         assertEquals(new L10nApplicationImpl("acceptor.systemArtifact").getString(), info.getSkipped().get(collection));
         assertEquals(new HashSet<Uuid>(Arrays.asList(former)), info.getSuccessful());
 
-        Uuid read = BulkTests.create("alice", "contactArtifact", "Read only");
+        Uuid read = TestHost.create("alice", "contactArtifact", "Read only").get_uuid();
         TestHost.grant("alice", read, "bob", Action.READ);
         info = BulkTests.run("bob", "delete", settings(false, false, false), read);
         assertEquals("User bob may not change Read only.", info.getFailed().get(read));
@@ -80,8 +80,8 @@ public class DeleteTest {
 
     @Test
     public void undeleteRestoresAndPurgeRemoves() {
-        Uuid deleted = BulkTests.create("alice", "contactArtifact", "Deleted");
-        Uuid live = BulkTests.create("alice", "contactArtifact", "Live");
+        Uuid deleted = TestHost.create("alice", "contactArtifact", "Deleted").get_uuid();
+        Uuid live = TestHost.create("alice", "contactArtifact", "Live").get_uuid();
         BulkTests.run("alice", "delete", settings(false, false, false), deleted);
 
         BulkOperationResultInfo info = BulkTests.run("alice", "undelete", new BulkOperationSettings(), deleted, live);

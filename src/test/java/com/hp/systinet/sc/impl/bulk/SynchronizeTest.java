@@ -9,6 +9,7 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Url;
 import com.hp.systinet.sc.bulk.SynchronizeSettings;
 import com.hp.systinet.sc.impl.L10nApplicationImpl;
+import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.impl.widgets.L10nWidgets;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.systinet.platform.utils.BundleHelper;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -27,24 +27,19 @@ public class SynchronizeTest {
 
     /** Serves the path's name as data; {@code /missing} is not found. */
     private static HttpServer origin() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        return TestHost.serve(new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] data = exchange.getRequestURI().getPath().substring(1).getBytes("UTF-8");
-                boolean missing = exchange.getRequestURI().getPath().equals("/missing");
-                exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : data.length);
-                exchange.getResponseBody().write(missing ? new byte[0] : data);
-                exchange.close();
+                String path = exchange.getRequestURI().getPath();
+                TestHost.answer(exchange, path.equals("/missing") ? 404 : 200, path.equals("/missing") ? null : path.substring(1));
             }
         });
-        server.start();
-        return server;
     }
 
     /** A schema of alice with the origin path, policy, data and the data last synchronized. */
     private static Uuid schema(String origin, String path, Object policy, String content, String synced) {
-        return BulkTests.create("alice", "xmlSchemaArtifact", path, "originUrl", path == null ? null : new Url(origin + path),
-            "location", "schemas/" + path + System.nanoTime(), "r_synchronizationKind", policy, "content", bytes(content), "syncedContent", bytes(synced));
+        return TestHost.create("alice", "xmlSchemaArtifact", path, "originUrl", path == null ? null : new Url(origin + path),
+            "location", "schemas/" + path + System.nanoTime(), "r_synchronizationKind", policy, "content", bytes(content),
+            "syncedContent", bytes(synced)).get_uuid();
     }
 
     private static byte[] bytes(String text) {
@@ -59,14 +54,14 @@ public class SynchronizeTest {
     public void synchronizesDataFromOrigin() throws IOException {
         HttpServer server = origin();
         try {
-            String origin = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            String origin = TestHost.address(server) + "/";
             Uuid changed = schema(origin, "v2", CategoryConstants.SYNCHRONIZATION_AUTO, "v1", "v1");
             Uuid unchanged = schema(origin, "same", CategoryConstants.SYNCHRONIZATION_MANUAL, "same", "same");
             Uuid edited = schema(origin, "v3", CategoryConstants.SYNCHRONIZATION_AUTO, "mine", "v1");
             Uuid noPolicy = schema(origin, "v4", null, "v1", "v1");
             Uuid noOrigin = schema(origin, null, CategoryConstants.SYNCHRONIZATION_AUTO, "v1", "v1");
             Uuid dead = schema(origin, "missing", CategoryConstants.SYNCHRONIZATION_AUTO, "v1", "v1");
-            Uuid contact = BulkTests.create("alice", "contactArtifact", "Contact");
+            Uuid contact = TestHost.create("alice", "contactArtifact", "Contact").get_uuid();
             SynchronizeSettings settings = new SynchronizeSettings();
             settings.setKeepLocalChanges(true);
 

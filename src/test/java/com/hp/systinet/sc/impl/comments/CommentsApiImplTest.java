@@ -72,7 +72,7 @@ public class CommentsApiImplTest {
         assertEquals("First", api.getComment(uuid, reply.getCommentId()).getTitle());
         Pagination all = new Pagination(0, 10);
         assertEquals(t1 + "/1", ids(api.listComments(uuid, t1, null, all, SortInfo.SingleThread)).get(1));
-        assertEquals(ids(api.listComments(uuid, t1, null, all, SortInfo.SingleThread)).size(), 3);
+        assertEquals(3, ids(api.listComments(uuid, t1, null, all, SortInfo.SingleThread)).size());
         List<String> byThread = ids(api.listComments(uuid, null, null, all, SortInfo.AllThreadsByLastComment));
         assertEquals("[" + t1 + ", " + t1 + "/1, " + t1 + "/2, " + t2 + "]", byThread.toString());
         List<String> newest = ids(api.listComments(uuid, null, null, all, SortInfo.CommentsByDateNewestFirst));

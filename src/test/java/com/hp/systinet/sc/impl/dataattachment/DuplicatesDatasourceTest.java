@@ -3,9 +3,7 @@ package com.hp.systinet.sc.impl.dataattachment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.ResultRow;
@@ -17,16 +15,10 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-import standin.Host;
-
 public class DuplicatesDatasourceTest {
 
     private ArtifactBase document(String location, String content) {
-        ArtifactBase document = TestHost.bean(ArtifactFactory.class).newArtifact("wsdlArtifact");
-        document.setName(location);
-        document.setSingleProperty("location", location);
-        document.setSingleProperty("content", content.getBytes());
-        return TestHost.bean(RepositoryService.class).createArtifact(document, null);
+        return TestHost.create("alice", "wsdlArtifact", location, "location", location, "content", content.getBytes());
     }
 
     private List<ResultRow> duplicatesOf(ArtifactBase document) {
@@ -37,7 +29,6 @@ public class DuplicatesDatasourceTest {
 
     @Test
     public void documentsWithTheSameContent() {
-        Host.login("alice");
         String content = "<definitions/> " + UUID.randomUUID();
         ArtifactBase d1 = document("/docs/a/x.wsdl", content);
         ArtifactBase d2 = document("/docs/b/x.wsdl", content);

@@ -29,7 +29,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.beans.factory.BeanCreationException;
 
-import standin.Host;
 import standin.Lifecycle;
 
 public class VisualDiffImplTest {

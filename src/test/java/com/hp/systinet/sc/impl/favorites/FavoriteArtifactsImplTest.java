@@ -21,7 +21,7 @@ public class FavoriteArtifactsImplTest {
 
     @Test
     public void favoritesPerUserAndOldStoredForm() throws Exception {
-        Host.login("alice");
+        Host.login("carol");
         favorites.addFavorite("u1");
         favorites.addFavorite("u2");
         favorites.addFavorite("u3");
@@ -39,7 +39,7 @@ public class FavoriteArtifactsImplTest {
         favorites.addFavorite("new");
         assertEquals(Arrays.asList("old", "new"), new ArrayList<String>(favorites.getFavorites()));
 
-        Host.login("alice");
+        Host.login("carol");
         assertEquals(Arrays.asList("u1", "u3"), new ArrayList<String>(favorites.getFavorites()));
     }
 }

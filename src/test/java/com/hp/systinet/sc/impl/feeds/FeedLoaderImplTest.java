@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -32,8 +30,7 @@ public class FeedLoaderImplTest {
 
     @Before
     public void serve() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = TestHost.serve(new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 StringBuilder body = new StringBuilder();
@@ -54,15 +51,10 @@ public class FeedLoaderImplTest {
                 } else {
                     status = path.equals("/secret") ? 401 : 404;
                 }
-                byte[] bytes = body.toString().getBytes("UTF-8");
-                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+                TestHost.answer(exchange, status, status == 200 ? body.toString() : null);
             }
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = TestHost.address(server);
     }
 
     @After

@@ -6,12 +6,10 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ResultStatus;
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.sc.datasource.filter.CustomFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.PropertiesFilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.keywords.Keyword;
 import com.hp.systinet.sc.keywords.KeywordsSearchDefinition;
@@ -40,14 +38,6 @@ public class KeywordsServiceImplTest {
             result.append(keyword.getKeyword()).append('=').append(keyword.getCount()).append(' ');
         }
         return result.toString().trim();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void addValue(DataSource dataSource, Filter filter, String value) {
-        ValueCondition<Object> condition = filter.getValues().newValue();
-        condition.setValue(value);
-        filter.getValues().add(condition);
-        dataSource.addFilter(filter);
     }
 
     @Test
@@ -83,8 +73,8 @@ public class KeywordsServiceImplTest {
         DataSource dataSource = (DataSource) TestHost.context().getBean("dataSource.keywordsDataSource");
         CustomFilterDescriptor type = new CustomFilterDescriptor();
         type.setName("artifactType");
-        addValue(dataSource, dataSource.createFilter(type), "contactArtifact");
-        addValue(dataSource, dataSource.createFilter(new PropertiesFilterDescriptor(Collections.singletonList("name"))), "k9%");
+        TestHost.addFilter(dataSource, type, "contactArtifact", null);
+        TestHost.addFilter(dataSource, new PropertiesFilterDescriptor(Collections.singletonList("name")), "k9%", null);
         StringBuilder rows = new StringBuilder();
         for (ResultRow row : dataSource.getResult(new Paginator(1, 2)).getData()) {
             rows.append(row.get("name")).append('=').append(row.get("count")).append(' ');

@@ -10,7 +10,6 @@ import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryGroup;
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.DataSourceFactory;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.filter.CustomFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
@@ -32,8 +31,7 @@ import org.junit.Test;
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class PropertyEditorProviderImplTest {
     private final PropertyEditorProvider provider = TestHost.bean(PropertyEditorProvider.class);
-    private final DataSource dataSource = TestHost.bean(DataSourceFactory.class).getDataSource("dataSource.dql",
-        Collections.<String, Object>singletonMap("query", "select a.name from artifactBase a"));
+    private final DataSource dataSource = TestHost.dql("select a.name from artifactBase a");
 
     private Filter custom(String name) {
         CustomFilterDescriptor descriptor = new CustomFilterDescriptor();

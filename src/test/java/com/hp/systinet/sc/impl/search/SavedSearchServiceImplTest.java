@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import com.hp.systinet.configuration.ConfigurationFacade;
 import com.hp.systinet.configuration.ScopeFactory;
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.DataSourceFactory;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.filter.CustomFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
@@ -23,9 +22,7 @@ import com.hp.systinet.sc.search.SavedSearchService;
 import com.hp.systinet.sc.search.SearchDefinition;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import org.hp.systinet.localization.LocalizedRuntimeException;
@@ -39,16 +36,10 @@ public class SavedSearchServiceImplTest {
 
     private final SavedSearchService service = TestHost.bean(SavedSearchService.class);
 
-    /** A DQL data source with a LIKE condition on the name. */
-    private static DataSource search(String pattern) {
-        DataSource dataSource = TestHost.bean(DataSourceFactory.class).getDataSource("dataSource.dql",
-            Collections.<String, Object>singletonMap("query", QUERY));
-        Filter name = dataSource.createFilter(new PropertyFilterDescriptor("a.name"));
-        ValueCondition condition = name.getValues().newValue();
-        condition.setValue(pattern);
-        condition.setOperator(StringOperator.LIKE);
-        name.getValues().add(condition);
-        dataSource.addFilter(name);
+    /** A DQL data source of artifacts with a LIKE condition on the name. */
+    public static DataSource search(String pattern) {
+        DataSource dataSource = TestHost.dql(QUERY);
+        TestHost.addFilter(dataSource, new PropertyFilterDescriptor("a.name"), pattern, StringOperator.LIKE);
         return dataSource;
     }
 

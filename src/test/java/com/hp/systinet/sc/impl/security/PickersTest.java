@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Order;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.sc.datasource.ResultSet;
 import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.sc.security.PrincipalBean;
 
@@ -22,21 +20,13 @@ import org.junit.Test;
 
 /** The user, group and role pickers. */
 public class PickersTest {
-    static DataSource picker(String id, String nameFilter) {
+    /** The picker's data source, with a filter on the name unless null. */
+    public static DataSource picker(String id, String nameFilter) {
         DataSource ds = (DataSource) TestHost.context().getBean(id);
         if (nameFilter != null) {
-            ds.addFilter(nameFilter(ds, "name", nameFilter));
+            TestHost.addFilter(ds, new PropertyFilterDescriptor("name"), nameFilter, null);
         }
         return ds;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Filter nameFilter(DataSource ds, String property, String value) {
-        Filter filter = ds.createFilter(new PropertyFilterDescriptor(property));
-        ValueCondition condition = filter.getValues().newValue();
-        condition.setValue(value);
-        filter.getValues().add(condition);
-        return filter;
     }
 
     private static List<Object> names(ResultSet result) {

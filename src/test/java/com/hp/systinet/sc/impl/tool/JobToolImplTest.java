@@ -7,17 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.DataSourceFactory;
-import com.hp.systinet.sc.datasource.Filter;
-import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.StringOperator;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.impl.L10nApplicationImpl;
 import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.sc.impl.search.SavedSearchServiceImplTest;
 import com.hp.systinet.sc.tool.ArtifactSelector;
 import com.hp.systinet.sc.tool.ArtifactSelectorSerializer;
 import com.hp.systinet.sc.tool.IndividualArtifactSelector;
@@ -33,7 +28,6 @@ import java.util.UUID;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
-import standin.Host;
 import standin.ToolRunner;
 
 public class JobToolImplTest {
@@ -43,11 +37,7 @@ public class JobToolImplTest {
 
     /** The path of a new artifact of the type made by the administrator, with the single property's value. */
     private String create(String type, String property, Object value) {
-        Host.login("admin");
-        ArtifactBase artifact = TestHost.bean(ArtifactFactory.class).newArtifact(type);
-        artifact.setName("Job tool " + type);
-        artifact.setSingleProperty(property, value);
-        return "/" + type + "/" + repository.createArtifact(artifact, null).get_uuid();
+        return "/" + type + "/" + TestHost.create("admin", type, "Job tool " + type, property, value).get_uuid();
     }
 
     private String task(ArtifactSelector selector) throws Exception {
@@ -75,14 +65,7 @@ public class JobToolImplTest {
         String a = TestHost.create("admin", "contactArtifact", "Sel45 A").get_uuid().toString();
         String b = TestHost.create("admin", "contactArtifact", "Sel45 B").get_uuid().toString();
         TestHost.create("admin", "businessServiceArtifact", "Sel45 C");
-        DataSource search = TestHost.bean(DataSourceFactory.class).getDataSource("dataSource.dql",
-            Collections.<String, Object>singletonMap("query", "select a._uuid as uuid, a.name as name from artifactBase a"));
-        Filter name = search.createFilter(new PropertyFilterDescriptor("a.name"));
-        ValueCondition condition = name.getValues().newValue();
-        condition.setValue("Sel45%");
-        condition.setOperator(StringOperator.LIKE);
-        name.getValues().add(condition);
-        search.addFilter(name);
+        DataSource search = SavedSearchServiceImplTest.search("Sel45%");
         assertNotNull(serializer.deserialize(serializer.serialize(new ArtifactSelector(search))).getSearchSelector());
         String searchTask = task(new ArtifactSelector(search));
         assertEquals(new HashSet<String>(Arrays.asList(a, b)),

@@ -68,7 +68,6 @@ public class RecycleBinCleanerToolTest {
         List<Uuid> binned = deleted(3);
         Uuid kept = TestHost.create("admin", "contactArtifact", "Kept").get_uuid();
         assertEquals(111, run(3600, false).getCode());
-        assertEquals(3, binned.size());
         assertTrue(repository.existsArtifact(binned.get(0), true) && repository.existsArtifact(binned.get(2), true));
 
         assertEquals(111, run(0, false).getCode());

@@ -9,13 +9,10 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Address;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.structures.ResultStatus;
-import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
-import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.impl.L10nApplicationImpl;
 import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.sc.impl.security.PickersTest;
 import com.hp.systinet.sc.security.PrincipalBean;
 import com.hp.systinet.sc.user.ProfileManager;
 import com.hp.systinet.security.usergroup.AccountApi;
@@ -31,15 +28,8 @@ public class ProfileManagerImplTest {
     private final ProfileManager profiles = (ProfileManager) TestHost.context().getBean("profileManager");
     private final RepositoryService repository = TestHost.bean(RepositoryService.class);
 
-    @SuppressWarnings("unchecked")
     private static PrincipalBean pickerRow(String picker, String name) {
-        DataSource ds = (DataSource) TestHost.context().getBean(picker);
-        Filter filter = ds.createFilter(new PropertyFilterDescriptor("name"));
-        ValueCondition condition = filter.getValues().newValue();
-        condition.setValue(name);
-        filter.getValues().add(condition);
-        ds.addFilter(filter);
-        return (PrincipalBean) ds.getResult(new Paginator(0, 5)).getData().get(0);
+        return (PrincipalBean) PickersTest.picker(picker, name).getResult(new Paginator(0, 5)).getData().get(0);
     }
 
     private static String text(String key) {

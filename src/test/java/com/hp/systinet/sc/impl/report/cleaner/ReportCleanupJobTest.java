@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.hp.systinet.repository.RepositoryService;
-import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.impl.L10nApplicationImpl;
@@ -29,13 +27,9 @@ public class ReportCleanupJobTest {
     private final RepositoryService repository = TestHost.bean(RepositoryService.class);
 
     /** A report of the type made by the user, created at the time. */
-    static Uuid report(String user, String type, long created) {
-        Host.login(user);
-        ArtifactBase report = TestHost.bean(ArtifactFactory.class).newArtifact("reportArtifact");
-        report.setName("Report " + type);
-        report.setSingleProperty("reportType", new Category("uddi:systinet.com:reportType", type, type));
-        report.setSingleProperty("created", new Date(created));
-        return TestHost.bean(RepositoryService.class).createArtifact(report, null).get_uuid();
+    private static Uuid report(String user, String type, long created) {
+        return TestHost.create(user, "reportArtifact", "Report " + type,
+            "reportType", new Category("uddi:systinet.com:reportType", type, type), "created", new Date(created)).get_uuid();
     }
 
     private static Job.Result run(boolean stopped) throws Exception {

@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.hp.systinet.repository.sdm.propertytypes.Address;
 import com.hp.systinet.sc.datasource.ColumnMetadata;
 import com.hp.systinet.sc.datasource.DataSource;
-import com.hp.systinet.sc.datasource.DataSourceFactory;
 import com.hp.systinet.sc.datasource.Filter;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.PropertyKind;
@@ -30,7 +29,6 @@ import com.hp.systinet.sc.ui.widgets.struct.Search;
 import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,8 +41,7 @@ public class SearchWidgetFactoryImplTest {
     private final SearchWidgetFactory widgets = TestHost.bean(SearchWidgetFactory.class);
 
     private static DataSource dql() {
-        return TestHost.bean(DataSourceFactory.class).getDataSource("dataSource.dql", Collections.<String, Object>singletonMap(
-            "query", "select a._uuid as uuid, a.name as name from artifactBase a order by a.name"));
+        return TestHost.dql("select a._uuid as uuid, a.name as name from artifactBase a order by a.name");
     }
 
     private static Filter property(DataSource dataSource, String name) {
@@ -139,12 +136,7 @@ public class SearchWidgetFactoryImplTest {
 
         CustomFilterDescriptor typeDescriptor = (CustomFilterDescriptor) dataSource.createFilterDescriptor("custom");
         typeDescriptor.setName("artifactType");
-        Filter types = dataSource.createFilter(typeDescriptor);
-        ValueCondition type = types.getValues().newValue();
-        type.setValue("businessServiceArtifact");
-        types.getValues().add(type);
-        dataSource.addFilter(types);
-        assertSame(types, dataSource.findFilter(typeDescriptor));
+        TestHost.addFilter(dataSource, typeDescriptor, "businessServiceArtifact", null);
         assertEquals(Arrays.asList("Bill35 pay", "Bill35ing"), names(dataSource));
     }
 }
