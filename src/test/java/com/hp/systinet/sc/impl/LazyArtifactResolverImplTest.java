@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.sc.LazyArtifactResolver;
 
@@ -15,8 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.hp.systinet.repository.sdm.properties.Uuid;
-
 public class LazyArtifactResolverImplTest {
     private final LazyArtifactResolver resolver = (LazyArtifactResolver) TestHost.context().getBean("lazyArtifactResolver");
 
@@ -24,9 +23,11 @@ public class LazyArtifactResolverImplTest {
     public void loadsPropertiesAndRelationTargets() {
         RepositoryService repository = TestHost.bean(RepositoryService.class);
         ArtifactBase target = TestHost.create("alice", "contactArtifact", "Target");
+        ArtifactBase second = TestHost.create("alice", "contactArtifact", "Second");
         ArtifactBase source = TestHost.create("alice", "contactArtifact", "Source");
         source.setDescription("described");
-        source.setMultiProperty("provides", Arrays.asList(new Relation(target.get_uuid()), new Relation(new Uuid("gone"))));
+        source.setMultiProperty("provides", Arrays.asList(new Relation(target.get_uuid()), new Relation(second.get_uuid()),
+            new Relation(new Uuid("gone"))));
         repository.updateArtifact(source);
 
         ArtifactBase lazy = repository.getArtifact(source.get_uuid(), ArtifactPartSelector.NO_PROPERTIES);
@@ -34,28 +35,13 @@ public class LazyArtifactResolverImplTest {
         resolver.fetchArtifactProperties(lazy, ArtifactPartSelector.ALL_PROPERTIES);
         assertEquals("described", lazy.getDescription());
 
+        // the first target loaded before: the others are loaded, and all come back in the relations' order
         List<Relation> relations = lazy.getMultiRelationProperty("provides");
-        List<ArtifactBase> targets = resolver.resolveRelations(relations, ArtifactPartSelector.ALL_PROPERTIES);
-        assertEquals(1, targets.size());
-        assertEquals("Target", targets.get(0).getName());
-        assertTrue(relations.get(1).isTargetMissing());
-    }
-
-    @Test
-    public void resolvesLoadedAndUnloadedTargetsTogether() {
-        RepositoryService repository = TestHost.bean(RepositoryService.class);
-        ArtifactBase first = TestHost.create("alice", "contactArtifact", "First");
-        ArtifactBase second = TestHost.create("alice", "contactArtifact", "Second");
-        ArtifactBase source = TestHost.create("alice", "contactArtifact", "Provider");
-        source.setMultiProperty("provides", Arrays.asList(new Relation(first.get_uuid()), new Relation(second.get_uuid())));
-        repository.updateArtifact(source);
-
-        List<Relation> relations = repository.getArtifact(source.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES)
-            .getMultiRelationProperty("provides");
         resolver.resolveRelations(relations.subList(0, 1), ArtifactPartSelector.ALL_PROPERTIES);
         List<ArtifactBase> targets = resolver.resolveRelations(relations, ArtifactPartSelector.ALL_PROPERTIES);
         assertEquals(2, targets.size());
-        assertEquals("First", targets.get(0).getName());
+        assertEquals("Target", targets.get(0).getName());
         assertEquals("Second", targets.get(1).getName());
+        assertTrue(relations.get(2).isTargetMissing());
     }
 }

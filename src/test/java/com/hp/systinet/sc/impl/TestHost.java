@@ -17,6 +17,7 @@ import com.hp.systinet.security.role.Principal;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.systinet.platform.tool.job.Job;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -64,6 +65,15 @@ public final class TestHost {
             artifact.setSingleProperty((String) properties[i], properties[i + 1]);
         }
         return bean(RepositoryService.class).createArtifact(artifact, null);
+    }
+
+    /** Runs a new job of the bean on no artifacts as the current user; stopped first if asked. */
+    public static Job.Result runJob(String bean, boolean stopped) throws Exception {
+        Job job = (Job) context().getBean(bean);
+        if (stopped) {
+            job.stop();
+        }
+        return job.process(Collections.<Job.JobParameter>emptyList(), Collections.<Uuid>emptyList());
     }
 
     /** A DQL data source of the query, as the UI gets it. */

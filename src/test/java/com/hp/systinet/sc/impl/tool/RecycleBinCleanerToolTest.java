@@ -13,7 +13,6 @@ import com.hp.systinet.sc.impl.TestHost;
 import com.systinet.platform.tool.job.Job;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -29,12 +28,8 @@ public class RecycleBinCleanerToolTest {
     /** A new tool with the platform-wide timeout in seconds, run as the administrator. */
     private static Job.Result run(int timeout, boolean stopped) throws Exception {
         TestHost.bean(ConfigurationFacade.class).setProperty(new ScopeFactory().getDomainScope("topLevelDomain"), TIMEOUT, timeout);
-        Job job = (Job) TestHost.context().getBean("recycleBinCleanerTool");
-        if (stopped) {
-            job.stop();
-        }
         Host.login("admin");
-        return job.process(Collections.<Job.JobParameter>emptyList(), Collections.<Uuid>emptyList());
+        return TestHost.runJob("recycleBinCleanerTool", stopped);
     }
 
     /** Artifacts moved to the recycle bin by the administrator, a little while ago. */

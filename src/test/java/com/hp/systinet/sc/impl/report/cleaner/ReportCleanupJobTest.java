@@ -15,7 +15,6 @@ import com.hp.systinet.security.acl.Action;
 import com.systinet.platform.tool.job.Job;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -33,11 +32,7 @@ public class ReportCleanupJobTest {
     }
 
     private static Job.Result run(boolean stopped) throws Exception {
-        Job job = (Job) TestHost.context().getBean("reportCleanupJob");
-        if (stopped) {
-            job.stop();
-        }
-        return job.process(Collections.<Job.JobParameter>emptyList(), Collections.<Uuid>emptyList());
+        return TestHost.runJob("reportCleanupJob", stopped);
     }
 
     private boolean deleted(Uuid uuid) {
