@@ -83,7 +83,7 @@ public final class TestHost {
 
     /** Adds to the data source a filter of the descriptor with one value, and the value's operator unless null. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static Filter addFilter(DataSource dataSource, FilterDescriptor descriptor, Object value, ValueOperator operator) {
+    public static void addFilter(DataSource dataSource, FilterDescriptor descriptor, Object value, ValueOperator operator) {
         Filter filter = dataSource.createFilter(descriptor);
         ValueCondition condition = filter.getValues().newValue();
         condition.setValue(value);
@@ -92,7 +92,6 @@ public final class TestHost {
         }
         filter.getValues().add(condition);
         dataSource.addFilter(filter);
-        return filter;
     }
 
     /** Starts a server on 127.0.0.1, on a free port, that the handler answers. */

@@ -76,7 +76,7 @@ public class SynchronizeTest {
             assertTrue(info.getFailed().get(dead).contains("missing"));
             assertEquals(new L10nApplicationImpl("acceptor.notDataArtifact").getString(), info.getFailed().get(contact));
 
-            info = BulkTests.run("alice", "synchronize", new SynchronizeSettings(), edited);
+            BulkTests.run("alice", "synchronize", new SynchronizeSettings(), edited);
             assertEquals("v3", content(edited));
         } finally {
             server.stop(0);
