@@ -13,7 +13,6 @@ import com.hp.systinet.sc.impl.TestHost;
 import com.systinet.platform.tool.job.Job;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -29,12 +28,8 @@ public class RecycleBinCleanerToolTest {
     /** A new tool with the platform-wide timeout in seconds, run as the administrator. */
     private static Job.Result run(int timeout, boolean stopped) throws Exception {
         TestHost.bean(ConfigurationFacade.class).setProperty(new ScopeFactory().getDomainScope("topLevelDomain"), TIMEOUT, timeout);
-        Job job = (Job) TestHost.context().getBean("recycleBinCleanerTool");
-        if (stopped) {
-            job.stop();
-        }
         Host.login("admin");
-        return job.process(Collections.<Job.JobParameter>emptyList(), Collections.<Uuid>emptyList());
+        return TestHost.runJob("recycleBinCleanerTool", stopped);
     }
 
     /** Artifacts moved to the recycle bin by the administrator, a little while ago. */
@@ -68,7 +63,6 @@ public class RecycleBinCleanerToolTest {
         List<Uuid> binned = deleted(3);
         Uuid kept = TestHost.create("admin", "contactArtifact", "Kept").get_uuid();
         assertEquals(111, run(3600, false).getCode());
-        assertEquals(3, binned.size());
         assertTrue(repository.existsArtifact(binned.get(0), true) && repository.existsArtifact(binned.get(2), true));
 
         assertEquals(111, run(0, false).getCode());
