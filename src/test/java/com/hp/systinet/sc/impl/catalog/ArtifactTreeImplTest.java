@@ -42,6 +42,7 @@ public class ArtifactTreeImplTest {
                 report = child;
             }
         }
+        assertFalse(labels.toString(), labels.toString().contains("label."));
         List<String> sorted = new ArrayList<String>(labels);
         Collections.sort(sorted, L10n.getCollator(Collator.SECONDARY));
         assertEquals(sorted, labels);
