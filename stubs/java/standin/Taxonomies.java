@@ -23,7 +23,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * Each taxonomy gets a taxonomy artifact (made by the administrator, named by the key's last part),
  * a {@code taxonomyTModel} row pointing at it, and its categories as {@code scapplication.taxCategory}
  * rows: ids in pre-order over all taxonomies, a root its own parent, {@code maxChildId} the last id
- * below, {@code path} the values from the root joined by {@code /}, the key in lower case.
+ * below, {@code path} the lower-case key and the values from the root joined by {@code /} (unique
+ * across taxonomies), the key in lower case.
  */
 public class Taxonomies {
     static final String DATA_FILE = "standin/taxonomies.properties";
@@ -88,7 +89,7 @@ public class Taxonomies {
         category.setId(++lastId);
         TaxonomyCategory parent = open.isEmpty() ? category : open.get(open.size() - 1);
         category.setParentId(parent.getId());
-        category.setPath(parent == category ? value : parent.getPath() + "/" + value);
+        category.setPath((parent == category ? key.toLowerCase() : parent.getPath()) + "/" + value);
         category.setName(name);
         category.setValue(value);
         category.settModelKey(key.toLowerCase());

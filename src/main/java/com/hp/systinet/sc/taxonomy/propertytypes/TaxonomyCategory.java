@@ -3,8 +3,8 @@ package com.hp.systinet.sc.taxonomy.propertytypes;
 /**
  * A category of a taxonomy's tree, entity {@code scapplication.taxCategory}: ids in pre-order, so
  * that the categories below one have the ids from its own to {@code maxChildId}; a root is its own
- * parent; {@code path} joins the values from the root with {@code /}; {@code tModelKey} is the
- * taxonomy's key in lower case.
+ * parent; {@code path} joins the taxonomy's lower-case key and the values from the root with
+ * {@code /}; {@code tModelKey} is the taxonomy's key in lower case.
  */
 public class TaxonomyCategory {
     private Integer id;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import standin.Host;
 
 public class EnhancedTaxonomyServiceImplTest {
-    /** The taxonomy of standin/taxonomies.txt: R1 "West" (A1, A2), R2 "East" (A2). */
+    /** The taxonomy of standin/taxonomies.txt: R1 "West" (A1, A2), R2 "East" (A2); Sites has an R1 (S9) too. */
     static final String REGIONS = "uddi:StandIn.com:Regions";
 
     private final EnhancedTaxonomyService service = TestHost.bean(EnhancedTaxonomyService.class);
@@ -40,7 +40,7 @@ public class EnhancedTaxonomyServiceImplTest {
     private String counts(CategorySearchDefinition definition) {
         StringBuilder result = new StringBuilder();
         for (CategoryCount count : service.getCategoriesCount(definition)) {
-            result.append(count.getCategory().getPath()).append('=').append(count.getCount()).append(' ');
+            result.append(count.getCategory().getPath().replace(REGIONS.toLowerCase() + "/", "")).append('=').append(count.getCount()).append(' ');
         }
         return result.toString().trim();
     }
