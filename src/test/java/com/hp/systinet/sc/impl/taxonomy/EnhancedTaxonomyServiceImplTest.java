@@ -20,7 +20,7 @@ import org.junit.Test;
 import standin.Host;
 
 public class EnhancedTaxonomyServiceImplTest {
-    /** The taxonomy of standin/taxonomies.txt: R1 "West" (A1, A2), R2 "East" (A2); Sites has an R1 (S9) too. */
+    /** The taxonomy of standin/taxonomies.properties: R1 "West" (A1, A2), R2 "East" (A2); Sites has an R1 (S9) too. */
     static final String REGIONS = "uddi:StandIn.com:Regions";
 
     private final EnhancedTaxonomyService service = TestHost.bean(EnhancedTaxonomyService.class);
