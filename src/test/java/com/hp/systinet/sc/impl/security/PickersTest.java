@@ -79,6 +79,9 @@ public class PickersTest {
     public void visibleRolesAndTheirIds() {
         RolesDataSource roles = (RolesDataSource) picker("dataSource.rolesDataSource", null);
         assertEquals(Arrays.asList("Architect", "Business User"), names(roles.getResult(Paginator.ALL)));
+        ResultSet second = roles.getResult(new Paginator(1, 1));
+        assertEquals(Arrays.asList("Business User"), names(second));
+        assertEquals(2, second.getPagingMetadata().getTotalCount());
         assertEquals(Arrays.asList("architect", "businessUser"), roles.getAllIds());
     }
 }

@@ -8,6 +8,7 @@ import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.PropertyKind;
 import com.hp.systinet.sc.datasource.ResultRow;
 import com.hp.systinet.sc.datasource.ResultSet;
+import com.hp.systinet.sc.datasource.SimpleResultSet;
 import com.hp.systinet.sc.datasource.filter.FilterDescriptor;
 import com.hp.systinet.sc.datasource.impl.ColumnMetadataImpl;
 import com.hp.systinet.sc.datasource.impl.ResultSetImpl;
@@ -31,9 +32,11 @@ public abstract class AbstractBeanDataSource extends AbstractDataSource implemen
     /** All rows of the data source, before the filters. */
     protected abstract ResultSet getResultInternal(Paginator paginator);
 
+    /** The page of the rows that the filters keep; its metadata counts the page's rows and all kept rows. */
     public ResultSet getResult(Paginator paginator) {
-        ResultSet result = getResultInternal(paginator);
-        filter(result.getData());
+        List<ResultRow> rows = getResultInternal(paginator).getData();
+        filter(rows);
+        ResultSet result = new SimpleResultSet(this, createResultColumnMetadata(), rows, paginator);
         for (ResultRow row : result.getData()) {
             if (row instanceof ResultSetImpl.MapRow && getDataBean(row) != null) {
                 propagateProperties(((ResultSetImpl.MapRow) row).getValues(), getDataBean(row));
