@@ -58,7 +58,7 @@ public class DiffApi {
         public final List<RelatedArtifactChange> relatedArtifactChanges = new ArrayList<RelatedArtifactChange>();
     }
 
-    /** The values of a multiple property that only the second has, only the first has, or both have. */
+    /** The values of a multiple property that only the second has, only the first has, or both have; listed when it has an added or removed one. */
     public static class MultiplePropertyChange {
         public final List<SinglePropertyValue> addedValues = new ArrayList<SinglePropertyValue>();
         public final List<SinglePropertyValue> removedValues = new ArrayList<SinglePropertyValue>();
@@ -105,7 +105,10 @@ public class DiffApi {
             } else if (pd.getPropertyTypeDescriptor().getPropertyKind() == PropertyKind.CATEGORY) {
                 result.categoryBagChanges.put(pd, compareCategories(values(first, pd), values(second, pd)));
             } else if (pd.getPropertyCardinality().isMultiple()) {
-                result.multiplePropertyChanges.put(pd, compareValues(values(first, pd), values(second, pd)));
+                MultiplePropertyChange change = compareValues(values(first, pd), values(second, pd));
+                if (!change.addedValues.isEmpty() || !change.removedValues.isEmpty()) {
+                    result.multiplePropertyChanges.put(pd, change);
+                }
             } else {
                 result.singlePropertyChanges.put(pd, change(value(first, pd.getSdmName()), value(second, pd.getSdmName())));
             }

@@ -126,4 +126,17 @@ public class VisualDiffImplTest {
             assertEquals("Missing artifact1 or artifact2", e.getMostSpecificCause().getMessage());
         }
     }
+
+    @Test
+    public void multiplePropertyWithTheSameValuesIsNoDifference() {
+        List<ArtifactBase> persons = new ArrayList<ArtifactBase>();
+        for (String email : Arrays.asList("p@one", "p@two")) {
+            ArtifactBase person = TestHost.create("alice", "personArtifact", "P");
+            person.setMultiProperty("phone", Arrays.asList("555"));
+            person.setMultiProperty("email", Arrays.asList(email));
+            persons.add(repository.updateArtifact(person));
+        }
+        Map<String, Difference<?>> diff = byId(visualDiff.getArtifactDifferencies(persons.get(0), persons.get(1), false));
+        assertTrue(diff.containsKey("email") && !diff.containsKey("phone"));
+    }
 }
