@@ -4,14 +4,16 @@ package standin;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 
 /**
  * One artifact's row: the system properties as columns, the other property values serialized. An HQL
- * query that selects the entity yields the rows as artifacts with their uuid, type and name.
+ * query that selects the entity yields the rows as artifacts with their uuid, type and name. Serializable, as the
+ * entity {@code artifactRev} (an earlier revision's row) is its own key (id and revision).
  */
-public class ArtifactRow extends ArtifactBase {
+public class ArtifactRow extends ArtifactBase implements Serializable {
     Long _localId;
     Uuid _uuid;
     String _artifactSdmName;

@@ -52,6 +52,7 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Artifacts are rows of the entity {@code artifactBase}; ACL entries rows of {@code standin.aclEntry}.
@@ -299,8 +300,10 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
 
     public ArtifactBase updateArtifact(ArtifactBase artifact) {
         ArtifactRow row = writableRow(artifact.get_uuid());
+        ArtifactRow kept = copy(row);
         storeProperties(artifact, row);
         writeCategories(row);
+        session().save("artifactRev", kept);
         row._revision++;
         row._revisionTimestamp = new Date();
         return toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
@@ -346,6 +349,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                         || (artifactSdmName != null && !artifactSdmName.equals(row._artifactSdmName))) {
                     throw new InvalidPropertyException("No such property " + propertyName + " of " + row.name);
                 }
+                ArtifactRow kept = copy(row);
                 if (pd.getPropertyCardinality().isMultiple()) {
                     artifact.setMultiProperty(propertyName, (List<?>) value);
                 } else {
@@ -354,6 +358,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 storeProperties(artifact, row);
                 writeCategories(row);
                 if (multiple == null) {
+                    session().save("artifactRev", kept);
                     row._revision++;
                     row._revisionTimestamp = new Date();
                 }
@@ -396,7 +401,15 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         session().createQuery("delete from standin.aclEntry where resourceId = :id")
             .setParameter("id", row._localId).executeUpdate();
+        session().createQuery("delete from artifactRev where _localId = :id").setParameter("id", row._localId).executeUpdate();
         session().delete("artifactBase", row);
+    }
+
+    /** The row as it is: kept as the row of its revision (entity {@code artifactRev}) when a new revision follows. */
+    private static ArtifactRow copy(ArtifactRow row) {
+        ArtifactRow kept = new ArtifactRow();
+        ReflectionUtils.shallowCopyFieldState(row, kept);
+        return kept;
     }
 
     // ---- RepositoryAcl -------------------------------------------------------------------------

@@ -36,7 +36,8 @@ import org.springframework.transaction.annotation.Transactional;
  * ({@code = <> < <= > >= like in}) of a path with a {@code :named} argument or literal, joined by
  * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns.
  * Only artifacts of the type and its subtypes that the user may read, and not deleted unless asked,
- * are found; {@code (all_rev)} reads the stored last revisions, deleted ones too.
+ * are found; {@code (all_rev)} reads the last revisions and the earlier ones kept (entity {@code artifactRev}),
+ * deleted ones too, without counts, groups or order.
  * {@code #subdomains('d')} stands for the domain d and all below it. The statistics' join
  * {@code select c._uuid, c.name, count(a._uuid) as count from <type> c join <type> a on bind(c.<relation>)
  * and (c.<relation>.useType = '<use>') where <conditions on a> group by c._uuid, c.name order by count desc, c.name}
@@ -125,11 +126,13 @@ public class RepositoryQueryService {
         }
         hql.append(" from artifactBase ").append(alias).append(" where ").append(alias).append("._artifactSdmName in (:dqlTypes)");
         boolean includeDeleted = false;
+        boolean allRevisions = false;
         for (String flag : form.group(4) == null ? new ArrayList<String>() : split(form.group(4), ",")) {
             if (!"include_deleted".equalsIgnoreCase(flag) && !"all_rev".equalsIgnoreCase(flag)) {
                 throw unsupported("(" + flag + ")");
             }
             includeDeleted = true;
+            allRevisions |= "all_rev".equalsIgnoreCase(flag);
         }
         if (!includeDeleted) {
             hql.append(" and ").append(alias).append("._deleted = false");
@@ -156,7 +159,15 @@ public class RepositoryQueryService {
                     .append(m.group(2) == null ? "" : m.group(2));
             }
         }
-        return run(hql.toString(), types(form.group(2)), args, columns);
+        DqlResult result = run(hql.toString(), types(form.group(2)), args, columns);
+        if (allRevisions) { // area H: the earlier revisions' rows too, in rows apart, so not with counts, groups or order
+            if (hql.indexOf("count(*)") >= 0 || form.group(6) != null || form.group(7) != null) {
+                throw unsupported(text);
+            }
+            result.getData().addAll(run(hql.toString().replace(" from artifactBase ", " from artifactRev "),
+                types(form.group(2)), args, columns).getData());
+        }
+        return result;
     }
 
     private DqlResult run(String hql, Collection<String> types, Map<String, Object> args, List<String> columns) {

@@ -119,6 +119,11 @@ public class VisualDiffImplTest {
         assertEquals(2, relationsTable.getResult(page).getData().size());
         provides.getValues().get(0).setValue("other");
         assertTrue(relationsTable.getResult(page).getData().isEmpty());
+        repository.updateArtifact(x);
+        TestHost.bean(Lifecycle.class).enterStage(x.get_uuid(), "Testing");
+        Difference<?> stages = byId(visualDiff.getArtifactDifferencies(x, repository.getArtifact(x.get_uuid()), false)).get("currentStage");
+        assertEquals("Development", ((SinglePropertyValue) ((PropertyDiff) stages.getFirstValue()).getValue()).getValue());
+        assertEquals("Testing", ((SinglePropertyValue) ((PropertyDiff) stages.getSecondValue()).getValue()).getValue());
         try {
             dataSource("datasource.propertiesDiff", x, null);
             throw new AssertionError("a diff table needs two artifacts");
