@@ -119,11 +119,29 @@ public class VisualDiffImplTest {
         assertEquals(2, relationsTable.getResult(page).getData().size());
         provides.getValues().get(0).setValue("other");
         assertTrue(relationsTable.getResult(page).getData().isEmpty());
+        repository.updateArtifact(x);
+        TestHost.bean(Lifecycle.class).enterStage(x.get_uuid(), "Testing");
+        Difference<?> stages = byId(visualDiff.getArtifactDifferencies(x, repository.getArtifact(x.get_uuid()), false)).get("currentStage");
+        assertEquals("Development", ((SinglePropertyValue) ((PropertyDiff) stages.getFirstValue()).getValue()).getValue());
+        assertEquals("Testing", ((SinglePropertyValue) ((PropertyDiff) stages.getSecondValue()).getValue()).getValue());
         try {
             dataSource("datasource.propertiesDiff", x, null);
             throw new AssertionError("a diff table needs two artifacts");
         } catch (BeanCreationException e) {
             assertEquals("Missing artifact1 or artifact2", e.getMostSpecificCause().getMessage());
         }
+    }
+
+    @Test
+    public void multiplePropertyWithTheSameValuesIsNoDifference() {
+        List<ArtifactBase> persons = new ArrayList<ArtifactBase>();
+        for (String email : Arrays.asList("p@one", "p@two")) {
+            ArtifactBase person = TestHost.create("alice", "personArtifact", "P");
+            person.setMultiProperty("phone", Arrays.asList("555"));
+            person.setMultiProperty("email", Arrays.asList(email));
+            persons.add(repository.updateArtifact(person));
+        }
+        Map<String, Difference<?>> diff = byId(visualDiff.getArtifactDifferencies(persons.get(0), persons.get(1), false));
+        assertTrue(diff.containsKey("email") && !diff.containsKey("phone"));
     }
 }
