@@ -9,9 +9,13 @@ import java.io.Serializable;
 public class Category extends SinglePropertyValue implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private final String taxonomyURI;
-    private final String name;
-    private final String val;
+    private String taxonomyURI;
+    private String name;
+    private String val;
+
+    /** An empty category, for readers (Castor) that set its parts. */
+    public Category() {
+    }
 
     public Category(String taxonomyURI, String name, String val) {
         this.taxonomyURI = taxonomyURI;
@@ -23,12 +27,24 @@ public class Category extends SinglePropertyValue implements Serializable {
         return taxonomyURI;
     }
 
+    public void setTaxonomyURI(String taxonomyURI) {
+        this.taxonomyURI = taxonomyURI;
+    }
+
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getVal() {
         return val;
+    }
+
+    public void setVal(String val) {
+        this.val = val;
     }
 
     @Override
