@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +35,8 @@ import org.springframework.transaction.annotation.Transactional;
  * Runs {@code select <alias paths, count(*)> from <type> <alias> [(include_deleted|all_rev)] [where <conditions>]
  * [group by <alias paths>] [order by <alias paths>]} over the entity {@code artifactBase}: conditions are comparisons
  * ({@code = <> < <= > >= like in}) of a path with a {@code :named} argument or literal, joined by
- * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns.
+ * {@code and}/{@code or} with parentheses. Paths are the properties that the rows hold as columns; {@code =} and
+ * {@code like} also take the stored properties of the type, and {@code not} negates a condition.
  * Only artifacts of the type and its subtypes that the user may read, and not deleted unless asked,
  * are found; {@code (all_rev)} reads the stored last revisions, deleted ones too.
  * {@code #subdomains('d')} stands for the domain d and all below it. The statistics' join
@@ -53,6 +55,7 @@ public class RepositoryQueryService {
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
         + VALUE + "|\\(\\s*" + VALUE + "(?:\\s*,\\s*" + VALUE + ")*\\s*\\))");
     private static final Pattern ORDER = Pattern.compile("(?is)(\\w+\\.\\w+)(\\s+(?:asc|desc))?");
+    private static final Pattern NOT = Pattern.compile("(?is)not(?:\\s+|(?=\\())(.+)");
     private static final Pattern SUBDOMAINS = Pattern.compile("(?i)#subdomains\\('([^']*)'\\)");
     private static final Pattern JOIN = Pattern.compile("(?is)\\s*select\\s+(\\w+)\\._uuid\\s*,\\s*\\1\\.name\\s*,\\s*"
         + "count\\((\\w+)\\._uuid\\)\\s+as\\s+count\\s+from\\s+(\\w+)\\s+\\1\\s+join\\s+(\\w+)\\s+\\2\\s+on\\s+bind\\(\\1\\.(\\w+)\\)"
@@ -137,7 +140,7 @@ public class RepositoryQueryService {
         hql.append(authorizer.createResourceAccessFilterPrecededByAndInHql(SecurityContext.current(), alias + "._owner",
             alias + "._ownerLowerCase", alias + "._localId", alias + "._domainId", Action.READ));
         if (form.group(5) != null) {
-            hql.append(" and (").append(condition(form.group(5), alias)).append(')');
+            hql.append(" and (").append(condition(stored(form.group(5), alias, form.group(2), args), alias)).append(')');
         }
         if (form.group(6) != null) {
             hql.append(" group by ");
@@ -189,6 +192,10 @@ public class RepositoryQueryService {
                 }
                 return result.toString();
             }
+        }
+        Matcher not = NOT.matcher(trimmed);
+        if (not.matches()) {
+            return "not (" + condition(not.group(1), alias) + ")";
         }
         if (trimmed.startsWith("(") && trimmed.endsWith(")")) {
             return "(" + condition(trimmed.substring(1, trimmed.length() - 1), alias) + ")";
@@ -285,5 +292,77 @@ public class RepositoryQueryService {
             }
         });
         return new DqlResult(rows);
+    }
+
+    // ---- issue 19: conditions on stored properties ----------------------------------------------
+
+    /**
+     * Replaces each comparison ({@code =}, {@code like}) of a property of the type (or of a subtype) that is no column
+     * by the local ids of the artifacts of the type whose stored value (one of them, for a multiple property) matches.
+     */
+    @SuppressWarnings("unchecked")
+    private String stored(String where, String alias, String type, Map<String, Object> args) {
+        Matcher m = COMPARISON.matcher(where);
+        StringBuffer result = new StringBuffer();
+        List<String> replaced = new ArrayList<String>();
+        while (m.find()) {
+            String property = m.group(1).substring(m.group(1).indexOf('.') + 1);
+            if (!m.group(1).startsWith(alias + ".") || COLUMNS.containsKey(property)) {
+                continue;
+            }
+            String operator = m.group(2).toLowerCase();
+            Collection<String> types = types(type);
+            boolean known = false;
+            for (String name : types) {
+                known |= registry.getArtifactDescriptor(name).getPropertyDescriptor(property) != null;
+            }
+            if (!known || !operator.equals("=") && !operator.equals("like")) {
+                throw unsupported(m.group());
+            }
+            Object value = argument(m.group(3), args);
+            List<Object> ids = new ArrayList<Object>();
+            for (Object[] row : (List<Object[]>) sessionFactory.getCurrentSession().createQuery("select a._localId, a.data"
+                    + " from artifactBase a where a._artifactSdmName in (:types)").setParameterList("types", types).list()) {
+                Object stored = ((Map<String, Object>) row[1]).get(property);
+                for (Object one : stored instanceof List ? (List<Object>) stored : Collections.singletonList(stored)) {
+                    if (operator.equals("=") ? Objects.equals(one, value) : one != null && like(String.valueOf(one), String.valueOf(value))) {
+                        ids.add(row[0]);
+                        break;
+                    }
+                }
+            }
+            replaced.add(m.group(3));
+            args.put("dqlStored" + replaced.size(), ids.isEmpty() ? Collections.singletonList(null) : ids); // in (null) holds for none
+            m.appendReplacement(result, alias + "._localId in (:dqlStored" + replaced.size() + ")");
+        }
+        return withoutReplaced(m.appendTail(result).toString(), replaced, args);
+    }
+
+    /** The text; drops the named arguments of the replaced values that it no longer names. */
+    public static String withoutReplaced(String text, List<String> replaced, Map<String, ?> args) {
+        for (String value : replaced) {
+            if (value.startsWith(":") && !Pattern.compile(value + "\\b").matcher(text).find()) {
+                args.remove(value.substring(1));
+            }
+        }
+        return text;
+    }
+
+    /** The value of a condition's argument: a named argument's, or a literal's (text, true or false, a number). */
+    public static Object argument(String text, Map<String, ?> args) {
+        if (text.startsWith(":")) {
+            return args.get(text.substring(1));
+        }
+        return text.startsWith("'") ? text.substring(1, text.length() - 1).replace("''", "'")
+            : text.matches("(?i)true|false") ? (Object) Boolean.valueOf(text) : Long.valueOf(text);
+    }
+
+    /** Whether the text matches the SQL pattern: % any characters, _ one. */
+    private static boolean like(String text, String pattern) {
+        StringBuilder regex = new StringBuilder("(?s)");
+        for (char c : pattern.toCharArray()) {
+            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return text.matches(regex.toString());
     }
 }

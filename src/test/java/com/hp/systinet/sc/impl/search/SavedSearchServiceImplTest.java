@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 
 import com.hp.systinet.configuration.ConfigurationFacade;
 import com.hp.systinet.configuration.ScopeFactory;
+import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.Filter;
+import com.hp.systinet.sc.datasource.filter.CategoryOperator;
 import com.hp.systinet.sc.datasource.filter.CustomFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.SdmPropertyFilter;
@@ -17,11 +19,13 @@ import com.hp.systinet.sc.datasource.filter.StringOperator;
 import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.datasource.impl.dql.DqlDataSource;
 import com.hp.systinet.sc.impl.TestHost;
+import com.hp.systinet.sc.impl.widgets.search.SearchWidgetFactoryImplTest;
 import com.hp.systinet.sc.search.SavedSearchDefinition;
 import com.hp.systinet.sc.search.SavedSearchService;
 import com.hp.systinet.sc.search.SearchDefinition;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -127,5 +131,21 @@ public class SavedSearchServiceImplTest {
         } catch (LocalizedRuntimeException e) {
             assertEquals("Searches of this data source cannot be saved.", e.getMessage());
         }
+    }
+
+    @Test
+    public void categoryFilterReadBackAndRun() {
+        Category active = new Category("uddi:states36", "Active", "a36");
+        TestHost.create("alice", "personArtifact", "Cat36 active", "accountState", active);
+        TestHost.create("alice", "personArtifact", "Cat36 gone", "accountState", new Category("uddi:states36", "Gone", "g36"));
+        DataSource dataSource = search("Cat36%");
+        TestHost.addFilter(dataSource, new PropertyFilterDescriptor("a.accountState"), active, CategoryOperator.CONTAINS);
+        DataSource back = service.loadDataSourceFromStream(service.saveDataSourceToStream(dataSource));
+        ValueCondition condition = (ValueCondition) back.findFilter(new PropertyFilterDescriptor("a.accountState")).getValues().get(0);
+        Category read = (Category) condition.getValue();
+        assertEquals(Arrays.asList("uddi:states36", "Active", "a36"), Arrays.asList(read.getTaxonomyURI(), read.getName(), read.getVal()));
+        assertEquals(Arrays.asList("Cat36 active"), SearchWidgetFactoryImplTest.names(back));
+        condition.setOperator(CategoryOperator.NOT_CONTAINS);
+        assertEquals(Arrays.asList("Cat36 gone"), SearchWidgetFactoryImplTest.names(back));
     }
 }

@@ -207,7 +207,7 @@ public class DqlDataSource extends AbstractDataSource {
         for (ValueCondition<?> value : filter.getValues()) {
             if (value.getValue() != null) {
                 String operator = StringOperator.LIKE.equals(value.getOperator()) ? " like " : " = ";
-                parts.add(path + operator + ":p" + args.size());
+                parts.add((CategoryOperator.NOT_CONTAINS.equals(value.getOperator()) ? "not " : "") + path + operator + ":p" + args.size());
                 args.add(value.getValue());
             }
         }

@@ -50,7 +50,7 @@ public class SearchWidgetFactoryImplTest {
         return dataSource.createFilter(descriptor);
     }
 
-    private static List<Object> names(DataSource dataSource) {
+    public static List<Object> names(DataSource dataSource) {
         List<Object> names = new ArrayList<Object>();
         for (ResultRow row : dataSource.getResult(new Paginator(0, 10)).getData()) {
             names.add(row.get("name"));
@@ -117,7 +117,7 @@ public class SearchWidgetFactoryImplTest {
     @Test
     public void searchModelFindsTheUsersArtifacts() {
         TestHost.create("alice", "businessServiceArtifact", "Bill35ing");
-        TestHost.create("alice", "businessServiceArtifact", "Bill35 pay");
+        TestHost.create("alice", "businessServiceArtifact", "Bill35 pay", "description", "Pays35 bills");
         TestHost.create("alice", "businessServiceArtifact", "Invoices");
         TestHost.create("alice", "contactArtifact", "Bill35 contact");
         TestHost.create("bob", "businessServiceArtifact", "Bill35 of Bob");
@@ -138,5 +138,7 @@ public class SearchWidgetFactoryImplTest {
         typeDescriptor.setName("artifactType");
         TestHost.addFilter(dataSource, typeDescriptor, "businessServiceArtifact", null);
         assertEquals(Arrays.asList("Bill35 pay", "Bill35ing"), names(dataSource));
+        TestHost.addFilter(dataSource, new PropertyFilterDescriptor("a.description"), "Pays35%", StringOperator.LIKE);
+        assertEquals(Arrays.asList("Bill35 pay"), names(dataSource));
     }
 }
