@@ -18,7 +18,9 @@ import com.hp.systinet.soa.tools.sdm.hbmgenerator.struct.AnonymousTableMappingNo
 import com.hp.systinet.soa.tools.sdm.hbmgenerator.struct.TableResolveResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -36,7 +38,8 @@ import org.springframework.beans.factory.annotation.Autowired;
  * stand-in's own layer, whose mediator knows the columns of the resource table {@code ry_resource}) and lets
  * each edit the model. A query that names a property of the model runs as SQL: the DQL stand-in finds the
  * artifacts (type, conditions, access), then each selected or ordered property is the column that the last
- * layer's mediator resolves, its table expression joined on its id columns.
+ * layer's mediator resolves, its table expression joined on its id columns; a comparison of such a property
+ * with a value finds the ids of the rows of its table expression that pass it.
  */
 public class DqlLayers implements InitializingBean {
     /** The model's group of system properties. */
@@ -45,6 +48,8 @@ public class DqlLayers implements InitializingBean {
     private static final Pattern FORM = Pattern.compile(
         "(?is)\\s*select\\s+(.+?)\\s+(from\\s+(\\w+)\\s+(\\w+)\\b.*?)(?:\\s+order\\s+by\\s+(.+?))?\\s*");
     private static final Pattern PATH = Pattern.compile("(?is)\\s*(\\w+)\\.(\\w+)(?:\\s+as\\s+(\\w+))?(\\s+(?:asc|desc))?\\s*");
+    private static final Pattern CONDITION = Pattern.compile(
+        "(?is)(\\w+)\\.(\\w+)\\s*(=|<>|<=|>=|<|>)\\s*(:\\w+|'(?:[^']|'')*'|-?\\d+|true|false)");
     private static final String RESOURCE = "r";
 
     @Autowired
@@ -97,11 +102,13 @@ public class DqlLayers implements InitializingBean {
         if (!form.matches()) {
             throw unsupported(request);
         }
-        DqlRequest found = new DqlRequest("select " + form.group(4) + "._localId " + form.group(2));
-        if (namesModelProperty(found.getQuery())) { // conditions on a model property: not a form the module sends
+        Map<String, Object> arguments = new LinkedHashMap<String, Object>(request.getNamedArgs());
+        DqlRequest found = new DqlRequest("select " + form.group(4) + "._localId "
+            + modelConditions(form.group(2), form.group(3), form.group(4), arguments));
+        if (namesModelProperty(found.getQuery())) { // a model property in another form than a comparison with a value
             throw unsupported(request);
         }
-        for (Map.Entry<String, Object> argument : request.getNamedArgs().entrySet()) {
+        for (Map.Entry<String, Object> argument : arguments.entrySet()) {
             found.addNamedArg(argument.getKey(), argument.getValue());
         }
         List<Object> ids = new ArrayList<Object>();
@@ -148,6 +155,35 @@ public class DqlLayers implements InitializingBean {
             rows.add(new DqlResultRow(columns, values));
         }
         return new DqlResult(rows);
+    }
+
+    /**
+     * Replaces each comparison of a model property with a value by the local ids of the artifacts that pass it: the
+     * rows of the table expression that the last layer's mediator gives for the property, by their id column.
+     */
+    @SuppressWarnings("unchecked")
+    private String modelConditions(String text, String type, String alias, Map<String, Object> arguments) {
+        Matcher m = CONDITION.matcher(text);
+        StringBuffer result = new StringBuffer();
+        List<String> replaced = new ArrayList<String>();
+        while (m.find()) {
+            PropertyDescriptor property = modelProperty(m.group(2));
+            if (property == null || !m.group(1).equals(alias)) {
+                continue;
+            }
+            Pair<String, String> table = mediator.getTableNameColumnNameForPrimitiveProperty(type, m.group(2), true, new ArtifactSelectMetadata());
+            Object value = RepositoryQueryService.argument(m.group(4), arguments);
+            if (property.getPropertyTypeDescriptor().getPropertyTypeClass() == BooleanProperty.class) {
+                value = Boolean.parseBoolean(String.valueOf(value)) ? "1" : "0";
+            }
+            List<Object> ids = sessionFactory.getCurrentSession().createSQLQuery("select v.id from " + table.getFirst() + " v where v."
+                + table.getSecond() + " " + m.group(3) + " :value").addScalar("id", persister().getIdentifierType())
+                .setParameter("value", value).list();
+            replaced.add(m.group(4));
+            arguments.put("dqlModel" + replaced.size(), ids.isEmpty() ? Collections.singletonList(null) : ids); // in (null) holds for none
+            m.appendReplacement(result, alias + "._localId in (:dqlModel" + replaced.size() + ")");
+        }
+        return RepositoryQueryService.withoutReplaced(m.appendTail(result).toString(), replaced, arguments);
     }
 
     private static Matcher path(String item, String alias, DqlRequest request) {

@@ -61,7 +61,7 @@ public class ScDqlPropertiesLayer extends AbstractEditableLayer {
         if (IS_FAVORITE.equals(propertyName)) {
           return new Pair<String, String>(getFavoriteTableName(lastRevision), FAVORITE_COLUMN);
         } else if (RATING.equals(propertyName)) {
-          return new Pair<String, String>("ry_ratingTotals", RATING_COLUMN);
+          return new Pair<String, String>(getRatingTableName(lastRevision), RATING_COLUMN);
         }
         return super.getTableNameColumnNameForPrimitiveProperty(artifactSdmName, propertyName, lastRevision, artifactMeta);
       }

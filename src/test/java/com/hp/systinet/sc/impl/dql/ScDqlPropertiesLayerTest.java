@@ -23,9 +23,9 @@ import standin.Host;
 
 public class ScDqlPropertiesLayerTest {
 
-    private List<DqlResultRow> query(ArtifactBase x, ArtifactBase y) {
+    private List<DqlResultRow> query(ArtifactBase x, ArtifactBase y, String and) {
         return TestHost.bean(RepositoryQueryService.class).query(new DqlRequest("select a._uuid, a._isFavorite, a._rating"
-            + " from businessServiceArtifact a where a._uuid in ('" + x.get_uuid() + "', '" + y.get_uuid() + "')"
+            + " from businessServiceArtifact a where a._uuid in ('" + x.get_uuid() + "', '" + y.get_uuid() + "')" + and
             + " order by a._rating desc")).getData();
     }
 
@@ -43,7 +43,7 @@ public class ScDqlPropertiesLayerTest {
         ratings.vote(x.get_uuid(), 2);
 
         Host.login("alice");
-        List<DqlResultRow> rows = query(x, y);
+        List<DqlResultRow> rows = query(x, y, "");
         assertEquals(2, rows.size());
         assertEquals(x.get_uuid(), rows.get(0).get("_uuid"));
         assertEquals(Boolean.TRUE, rows.get(0).get("_isFavorite"));
@@ -51,8 +51,10 @@ public class ScDqlPropertiesLayerTest {
         assertEquals(y.get_uuid(), rows.get(1).get("_uuid"));
         assertEquals(Boolean.FALSE, rows.get(1).get("_isFavorite"));
         assertEquals(0.0, (Double) rows.get(1).get("_rating"), 0.0);
+        assertEquals(1, query(x, y, " and a._isFavorite = true and a._rating >= 3").size());
         Host.login("bob");
-        assertEquals(Boolean.FALSE, query(x, y).get(0).get("_isFavorite"));
+        assertEquals(Boolean.FALSE, query(x, y, "").get(0).get("_isFavorite"));
+        assertEquals(2, query(x, y, " and a._isFavorite = false").size());
 
         List<String> virtual = new ArrayList<String>();
         for (PropertyDescription property : TestHost.bean(VirtualPropertyEnumerator.class).getArtifactVirtualProperties()) {
