@@ -180,7 +180,7 @@ public class DqlLayers implements InitializingBean {
                 + table.getSecond() + " " + m.group(3) + " :value").addScalar("id", persister().getIdentifierType())
                 .setParameter("value", value).list();
             replaced.add(m.group(4));
-            arguments.put("dqlModel" + replaced.size(), ids.isEmpty() ? Collections.singletonList(null) : ids); // in (null) holds for none
+            arguments.put("dqlModel" + replaced.size(), ids.isEmpty() ? Collections.<Object>singletonList(-1L) : ids); // no artifact has the id -1, also under not
             m.appendReplacement(result, alias + "._localId in (:dqlModel" + replaced.size() + ")");
         }
         return RepositoryQueryService.withoutReplaced(m.appendTail(result).toString(), replaced, arguments);

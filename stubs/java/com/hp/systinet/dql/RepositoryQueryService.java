@@ -343,7 +343,7 @@ public class RepositoryQueryService {
                 }
             }
             replaced.add(m.group(3));
-            args.put("dqlStored" + replaced.size(), ids.isEmpty() ? Collections.singletonList(null) : ids); // in (null) holds for none
+            args.put("dqlStored" + replaced.size(), ids.isEmpty() ? Collections.<Object>singletonList(-1L) : ids); // no artifact has the id -1, also under not
             m.appendReplacement(result, alias + "._localId in (:dqlStored" + replaced.size() + ")");
         }
         return withoutReplaced(m.appendTail(result).toString(), replaced, args);
