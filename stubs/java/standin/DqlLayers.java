@@ -49,7 +49,7 @@ public class DqlLayers implements InitializingBean {
         "(?is)\\s*select\\s+(.+?)\\s+(from\\s+(\\w+)\\s+(\\w+)\\b.*?)(?:\\s+order\\s+by\\s+(.+?))?\\s*");
     private static final Pattern PATH = Pattern.compile("(?is)\\s*(\\w+)\\.(\\w+)(?:\\s+as\\s+(\\w+))?(\\s+(?:asc|desc))?\\s*");
     private static final Pattern CONDITION = Pattern.compile(
-        "(?is)(\\w+)\\.(\\w+)\\s*(=|<>|<=|>=|<|>)\\s*(:\\w+|'(?:[^']|'')*'|-?\\d+|true|false)");
+        "(?is)(\\w+)\\.(\\w+)\\s*(=|<>|<=|>=|<|>)\\s*(:\\w+|'(?:[^']|'')*'|-?\\d+(?:\\.\\d+)?|true|false)");
     private static final String RESOURCE = "r";
 
     @Autowired
@@ -174,7 +174,7 @@ public class DqlLayers implements InitializingBean {
             Pair<String, String> table = mediator.getTableNameColumnNameForPrimitiveProperty(type, m.group(2), true, new ArtifactSelectMetadata());
             Object value = RepositoryQueryService.argument(m.group(4), arguments);
             if (property.getPropertyTypeDescriptor().getPropertyTypeClass() == BooleanProperty.class) {
-                value = Boolean.parseBoolean(String.valueOf(value)) ? "1" : "0";
+                value = String.valueOf(value).matches("(?i)true|1") ? "1" : "0";
             }
             List<Object> ids = sessionFactory.getCurrentSession().createSQLQuery("select v.id from " + table.getFirst() + " v where v."
                 + table.getSecond() + " " + m.group(3) + " :value").addScalar("id", persister().getIdentifierType())

@@ -52,7 +52,7 @@ public class RepositoryQueryService {
     private static final Pattern FORM = Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)\\s+(\\w+)"
         + "(?:\\s*\\(([\\w\\s,]*)\\))?(?:\\s+where\\s+(.+?))?(?:\\s+group\\s+by\\s+(.+?))?(?:\\s+order\\s+by\\s+(.+?))?\\s*");
     private static final Pattern ITEM = Pattern.compile("(?is)(count\\(\\*\\)|\\w+\\.\\w+(?:\\.name)?)(?:\\s+as\\s+(\\w+))?");
-    private static final String VALUE = "(?::\\w+|'(?:[^']|'')*'|-?\\d+|true|false)";
+    private static final String VALUE = "(?::\\w+|'(?:[^']|'')*'|-?\\d+(?:\\.\\d+)?|true|false)";
     private static final Pattern COMPARISON = Pattern.compile("(?is)(\\w+\\.\\w+)\\s*(=|<>|<=|>=|<|>|like\\b|in\\b)\\s*("
         + VALUE + "|\\(\\s*" + VALUE + "(?:\\s*,\\s*" + VALUE + ")*\\s*\\))");
     private static final Pattern ORDER = Pattern.compile("(?is)(\\w+\\.\\w+)(\\s+(?:asc|desc))?");
@@ -140,8 +140,9 @@ public class RepositoryQueryService {
         if (!includeDeleted) {
             hql.append(" and ").append(alias).append("._deleted = false");
         }
-        hql.append(authorizer.createResourceAccessFilterPrecededByAndInHql(SecurityContext.current(), alias + "._owner",
-            alias + "._ownerLowerCase", alias + "._localId", alias + "._domainId", Action.READ));
+        String access = authorizer.createResourceAccessFilterPrecededByAndInHql(SecurityContext.current(), alias + "._owner",
+            alias + "._ownerLowerCase", alias + "._localId", alias + "._domainId", Action.READ);
+        hql.append(access);
         if (form.group(5) != null) {
             hql.append(" and (").append(condition(stored(form.group(5), alias, form.group(2), args), alias)).append(')');
         }
@@ -167,7 +168,10 @@ public class RepositoryQueryService {
             if (hql.indexOf("count(*)") >= 0 || form.group(6) != null || form.group(7) != null) {
                 throw unsupported(text);
             }
-            result.getData().addAll(run(hql.toString().replace(" from artifactBase ", " from artifactRev "),
+            String currentAccess = " and " + alias + "._localId in (select cur._localId from artifactBase cur where cur._localId > 0"
+                + authorizer.createResourceAccessFilterPrecededByAndInHql(SecurityContext.current(), "cur._owner",
+                "cur._ownerLowerCase", "cur._localId", "cur._domainId", Action.READ) + ")"; // the rights of the artifact as it is now
+            result.getData().addAll(run(hql.toString().replace(" from artifactBase ", " from artifactRev ").replace(access, currentAccess),
                 types(form.group(2)), args, columns).getData());
         }
         return result;
@@ -336,7 +340,8 @@ public class RepositoryQueryService {
                     + " from artifactBase a where a._artifactSdmName in (:types)").setParameterList("types", types).list()) {
                 Object stored = ((Map<String, Object>) row[1]).get(property);
                 for (Object one : stored instanceof List ? (List<Object>) stored : Collections.singletonList(stored)) {
-                    if (operator.equals("=") ? Objects.equals(one, value) : one != null && like(String.valueOf(one), String.valueOf(value))) {
+                    if (operator.equals("=") ? Objects.equals(one, value) || one instanceof Number && value instanceof Number
+                        && ((Number) one).doubleValue() == ((Number) value).doubleValue() : one != null && like(String.valueOf(one), String.valueOf(value))) {
                         ids.add(row[0]);
                         break;
                     }
@@ -365,7 +370,7 @@ public class RepositoryQueryService {
             return args.get(text.substring(1));
         }
         return text.startsWith("'") ? text.substring(1, text.length() - 1).replace("''", "'")
-            : text.matches("(?i)true|false") ? (Object) Boolean.valueOf(text) : Long.valueOf(text);
+            : text.matches("(?i)true|false") ? (Object) Boolean.valueOf(text) : text.contains(".") ? (Object) Double.valueOf(text) : Long.valueOf(text);
     }
 
     /** Whether the text matches the SQL pattern: % any characters, _ one. */

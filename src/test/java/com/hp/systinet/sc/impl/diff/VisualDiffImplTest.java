@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.systinet.platform.diff.DiffApi.ArtifactChangeType;
+import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Relation;
@@ -29,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.beans.factory.BeanCreationException;
 
+import standin.Host;
 import standin.Lifecycle;
 
 public class VisualDiffImplTest {
@@ -124,6 +126,11 @@ public class VisualDiffImplTest {
         Difference<?> stages = byId(visualDiff.getArtifactDifferencies(x, repository.getArtifact(x.get_uuid()), false)).get("currentStage");
         assertEquals("Development", ((SinglePropertyValue) ((PropertyDiff) stages.getFirstValue()).getValue()).getValue());
         assertEquals("Testing", ((SinglePropertyValue) ((PropertyDiff) stages.getSecondValue()).getValue()).getValue());
+        TestHost.bean(RepositoryAcl.class).changeDataOwnership(x.get_uuid(), "bob"); // the earlier revision is read with today's rights
+        Host.login("bob");
+        stages = byId(visualDiff.getArtifactDifferencies(x, repository.getArtifact(x.get_uuid()), false)).get("currentStage");
+        assertEquals("Development", ((SinglePropertyValue) ((PropertyDiff) stages.getFirstValue()).getValue()).getValue());
+        Host.login("alice");
         try {
             dataSource("datasource.propertiesDiff", x, null);
             throw new AssertionError("a diff table needs two artifacts");
