@@ -18,7 +18,6 @@ import com.hp.systinet.soa.tools.sdm.hbmgenerator.struct.AnonymousTableMappingNo
 import com.hp.systinet.soa.tools.sdm.hbmgenerator.struct.TableResolveResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -180,8 +179,7 @@ public class DqlLayers implements InitializingBean {
                 + table.getSecond() + " " + m.group(3) + " :value").addScalar("id", persister().getIdentifierType())
                 .setParameter("value", value).list();
             replaced.add(m.group(4));
-            arguments.put("dqlModel" + replaced.size(), ids.isEmpty() ? Collections.<Object>singletonList(-1L) : ids); // no artifact has the id -1, also under not
-            m.appendReplacement(result, alias + "._localId in (:dqlModel" + replaced.size() + ")");
+            RepositoryQueryService.replaceByIds(m, result, alias, "dqlModel" + replaced.size(), ids, arguments);
         }
         return RepositoryQueryService.withoutReplaced(m.appendTail(result).toString(), replaced, arguments);
     }

@@ -303,9 +303,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         ArtifactRow kept = copy(row);
         storeProperties(artifact, row);
         writeCategories(row);
-        session().save("artifactRev", kept);
-        row._revision++;
-        row._revisionTimestamp = new Date();
+        newRevision(row, kept);
         return toArtifact(row, ArtifactPartSelector.ALL_PROPERTIES);
     }
 
@@ -358,9 +356,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
                 storeProperties(artifact, row);
                 writeCategories(row);
                 if (multiple == null) {
-                    session().save("artifactRev", kept);
-                    row._revision++;
-                    row._revisionTimestamp = new Date();
+                    newRevision(row, kept);
                 }
                 status.getOkIds().add(uuid);
             } catch (RepositoryException e) {
@@ -403,6 +399,13 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
             .setParameter("id", row._localId).executeUpdate();
         session().createQuery("delete from artifactRev where _localId = :id").setParameter("id", row._localId).executeUpdate();
         session().delete("artifactBase", row);
+    }
+
+    /** Keeps the row as it was (entity {@code artifactRev}) and starts the next revision. */
+    private void newRevision(ArtifactRow row, ArtifactRow kept) {
+        session().save("artifactRev", kept);
+        row._revision++;
+        row._revisionTimestamp = new Date();
     }
 
     /** The row as it is: kept as the row of its revision (entity {@code artifactRev}) when a new revision follows. */

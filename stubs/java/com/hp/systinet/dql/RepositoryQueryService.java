@@ -348,10 +348,15 @@ public class RepositoryQueryService {
                 }
             }
             replaced.add(m.group(3));
-            args.put("dqlStored" + replaced.size(), ids.isEmpty() ? Collections.<Object>singletonList(-1L) : ids); // no artifact has the id -1, also under not
-            m.appendReplacement(result, alias + "._localId in (:dqlStored" + replaced.size() + ")");
+            replaceByIds(m, result, alias, "dqlStored" + replaced.size(), ids, args);
         }
         return withoutReplaced(m.appendTail(result).toString(), replaced, args);
+    }
+
+    /** Replaces the match by {@code <alias>._localId in (:<name>)}, the ids that argument; none is -1, which no artifact has, also under not. */
+    public static void replaceByIds(Matcher m, StringBuffer result, String alias, String name, List<Object> ids, Map<String, Object> args) {
+        args.put(name, ids.isEmpty() ? Collections.<Object>singletonList(-1L) : ids);
+        m.appendReplacement(result, alias + "._localId in (:" + name + ")");
     }
 
     /** The text; drops the named arguments of the replaced values that it no longer names. */
