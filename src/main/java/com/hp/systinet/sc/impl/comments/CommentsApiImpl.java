@@ -215,6 +215,11 @@ public class CommentsApiImpl implements CommentsApi {
 
         // now we get the implementation class
         CommentImpl commentToSave = (CommentImpl) comment;
+        if (commentToSave.isSaved() && !ac.isArtifactOwner(artifactUuid)
+              && !getUserName().equals(commentToSave.getAuthor())) {
+            L10n message = new L10nApplicationImpl("commentsApi.exception.cannotEditOwner");
+            throw new CommentsException(message);
+        }
 
         // fetch the persisted thread info for the comment's thread
         ThreadInfoImpl thread = commentsDao.getSavedThreadInfo(commentToSave.getThreadInfo(), true);

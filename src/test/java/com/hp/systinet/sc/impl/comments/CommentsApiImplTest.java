@@ -87,6 +87,7 @@ public class CommentsApiImplTest {
         assertEquals("[" + t1 + "/2, " + t2 + "]", ids(api.listThreads(uuid, all, SortInfo.AllThreadsByLastComment)).toString());
 
         assertEquals("The comment text is empty.", refusal(api.createReply(first), ""));
+        assertEquals("Only the author or the artifact's owner can edit the comment.", refusal(api.getComment(uuid, t1), "changed"));
         assertEquals("The comment text has 2001 characters; at most 2000 are allowed.",
             refusal(api.createReply(first), StringUtils.repeat("x", 2001)));
 
@@ -101,6 +102,10 @@ public class CommentsApiImplTest {
         assertNull(api.getComment(uuid, reply.getCommentId()));
         assertEquals("[" + t2 + "]", ids(api.listComments(uuid, null, null, all, SortInfo.CommentsByDateOldestFirst)).toString());
         assertEquals(1, api.listThreads(uuid, all, SortInfo.AllThreadsByLastComment).getTotalCount());
+        save(api, api.getComment(uuid, t2), null, "edited by the owner");
+        Host.login("bob");
+        save(api, api.getComment(uuid, t2), null, "edited by the author");
+        assertEquals("edited by the author", api.getComment(uuid, t2).getText());
     }
 
     @Test
