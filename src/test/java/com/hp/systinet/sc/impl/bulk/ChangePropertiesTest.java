@@ -87,6 +87,12 @@ public class ChangePropertiesTest {
         settings.setRemoveExistingCategories(true);
         BulkTests.run("alice", "changeProperties", settings, service, contact);
         assertEquals(new TreeSet<String>(Arrays.asList("global")), categoriesAndKeywords(service));
+        settings = settings(null, null);
+        settings.getKeywords().add(new ChangePropertiesKeywordBean(new Keyword("crm", null), true));
+        settings.getKeywords().add(new ChangePropertiesKeywordBean(new Keyword("billing", null), false));
+        settings.setRemoveExistingKeywords(true);
+        BulkTests.run("alice", "changeProperties", settings, service);
+        assertEquals(new TreeSet<String>(Arrays.asList("global", "keyword crm")), categoriesAndKeywords(service));
 
         BulkOperationResultInfo info = BulkTests.run("alice", "changeProperties",
             settings("provides", Arrays.asList(new Relation(service))), service, contact);

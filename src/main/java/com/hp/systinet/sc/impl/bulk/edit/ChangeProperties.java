@@ -101,7 +101,7 @@ public class ChangeProperties extends AbstractBulkOperation {
 				List<String> keywordsToRemove = new ArrayList<String>();
 				for (ChangePropertiesKeywordBean keyword : settings
 						.getKeywords()) {
-					if (settings.isRemoveExistingKeywords() || keyword.isAdd()) {
+					if (keyword.isAdd()) {
 						keywordsToAdd.add(keyword.getKeyword().getKeyword());
 					} else {
 						keywordsToRemove.add(keyword.getKeyword().getKeyword());
