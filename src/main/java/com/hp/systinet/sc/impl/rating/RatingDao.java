@@ -212,10 +212,14 @@ public class RatingDao extends BasicHibernateDao {
     private List<Vote> getVotes(@NotNull List<Uuid> artifactUuids, @NotNull String userName) {
         Validate.notNull(artifactUuids);
 
-        DetachedCriteria cr = createDetachedCriteria(ENTITY_VOTE);
-        cr.add(Restrictions.in(COL_VOTE_UUID, artifactUuids));
-        cr.add(Restrictions.eq(COL_VOTE_USER, userName));
-        List<Vote> result = getHibernateTemplate().findByCriteria(cr);
+        // query in chunks of at most MAX_IN_COUNT uuids per IN clause
+        List<Vote> result = new ArrayList<Vote>();
+        for (int from = 0; from < artifactUuids.size(); from += MAX_IN_COUNT) {
+            DetachedCriteria cr = createDetachedCriteria(ENTITY_VOTE);
+            cr.add(Restrictions.in(COL_VOTE_UUID, artifactUuids.subList(from, Math.min(artifactUuids.size(), from + MAX_IN_COUNT))));
+            cr.add(Restrictions.eq(COL_VOTE_USER, userName));
+            result.addAll(getHibernateTemplate().findByCriteria(cr));
+        }
         return result;
     }
 }
