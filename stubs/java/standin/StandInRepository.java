@@ -717,13 +717,22 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
     }
 
     public void addDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        checkAdministrator();
         defaultAces.add(ace);
         propagate(ace, callback, propagate, true);
     }
 
     public void deleteDefaultAce(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate) {
+        checkAdministrator();
         defaultAces.remove(ace);
         propagate(ace, callback, propagate, false);
+    }
+
+    /** Default ACEs are the platform's: only an administrator changes them. */
+    private void checkAdministrator() {
+        if (!SecurityContext.current().isInRole(Users.ADMINISTRATOR)) {
+            throw new AccessControlException("User " + SecurityContext.current().getName() + " may not change default ACEs");
+        }
     }
 
     private void propagate(DefaultAce ace, ArtifactAclChangeCallback callback, boolean propagate, boolean add) {

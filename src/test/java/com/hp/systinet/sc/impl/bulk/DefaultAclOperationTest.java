@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.systinet.platform.bulk.BulkOperationResultInfo;
+import com.hp.systinet.repository.exceptions.AccessControlException;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.sc.ArtifactChecker;
 import com.hp.systinet.sc.bulk.security.DefaultAclOperationSetting;
@@ -71,5 +72,12 @@ public class DefaultAclOperationTest {
         } finally {
             change(true, Arrays.asList(DEVELOPERS, CAROL), Arrays.<DefaultAce>asList());
         }
+    }
+
+    @Test(expected = AccessControlException.class)
+    public void aRefusedChangeFails() {
+        DefaultAclOperationSetting settings = new DefaultAclOperationSetting();
+        settings.getAddDefaultAce().add(CAROL);
+        BulkTests.run("bob", "defaultAclOperation", settings);
     }
 }

@@ -53,11 +53,9 @@ public class DefaultAclOperation extends AbstractBulkOperation {
                 info.setCurrentCount(currentCount);
             }
 
-        } catch (Throwable e) {
-            // ignored
+        } finally {
+            finishReport(info, settings);
         }
-
-        finishReport(info, settings);
     }
 
     public void setRepositoryService(RepositoryService repositoryService) {
