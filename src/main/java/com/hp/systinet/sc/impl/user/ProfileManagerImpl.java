@@ -173,6 +173,8 @@ public class ProfileManagerImpl implements ProfileManager {
                             "userprofile.importldap.status.userartifact.exist").toString();
                     rs.getFailInfos().add(new FailInfo(null, null, null, statusMsg));
                 }
+            } catch (RepositoryException le) {
+                rs.getFailInfos().add(new FailInfo(null, null, le, le.getLocalizedMessage()));
             } catch (LocalizedAccountException le) {
                 rs.getFailInfos().add(new FailInfo(null, null, le, le.getLocalizedMessage()));
             }
@@ -309,7 +311,7 @@ public class ProfileManagerImpl implements ProfileManager {
 
     }
 
-    private PersonArtifact createPersonArtifact(UserAccount account) {
+    private PersonArtifact createPersonArtifact(UserAccount account) throws RepositoryException {
         PersonArtifact person = (PersonArtifact) artifactFactory.newArtifact("personArtifact");
         person.setLoginName(account.getLoginName());
         synchronizeInfo(person, account);
@@ -331,6 +333,7 @@ public class ProfileManagerImpl implements ProfileManager {
                                     new CreatePersonCallable(person, owner, repositoryService, repositoryAcl));
         } catch (Exception e) {
             log.error("Error during creation of user in ldap synchronization.", e);
+            throw new RepositoryException(e.getMessage());
         }
 
         return person;
