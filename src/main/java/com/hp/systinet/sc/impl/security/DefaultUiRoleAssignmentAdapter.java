@@ -175,7 +175,7 @@ public class DefaultUiRoleAssignmentAdapter extends AbstractSecurityAdapter impl
         try {
             final String defaultRoleId = (String) configurationFacade.getProperty(domainScope, ASSIGN_ROLE_PROPERTY);
             if(defaultRoleId != null) {
-                return (Boolean) SecurityContext.doAs(adminContext, new Callable<Boolean>() {
+                SecurityContext.doAs(adminContext, new Callable<Boolean>() {
                     public Boolean call() {
                         Set<Principal> principals = new HashSet<Principal>();
                         principals.add(principal);
@@ -188,7 +188,7 @@ public class DefaultUiRoleAssignmentAdapter extends AbstractSecurityAdapter impl
             }
             final String defaultGroup = (String) configurationFacade.getProperty(domainScope, ASSIGN_GROUP_PROPERTY);
             if(defaultGroup != null) {
-                return (Boolean) SecurityContext.doAs(adminContext, new Callable<Boolean>() {
+                SecurityContext.doAs(adminContext, new Callable<Boolean>() {
                     public Boolean call() throws Exception {
                         groupApi.add_user(defaultGroup, new UserInfoArrayList(new UserInfo(name)));                                                                        
                         return Boolean.TRUE;

@@ -10,6 +10,7 @@ import com.hp.systinet.configuration.ScopeFactory;
 import com.hp.systinet.sc.impl.L10nApplicationImpl;
 import com.hp.systinet.sc.impl.TestHost;
 import com.hp.systinet.security.adapter.SecurityAdapterException;
+import com.hp.systinet.security.acl.PrincipalCategory;
 import com.hp.systinet.security.auth.SecurityContextImpl;
 import com.hp.systinet.security.role.Principal;
 import com.hp.systinet.security.role.RoleManager;
@@ -47,8 +48,10 @@ public class DefaultUiRoleAssignmentAdapterTest {
     public void defaultDomainAndRoleAtSignIn() throws Exception {
         set("topLevelDomain", DefaultUiRoleAssignmentAdapter.DEFAULT_DOMAIN_PROPERTY, "sales");
         set("sales", DefaultUiRoleAssignmentAdapter.ASSIGN_ROLE_PROPERTY, "businessUser");
+        set("sales", DefaultUiRoleAssignmentAdapter.ASSIGN_GROUP_PROPERTY, "testers");
         SecurityContextImpl carol = Host.signIn("carol");
         assertEquals("carol", carol.getName());
+        assertTrue(carol.getGroups().contains("testers"));
         assertEquals(Collections.singleton("businessUser"), roles.findRoles(Principal.getUserPrincipal("carol"), "sales"));
         assertEquals("sales", TestHost.bean(UserConfigApi.class).getDefaultDomain(carol));
         int assignments = roles.getRoleAssignmentsByDomain("sales").size();
@@ -60,7 +63,10 @@ public class DefaultUiRoleAssignmentAdapterTest {
     public void defaultGroupAtSignIn() throws Exception {
         set("topLevelDomain", DefaultUiRoleAssignmentAdapter.DEFAULT_DOMAIN_PROPERTY, "support");
         set("support", DefaultUiRoleAssignmentAdapter.ASSIGN_GROUP_PROPERTY, "architects");
-        assertEquals("bob", Host.signIn("bob").getName());
+        roles.assignToRole("businessUser", Collections.singleton(new Principal("architects", PrincipalCategory.GROUP)), "support");
+        SecurityContextImpl bob = Host.signIn("bob");
+        assertEquals("bob", bob.getName());
+        assertTrue(bob.isInRole("DomainUser", "support"));
         assertTrue(TestHost.bean(GroupApi.class).groupsOf("bob").contains("architects"));
     }
 
