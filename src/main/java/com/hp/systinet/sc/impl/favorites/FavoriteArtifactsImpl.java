@@ -42,7 +42,7 @@ public class FavoriteArtifactsImpl implements FavoriteArtifacts {
      */
     public void addFavorite(String uuid) throws SettingsStoreException {
 		Collection<String> cache = getFavorites();
-        if (cache != null && cache.add(uuid)) {
+        if (cache != null && !cache.contains(uuid) && cache.add(uuid)) {
 			setFavorites(cache);
         }
     }
