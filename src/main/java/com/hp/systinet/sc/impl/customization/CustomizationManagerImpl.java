@@ -135,7 +135,9 @@ public class CustomizationManagerImpl implements CustomizationManager {
             throw new IllegalArgumentException(new L10nCustomization("ERROR_INVALID_RELEASE_ID_P1", new Object[] { releaseId }).getString());
         }
 
-        archive.write(releaseHolder.getArchive());
+        if (releaseHolder.getArchive() != null) { // a release of no customizations, as restore takes it
+            archive.write(releaseHolder.getArchive());
+        }
         archive.close();
     }
 

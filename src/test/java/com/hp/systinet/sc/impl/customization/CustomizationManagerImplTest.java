@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.systinet.configuration.ConfigurationFacade;
+import com.hp.systinet.configuration.ScopeFactory;
+import com.hp.systinet.configuration.scope.Scope;
 import com.hp.systinet.sc.customization.CustomizationManager;
 import com.hp.systinet.sc.customization.CustomizationState.STATE;
 import com.hp.systinet.sc.customization.Customizer;
@@ -18,6 +21,7 @@ import com.hp.systinet.sc.customization.ReleaseInfo;
 import com.hp.systinet.sc.impl.TestHost;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,5 +64,29 @@ public class CustomizationManagerImplTest {
             assertEquals(new L10nCustomization("ERROR_INVALID_RELEASE_ID_P1", new Object[]{"19000101000000"}).getString(),
                 expected.getMessage());
         }
+    }
+
+    /** A stored release without archive (restore resets all for it) exports nothing and closes the stream. */
+    @Test
+    public void exportReleaseWithoutArchive() throws Exception {
+        resetCustomizer();
+        ConfigurationFacade facade = TestHost.bean(ConfigurationFacade.class);
+        Scope scope = TestHost.bean(ScopeFactory.class).getDomainScope("topLevelDomain");
+        facade.setProperty(scope, "platform.ui.customization.release.19000101000000",
+            new ReleaseHolder("19000101000000", new Date(0), "empty", null));
+        final boolean[] closed = {false};
+        ByteArrayOutputStream archive = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        try {
+            TestHost.bean(CustomizationManager.class).export("19000101000000", archive);
+        } finally {
+            facade.removeProperty(scope, "platform.ui.customization.release.19000101000000");
+        }
+        assertEquals(0, archive.size());
+        assertTrue(closed[0]);
     }
 }
