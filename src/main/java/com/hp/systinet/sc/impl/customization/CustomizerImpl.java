@@ -556,18 +556,6 @@ public class CustomizerImpl implements Customizer {
     public List<ImportError> importCustomizations(InputStream archive, boolean releaseAfterImport, boolean removeExisting) throws IOException {
         if (!canCustomize()) throw new IllegalStateException(new L10nCustomization("ERROR_NO_PERMISSION").getString());
 
-        if (removeExisting) {
-            List<CustomizationState.STATE> states = new ArrayList<CustomizationState.STATE>();
-            states.add(CustomizationState.STATE.PUBLIC_CHANGES);
-            states.add(CustomizationState.STATE.LOCAL_CHANGES);
-            List<String> customizationIds = new ArrayList<String>();
-            List<CustomizationState> customizations = listCustomizations(states);
-            for (CustomizationState customizationState : customizations) {
-                customizationIds.add(customizationState.getId());
-            }
-            reset(customizationIds);
-        }
-
         BufferedInputStream bis = new BufferedInputStream(archive);
         ZipInputStream zis = new ZipInputStream(bis);
 
@@ -611,6 +599,17 @@ public class CustomizerImpl implements Customizer {
             return errors;
         }
         else {
+            if (removeExisting) {
+                List<CustomizationState.STATE> states = new ArrayList<CustomizationState.STATE>();
+                states.add(CustomizationState.STATE.PUBLIC_CHANGES);
+                states.add(CustomizationState.STATE.LOCAL_CHANGES);
+                List<String> customizationIds = new ArrayList<String>();
+                List<CustomizationState> customizations = listCustomizations(states);
+                for (CustomizationState customizationState : customizations) {
+                    customizationIds.add(customizationState.getId());
+                }
+                reset(customizationIds);
+            }
             boolean imported = false;
             if (customizationPoints != null) {
                 List<CustomizationInfo> custPoints = CustomizationHelper.deserializeCustomizationPoints(customizationPoints);

@@ -133,9 +133,10 @@ public class CustomizerImplTest {
         assertEquals("exported", viewId(customizer, "test.point", null));
 
         Host.login("custadmin");
-        List<ImportError> errors = customizer.importCustomizations(zip("data/test/point.xml", viewXml("x")), true, false);
+        List<ImportError> errors = customizer.importCustomizations(zip("data/test/point.xml", viewXml("x")), true, true);
         assertEquals(1, errors.size());
         assertEquals(new L10nCustomization("ERROR_INVALID_VERSION").getString(), errors.get(0).getMessage());
+        assertEquals("a rejected archive resets nothing", STATE.PUBLIC_CHANGES, state(customizer, "test.point"));
         errors = customizer.importCustomizations(zip("customization.properties", "version=4.0"), true, false);
         assertEquals(new L10nCustomization("NO_IMPORTABLE_DATA_FOUND").getString(), errors.get(0).getMessage());
 
