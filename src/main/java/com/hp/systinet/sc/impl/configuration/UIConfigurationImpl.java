@@ -54,11 +54,11 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
     private ApplicationLimitsHolder applicationLimitsHolder;
 
     // role 2 tab mapping
-    private Map<String, List<String>> role2view;
-    private Map<String, Set<String>> view2role;
+    private volatile Map<String, List<String>> role2view;
+    private volatile Map<String, Set<String>> view2role;
 
     // {customization id, view configuration}
-    private Map<String, ViewConfiguration> configCustomizations;
+    private volatile Map<String, ViewConfiguration> configCustomizations;
 
     private boolean initialized;
 
@@ -76,8 +76,9 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
     private void init() {
         synchronized (lock) {
             if (!initialized) {
-                role2view = new TreeMap<String, List<String>>();
-                configCustomizations = new TreeMap<String, ViewConfiguration>();
+                // built aside and set when complete: readers use the maps without the lock
+                Map<String, List<String>> role2view = new TreeMap<String, List<String>>();
+                Map<String, ViewConfiguration> configCustomizations = new TreeMap<String, ViewConfiguration>();
                 Collection<String> viewsWithoutRole = new ArrayList<String>();
                 Map<String, Integer> weights = new HashMap<String, Integer>();
 
@@ -112,7 +113,7 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
                     }
                 }
                 ViewComparator viewComparator = new ViewComparator(weights);
-                view2role = new TreeMap<String, Set<String>>(viewComparator);
+                Map<String, Set<String>> view2role = new TreeMap<String, Set<String>>(viewComparator);
                 Set<Map.Entry<String, List<String>>> entries = role2view.entrySet();
                 for (Map.Entry<String, List<String>> entry : entries) {
                     List<String> views = entry.getValue();
@@ -132,6 +133,9 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
                 for (String viewId : viewsWithoutRole) {
                     view2role.put(viewId, Collections.EMPTY_SET);
                 }
+                this.role2view = role2view;
+                this.view2role = view2role;
+                this.configCustomizations = configCustomizations;
                 initialized = true;
             }
         }
