@@ -32,6 +32,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.xml.serialize.OutputFormat;
@@ -187,6 +188,8 @@ public class DataCache {
                 customizationXml = customizationXmlWriter.toString();
             } catch (Exception e) {
                 throw new RuntimeException("Error reading default customization '"+defaultPath+"', error: " + e.getMessage(), e);
+            } finally {
+                IOUtils.closeQuietly(defaultCustomization);
             }
         }
         return customizationXml;
@@ -357,6 +360,11 @@ public class DataCache {
                         NodeList toBeIncludedNodes = rootIncludedElement.getChildNodes();
                         for (int i = 0; i < toBeIncludedNodes.getLength(); i++) {
                             Node toBeIncludedNode = schemaDocument.importNode(toBeIncludedNodes.item(i), true);
+                            if (toBeIncludedNode instanceof Element && "include".equals(toBeIncludedNode.getLocalName())) {
+                                // a nested include is relative to its own schema: make it relative to the top schema
+                                Element nestedInclude = (Element) toBeIncludedNode;
+                                nestedInclude.setAttribute("schemaLocation", relativeIncludeFile.substring(0, relativeIncludeFile.lastIndexOf("/") + 1) + nestedInclude.getAttribute("schemaLocation"));
+                            }
                             schemaDocument.getDocumentElement().appendChild(toBeIncludedNode);
                         }
                         schemaDocument.getDocumentElement().removeChild(includeElement);
@@ -420,8 +428,9 @@ public class DataCache {
         URL url = CustomizationHelper.getResourceURL(castorMapping);
         URLConnection con = url.openConnection();
         long currentStamp = con.getLastModified();
+        con.getInputStream().close();
 
-        if (cachedInfo != null) {
+        if (cachedInfo != null && cachedInfo.getSecond() == currentStamp) {
             log.debug(String.format("using cached Unmarshaller for: %s", castorMapping));
             return (Unmarshaller) cachedInfo.getFirst();
         }
