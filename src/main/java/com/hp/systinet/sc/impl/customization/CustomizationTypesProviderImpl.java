@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.exolab.castor.mapping.Mapping;
@@ -63,6 +64,8 @@ public class CustomizationTypesProviderImpl implements CustomizationTypesProvide
                     types.addAll((List<CustomizationType>)unmarshaller.unmarshal(document));
                 } catch (Exception e) {
                     log.error("Could not load customization types from: " + url, e);
+                } finally {
+                    IOUtils.closeQuietly(resourceStream);
                 }
             }
         }
