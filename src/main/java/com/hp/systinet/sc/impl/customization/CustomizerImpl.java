@@ -476,31 +476,32 @@ public class CustomizerImpl implements Customizer {
 
         BufferedOutputStream bos = new BufferedOutputStream(archive);
         ZipOutputStream zos = new ZipOutputStream(bos);
+        try {
+            /********** item info **********/
+            long currentTime = System.currentTimeMillis();
+            List<CustomizationInfo> customizationInfos = new ArrayList<CustomizationInfo>();
+            InfoCache infoCache = getInfoCache();
+            List<CustomizationInfo> dbCustomizationInfos = infoCache.getDBCustomizationInfos();
 
-        /********** item info **********/
-        long currentTime = System.currentTimeMillis();
-        List<CustomizationInfo> customizationInfos = new ArrayList<CustomizationInfo>();
-        InfoCache infoCache = getInfoCache();
-        List<CustomizationInfo> dbCustomizationInfos = infoCache.getDBCustomizationInfos();
+            /********** customizations **********/
+            for (String customizationId : customizationIds) {
+                String customizationXml = getCustomizationXml(customizationId, null);
+                addArchiveEntry(zos, DATA_DIRECTORY + customizationId, customizationXml, currentTime);
+                CustomizationInfo customizationInfo = infoCache.getCustomizationInfo(customizationId, null);
+                if (dbCustomizationInfos.contains(customizationInfo)) customizationInfos.add(customizationInfo);
+            }
 
-        /********** customizations **********/
-        for (String customizationId : customizationIds) {
-            String customizationXml = getCustomizationXml(customizationId, null);
-            addArchiveEntry(zos, DATA_DIRECTORY + customizationId, customizationXml, currentTime);
-            CustomizationInfo customizationInfo = infoCache.getCustomizationInfo(customizationId, null);
-            if (dbCustomizationInfos.contains(customizationInfo)) customizationInfos.add(customizationInfo);
+            /********** customization point list **********/
+            if (customizationInfos.size() > 0) {
+                String pointListXml = CustomizationHelper.serializeCustomizationInfos(customizationInfos);
+                addArchiveEntry(zos, CUSTOMIZATION_POINTS_EXPORT_ID, pointListXml, currentTime);
+            }
+
+            /********** add version information file **********/
+            addInfoEntry(zos, currentTime);
+        } finally {
+            zos.close();
         }
-
-        /********** customization point list **********/
-        if (customizationInfos.size() > 0) {
-            String pointListXml = CustomizationHelper.serializeCustomizationInfos(customizationInfos);
-            addArchiveEntry(zos, CUSTOMIZATION_POINTS_EXPORT_ID, pointListXml, currentTime);
-        }
-
-        /********** add version information file **********/
-        addInfoEntry(zos, currentTime);
-
-        zos.close();
     }
 
     private void addInfoEntry(ZipOutputStream zos, long currentTime) throws IOException {
