@@ -150,6 +150,8 @@ public final class CustomizationHelper {
             throw new CustomizationValidationException(e.getMessage(), e);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        } finally {
+            IOUtils.closeQuietly(xsd.getByteStream());
         }
     }
 
