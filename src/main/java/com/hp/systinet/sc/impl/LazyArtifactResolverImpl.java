@@ -172,6 +172,9 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         //nothing to fetch
         List<Relation> result = new ArrayList<Relation>(count[0]);
         for (String propName : relationsNames) {
+            if (!descriptor.isPropertyDefined(propName)) {
+                continue;
+            }
             if (descriptor.getPropertyDescriptor(propName).getPropertyCardinality().isMultiple()) {
                 result.addAll(toArtifact.getMultiRelationProperty(propName));
             } else {

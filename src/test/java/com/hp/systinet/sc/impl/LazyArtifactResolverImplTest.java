@@ -12,6 +12,7 @@ import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import com.hp.systinet.sc.LazyArtifactResolver;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,5 +44,9 @@ public class LazyArtifactResolverImplTest {
         assertEquals("Target", targets.get(0).getName());
         assertEquals("Second", targets.get(1).getName());
         assertTrue(relations.get(2).isTargetMissing());
+
+        // all loaded: the relations come back, a name that the type does not define is passed over
+        assertEquals(relations, resolver.resolveSpecificRelations(lazy, new HashSet<String>(Arrays.asList("provides", "noSuchRelation")),
+            ArtifactPartSelector.ALL_PROPERTIES));
     }
 }
