@@ -148,4 +148,13 @@ public class SavedSearchServiceImplTest {
         condition.setOperator(CategoryOperator.NOT_CONTAINS);
         assertEquals(Arrays.asList("Cat36 gone"), SearchWidgetFactoryImplTest.names(back));
     }
+
+    @Test
+    public void filterHoldsForEachAlternativeOfTheWhere() {
+        TestHost.create("alice", "contactArtifact", "Or36 a");
+        TestHost.create("alice", "contactArtifact", "Or36 b");
+        DataSource dataSource = TestHost.dql(QUERY + " where a.name = 'Or36 a' or a.name = 'Or36 b' order by a.name");
+        TestHost.addFilter(dataSource, new PropertyFilterDescriptor("a.name"), "%b", StringOperator.LIKE);
+        assertEquals(Arrays.asList("Or36 b"), SearchWidgetFactoryImplTest.names(dataSource));
+    }
 }

@@ -171,8 +171,13 @@ public class DqlDataSource extends AbstractDataSource {
         if (!conditions.isEmpty()) {
             Matcher order = ORDER_BY.matcher(query);
             int at = order.find() ? order.start() : query.length();
-            String joined = (WHERE.matcher(query).find() ? " and " : " where ") + StringUtils.join(conditions, " and ");
+            Matcher where = WHERE.matcher(query);
+            boolean hasWhere = where.find();
+            String joined = (hasWhere ? ") and " : " where ") + StringUtils.join(conditions, " and ");
             dql.insert(at, joined);
+            if (hasWhere) {
+                dql.insert(where.end(), "(");
+            }
         }
         DqlRequest request = new DqlRequest(dql.toString());
         for (int i = 0; i < args.size(); i++) {
