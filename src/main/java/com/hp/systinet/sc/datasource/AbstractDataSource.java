@@ -13,7 +13,7 @@ import java.util.List;
  * A data source that keeps the filters added to it and the columns set.
  */
 public abstract class AbstractDataSource implements DataSource {
-    private final List<Filter> filters = new ArrayList<Filter>();
+    private List<Filter> filters = new ArrayList<Filter>();
     private Column[] columns;
 
     public FilterDescriptor createFilterDescriptor(String type) {
@@ -42,6 +42,14 @@ public abstract class AbstractDataSource implements DataSource {
             }
         }
         return null;
+    }
+
+    /** A copy that keeps its own list of the filters. */
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        AbstractDataSource cloned = (AbstractDataSource) super.clone();
+        cloned.filters = new ArrayList<Filter>(filters);
+        return cloned;
     }
 
     public Column[] getColumns() {

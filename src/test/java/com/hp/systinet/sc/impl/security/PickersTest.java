@@ -76,6 +76,15 @@ public class PickersTest {
     }
 
     @Test
+    public void aFilterOfACloneStaysOnTheClone() throws Exception {
+        GroupsDataSource groups = (GroupsDataSource) picker("dataSource.groupsDataSource", null);
+        DataSource clone = (DataSource) groups.clone();
+        TestHost.addFilter(clone, new PropertyFilterDescriptor("name"), "VEL", null);
+        assertEquals(Arrays.asList("developers"), names(clone.getResult(Paginator.ALL)));
+        assertEquals(5, groups.getResult(Paginator.ALL).getPagingMetadata().getTotalCount());
+    }
+
+    @Test
     public void visibleRolesAndTheirIds() {
         RolesDataSource roles = (RolesDataSource) picker("dataSource.rolesDataSource", null);
         assertEquals(Arrays.asList("Architect", "Business User"), names(roles.getResult(Paginator.ALL)));
