@@ -82,17 +82,13 @@ class FeedLoaderTask implements Runnable {
             });
             SyndFeedInput input = new SyndFeedInput();
             SyndFeed feed = null;
-            boolean ok = false;
             try {
                 if(response.getStatusCode() != HttpStatus.SC_OK) {
                     throw new IOException(RepositoryBundle.getString("com.systinet.platform.rest.service.StylesheetOutputMessage.ReceivedHttpStatus", new Object[]{response.getStatusCode()}));
                 }
                 feed = input.build(new InputSource(response.getResponseBodyAsStream()));
-                ok = true;
             } finally {
-                if (!ok) {
-                    response.releaseConnection();
-                }
+                response.releaseConnection();
             }
         	FeedLoaderImpl.updateFeed(feed, retFeed);
 
