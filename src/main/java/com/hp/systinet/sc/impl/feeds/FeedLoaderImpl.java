@@ -56,8 +56,10 @@ public class FeedLoaderImpl implements FeedLoader {
 	public Feed getFeed(String url, final long reloadInterval) {
 		Feed retFeed = new Feed();
 
-		if (cacheStore == null) {
-			cacheStore = new SynchronizedFeedCache();
+		synchronized (this) {
+			if (cacheStore == null) {
+				cacheStore = new SynchronizedFeedCache();
+			}
 		}
 
 		// check for null or empty
