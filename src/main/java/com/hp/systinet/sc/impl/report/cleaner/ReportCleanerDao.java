@@ -39,7 +39,7 @@ public class ReportCleanerDao {
             result = cleanReports(since, types, categories, purge);
         }
         if (last != null) {
-            result = cleanReports(last, purge);
+            result += cleanReports(last, purge);
         }
         return result;
     }
