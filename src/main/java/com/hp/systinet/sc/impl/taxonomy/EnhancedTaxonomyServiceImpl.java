@@ -96,6 +96,9 @@ public class EnhancedTaxonomyServiceImpl extends BasicHibernateDao implements En
 
     public TaxonomyCategory getCategory(int categoryId) {
         TaxonomyCategory cat = (TaxonomyCategory)getSession().get("scapplication.taxCategory", categoryId);
+        if (cat == null) {
+            return null;
+        }
         String query = "select distinct taxonomyURI from scapplication.category where lower(taxonomyURI) = :taxonomyURI";
         Query q = getSession().createQuery(query.toString());
         q.setString("taxonomyURI", cat.gettModelKey());
