@@ -757,7 +757,7 @@ public class StandInRepository implements RepositoryService, RepositoryAcl, Rela
         return result;
     }
 
-    // ---- recycle bin and content (area I) ------------------------------------------------------------
+    // ---- recycle bin and content ------------------------------------------------------------
 
     public void deleteArtifact(ArtifactBase artifact) {
         ArtifactRow row = writableRow(artifact.get_uuid());

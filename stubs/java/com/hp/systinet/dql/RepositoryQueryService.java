@@ -72,7 +72,7 @@ public class RepositoryQueryService {
             COLUMNS.put(column, column);
         }
         COLUMNS.put("_sdmName", "_artifactSdmName");
-        // area H: the lifecycle (stage and process by name)
+        // the lifecycle (stage and process by name)
         COLUMNS.put("_currentStage.name", "_currentStage");
         COLUMNS.put("_lifecycleStatus", "_lifecycleStatus");
         COLUMNS.put("_governanceProcess.name", "_governanceProcess");
@@ -96,7 +96,7 @@ public class RepositoryQueryService {
     @Autowired
     private RepositoryService repositoryService;
 
-    /** Area H: the DQL model's layers; a query naming a property they add runs through them. */
+    /** The DQL model's layers; a query naming a property they add runs through them. */
     @Autowired(required = false)
     private standin.DqlLayers layers;
 
@@ -164,7 +164,7 @@ public class RepositoryQueryService {
             }
         }
         DqlResult result = run(hql.toString(), types(form.group(2)), args, columns);
-        if (allRevisions) { // area H: the earlier revisions' rows too, in rows apart, so not with counts, groups or order
+        if (allRevisions) { // the earlier revisions' rows too, in rows apart, so not with counts, groups or order
             if (hql.indexOf("count(*)") >= 0 || form.group(6) != null || form.group(7) != null) {
                 throw unsupported(text);
             }
@@ -265,7 +265,7 @@ public class RepositoryQueryService {
         return new UnsupportedOperationException("The DQL stand-in does not run this form: " + form);
     }
 
-    // ---- area G: subdomains and the statistics' join ------------------------------------------
+    // ---- subdomains and the statistics' join ------------------------------------------
 
     /** Replaces each #subdomains('d') by a named argument: the list of d and the domains below it. */
     private String subdomains(String text, Map<String, Object> args) {
@@ -309,7 +309,7 @@ public class RepositoryQueryService {
         return new DqlResult(rows);
     }
 
-    // ---- issue 19: conditions on stored properties ----------------------------------------------
+    // ---- conditions on stored properties ----------------------------------------------
 
     /**
      * Replaces each comparison ({@code =}, {@code like}) of a property of the type (or of a subtype) that is no column

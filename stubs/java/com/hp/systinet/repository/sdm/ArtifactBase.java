@@ -197,11 +197,11 @@ public class ArtifactBase {
         setSingleProperty("categoryBag", categoryBag);
     }
 
-    // area E: the values of properties as the SDM API hands them
+    // the values of properties as the SDM API hands them
 
     /**
      * The property's value; null when it has none. The system properties {@code _owner}, {@code _deleted}
-     * and {@code _revisionTimestamp} (area H) are single values too.
+     * and {@code _revisionTimestamp} are single values too.
      */
     public PropertyValue getProperty(String name) {
         if (!artifactDescriptor.isPropertyDefined(name)) {

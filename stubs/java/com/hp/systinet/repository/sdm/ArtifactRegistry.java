@@ -89,7 +89,7 @@ public class ArtifactRegistry implements PropertyRegistry {
         return className;
     }
 
-    /** Each property of the types once, then the system properties ({@code system.properties}) (area E). */
+    /** Each property of the types once, then the system properties ({@code system.properties}). */
     public List<PropertyDescriptor> enumeratePropertyDescriptors() {
         Map<String, PropertyDescriptor> result = new LinkedHashMap<String, PropertyDescriptor>();
         for (ArtifactDescriptor descriptor : descriptors.values()) {

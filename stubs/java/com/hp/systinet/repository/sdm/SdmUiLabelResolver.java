@@ -20,7 +20,7 @@ public class SdmUiLabelResolver {
         return new L10n(BUNDLE + propertyName);
     }
 
-    // area E: multiple labels and descriptions; a missing one reads @@@key@@@
+    // multiple labels and descriptions; a missing one reads @@@key@@@
 
     public L10n getPropertyMultipleLabel(String propertyName) {
         return new Label("multiple." + propertyName);

@@ -79,7 +79,7 @@ public class ArtifactDescriptor {
         this.modelId = modelId;
     }
 
-    /** The type's properties, its own and inherited (area E). */
+    /** The type's properties, its own and inherited. */
     public List<PropertyDescriptor> enumerateProperties() {
         return getPropertyDescriptors();
     }

@@ -17,10 +17,10 @@ public interface PropertyDescriptor {
 
     boolean isRelationship();
 
-    /** Whether the model keeps the property only for old data (area H: the virtual property enumerator asks). */
+    /** Whether the model keeps the property only for old data (the virtual property enumerator asks). */
     boolean isDeprecated();
 
-    /** Whether it is a system property of every artifact, such as {@code _owner} (area E). */
+    /** Whether it is a system property of every artifact, such as {@code _owner}. */
     boolean isSystemProperty();
 
     /** A new, empty value of one item of the property. */

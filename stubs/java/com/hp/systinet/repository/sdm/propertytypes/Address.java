@@ -81,7 +81,7 @@ public class Address implements Serializable {
         this.country = country;
     }
 
-    // area E: the other fields' getters
+    // the other fields' getters
     public String getStateProvince() {
         return stateProvince;
     }

@@ -21,7 +21,7 @@ public class CategoryBag implements Serializable {
         this.categories = categories;
     }
 
-    // area E: groups of categories
+    // groups of categories
     private List<CategoryGroup> categoryGroups = new ArrayList<CategoryGroup>();
 
     public List<CategoryGroup> getCategoryGroups() {
