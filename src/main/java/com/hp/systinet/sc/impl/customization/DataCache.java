@@ -432,7 +432,7 @@ public class DataCache {
 
         if (cachedInfo != null && cachedInfo.getSecond() == currentStamp) {
             log.debug(String.format("using cached Unmarshaller for: %s", castorMapping));
-            return (Unmarshaller) cachedInfo.getFirst();
+            return cachedInfo.getFirst();
         }
 
         long savedTime = System.currentTimeMillis();

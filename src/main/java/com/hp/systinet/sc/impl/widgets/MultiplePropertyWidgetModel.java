@@ -40,7 +40,7 @@ public class MultiplePropertyWidgetModel extends AbstractPropertyWidgetModel<Lis
         if (values == null) {
             mpv = null;
         } else {
-            mpv = (MultiplePropertyValue) getMultiPropertyValue(true);
+            mpv = getMultiPropertyValue(true);
             mpv.setValues(values);
         }
         setPropertyValue(mpv);

@@ -29,7 +29,7 @@ public class SinglePropertyWidgetModel<T> extends AbstractPropertyWidgetModel<T>
         if (value == null) {
             spv = null;
         } else {
-            spv = (SinglePropertyValue) getSinglePropertyValue(true);
+            spv = getSinglePropertyValue(true);
             spv.setValue(value);
         }
 

@@ -266,7 +266,7 @@ public class WidgetConfigurationImpl implements WidgetConfiguration {
         if (result == null) {
             result = newOnes;
         } else {
-            merge((Container) newOnes, (Container) cachedOnes);
+            merge(newOnes, cachedOnes);
         }
 
         return result;

@@ -72,7 +72,7 @@ class SearchWidgetFactoryImpl implements SearchWidgetFactory {
 	}
 	
 	private Search getWidget(PropertyDescriptor propertyDescriptor) {
-		return (Search) widgets.getSdmDisplay(propertyDescriptor, null, Search.class);		
+		return widgets.getSdmDisplay(propertyDescriptor, null, Search.class);		
 	}
 
 	/**

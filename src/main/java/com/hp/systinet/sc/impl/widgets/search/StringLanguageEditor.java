@@ -17,7 +17,7 @@ public class StringLanguageEditor extends PropertyEditorSupport implements
 	@Override
 	public String getAsText() {
 		ValueCondition<String> cond = getCondition();
-		String retval = StringConversionUtil.convertToText((String) cond
+		String retval = StringConversionUtil.convertToText(cond
 				.getValue(), cond.getOperator());
 		return retval;
 	}

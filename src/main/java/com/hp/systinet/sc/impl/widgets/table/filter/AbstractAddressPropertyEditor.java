@@ -19,7 +19,7 @@ public abstract class AbstractAddressPropertyEditor extends PropertyEditorSuppor
 
 	@Override
 	public String getAsText() {
-		Address address = (Address) getCondition().getValue();
+		Address address = getCondition().getValue();
 		
 		String retVal = null;
 		if (address != null) {
