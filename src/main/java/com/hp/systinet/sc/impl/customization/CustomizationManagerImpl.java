@@ -44,8 +44,8 @@ public class CustomizationManagerImpl implements CustomizationManager {
             if (!customizer.canCustomize()) {
                 throw new IllegalStateException(new L10nCustomization("ERROR_NO_PERMISSION").getString());
             }
-            List<CustomizationState.STATE> states0 = Collections.singletonList(CustomizationState.STATE.LOCAL_CHANGES);
-            List<CustomizationState> customizations = customizer.listCustomizations(states0);
+            List<CustomizationState.STATE> states = Collections.singletonList(CustomizationState.STATE.LOCAL_CHANGES);
+            List<CustomizationState> customizations = customizer.listCustomizations(states);
             List<String> customizationIds = new ArrayList<>();
 
             for (CustomizationState state : customizations) {
@@ -56,8 +56,8 @@ public class CustomizationManagerImpl implements CustomizationManager {
                 customizer.release(customizationIds);
             }
 
-            states0 = Collections.singletonList(CustomizationState.STATE.PUBLIC_CHANGES );
-            customizations = customizer.listCustomizations(states0);
+            states = Collections.singletonList(CustomizationState.STATE.PUBLIC_CHANGES );
+            customizations = customizer.listCustomizations(states);
             customizationIds = new ArrayList<>();
             for (CustomizationState state : customizations) {
                 customizationIds.add(state.getId());
