@@ -234,9 +234,9 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
         saveConfiguration(viewConfiguration);
     }
 
-    public List<String> getView(String perspective) {
+    public List<String> getView(String role) {
         init();
-        List<String> views = role2view.get(perspective);
+        List<String> views = role2view.get(role);
         if (views == null) {
             return Collections.EMPTY_LIST;
         }
@@ -358,12 +358,12 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
         CustomizationHelper.loadMappingBugWorkaround(mapping,
                 UI_CONFIGURATION_MAPPING, new L10nCustomization(
                 "ERROR_CANT_LOAD_MAPPING_FILE_P1"));
-        StringWriter pointListXmlWriter = new StringWriter();
+        StringWriter configXmlWriter = new StringWriter();
         try {
             XMLContext context = new XMLContext();
             context.setProperty("org.exolab.castor.indent", "true");
             Marshaller marshaller = context.createMarshaller();
-            marshaller.setWriter(pointListXmlWriter);
+            marshaller.setWriter(configXmlWriter);
             marshaller.setMapping(mapping);
             marshaller.setSupressXMLDeclaration(true);
             marshaller.setSuppressXSIType(true);
@@ -377,7 +377,7 @@ public class UIConfigurationImpl implements UIConfiguration, UIConfigurationEdit
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return pointListXmlWriter.toString();
+        return configXmlWriter.toString();
     }
 
     private static class ViewComparator implements Comparator {
