@@ -446,7 +446,7 @@ public class WidgetConfigurationImpl implements WidgetConfiguration {
     public String getFactoryId(String propertyName, boolean useDefault) {
         String factoryId = getFactoryCache().get(propertyName);
         if (factoryId == null && useDefault) {
-            factoryId = "sc-application-impl.sdmWidgetModelFactory";
+            factoryId = SdmWidgetModelFactory.BEAN_ID;
         }
         return factoryId;
     }
