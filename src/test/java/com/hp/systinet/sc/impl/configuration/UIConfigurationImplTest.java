@@ -42,7 +42,7 @@ public class UIConfigurationImplTest {
         resetCustomizer();
     }
 
-    /** Job 30: saved views by weight, their roles and licensed types, the user's views; errors. */
+    /** Saved views by weight, their roles and licensed types, the user's views; errors. */
     @Test
     public void viewsRolesAndArtifactTypes() throws Exception {
         resetCustomizer();

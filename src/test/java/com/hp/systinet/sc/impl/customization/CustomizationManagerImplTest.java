@@ -28,7 +28,7 @@ import org.junit.Test;
 
 public class CustomizationManagerImplTest {
 
-    /** Job 28: named releases: release, list newest first, export, restore an older one. */
+    /** Named releases: release, list newest first, export, restore an older one. */
     @Test
     public void releaseListExportRestore() throws Exception {
         Customizer customizer = resetCustomizer();

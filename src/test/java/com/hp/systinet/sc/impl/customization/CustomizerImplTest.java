@@ -45,7 +45,7 @@ import standin.Host;
 public class CustomizerImplTest {
     private static final List<String> POINT = Collections.singletonList("test.point");
 
-    /** Job 26: customize, save, release, discard, reset; user-only data; schema and permission errors. */
+    /** Customize, save, release, discard, reset; user-only data; schema and permission errors. */
     @Test
     public void customizeSaveReleaseDiscardReset() throws Exception {
         Customizer customizer = resetCustomizer();
@@ -112,7 +112,7 @@ public class CustomizerImplTest {
         assertNull(customizer.getCustomization("test.mine", null));
     }
 
-    /** Job 27: export and import as a ZIP; version, empty, invalid and unknown entries. */
+    /** Export and import as a ZIP; version, empty, invalid and unknown entries. */
     @Test
     public void exportAndImport() throws Exception {
         Customizer customizer = resetCustomizer();
@@ -154,7 +154,7 @@ public class CustomizerImplTest {
         assertEquals(STATE.UNCHANGED, state(customizer, "business.uiconfig"));
     }
 
-    /** Job 29: the customization types, and a new customization from a component's type default. */
+    /** The customization types, and a new customization from a component's type default. */
     @Test
     public void customizationTypes() throws Exception {
         Customizer customizer = resetCustomizer();
