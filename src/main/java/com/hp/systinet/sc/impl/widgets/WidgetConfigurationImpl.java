@@ -266,7 +266,7 @@ public class WidgetConfigurationImpl implements WidgetConfiguration {
         if (result == null) {
             result = newOnes;
         } else {
-            merge((Container) newOnes, (Container) cachedOnes);
+            merge(newOnes, cachedOnes);
         }
 
         return result;
@@ -446,7 +446,7 @@ public class WidgetConfigurationImpl implements WidgetConfiguration {
     public String getFactoryId(String propertyName, boolean useDefault) {
         String factoryId = getFactoryCache().get(propertyName);
         if (factoryId == null && useDefault) {
-            factoryId = "sc-application-impl.sdmWidgetModelFactory";
+            factoryId = SdmWidgetModelFactory.BEAN_ID;
         }
         return factoryId;
     }
