@@ -8,7 +8,6 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.sc.rating.ArtifactRating;
 import com.hp.systinet.sc.rating.Vote;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +103,7 @@ public class RatingDao extends BasicHibernateDao {
 
         if (locked) {
             ArtifactRatingImpl rating = (ArtifactRatingImpl) getHibernateTemplate().get(ENTITY_RATING,
-                    (Serializable) artifactUuid, LockMode.UPGRADE);
+                    artifactUuid, LockMode.UPGRADE);
             if (rating == null) {
                 rating = ArtifactRatingImpl.emptyRating(artifactUuid);
                 save(rating);
@@ -113,7 +112,7 @@ public class RatingDao extends BasicHibernateDao {
         }
 
         ArtifactRatingImpl rating = (ArtifactRatingImpl) getHibernateTemplate().get(ENTITY_RATING,
-                (Serializable) artifactUuid);
+                artifactUuid);
         if (rating == null) {
             rating = ArtifactRatingImpl.emptyRating(artifactUuid);
         }
