@@ -170,25 +170,25 @@ public class RatingDao extends BasicHibernateDao {
 
     @NotNull
     private List<ArtifactRatingImpl> getRatings(@NotNull List<Uuid> artifactUuids) {
-        List<Uuid> tmp;
+        List<Uuid> remaining;
         if (artifactUuids.size() > MAX_IN_COUNT) {
-            tmp = new ArrayList<Uuid>(artifactUuids);
+            remaining = new ArrayList<Uuid>(artifactUuids);
         } else {
-            tmp = artifactUuids;
+            remaining = artifactUuids;
         }
 
         // query in chunks of at most MAX_IN_COUNT uuids per IN clause, consuming the copy
         List<ArtifactRatingImpl> result = new ArrayList<ArtifactRatingImpl>();
-        while (tmp.size() > MAX_IN_COUNT) {
-            List<Uuid> thousand = tmp.subList(0, MAX_IN_COUNT);
+        while (remaining.size() > MAX_IN_COUNT) {
+            List<Uuid> chunk = remaining.subList(0, MAX_IN_COUNT);
             DetachedCriteria cr = createDetachedCriteria(ENTITY_RATING);
-            cr.add(Restrictions.in(COL_RATING_UUID, thousand));
+            cr.add(Restrictions.in(COL_RATING_UUID, chunk));
             result.addAll(getHibernateTemplate().findByCriteria(cr));
-            thousand.clear();
+            chunk.clear();
         }
 
         DetachedCriteria cr = createDetachedCriteria(ENTITY_RATING);
-        cr.add(Restrictions.in(COL_RATING_UUID, tmp));
+        cr.add(Restrictions.in(COL_RATING_UUID, remaining));
         result.addAll(getHibernateTemplate().findByCriteria(cr));
 
         return result;
