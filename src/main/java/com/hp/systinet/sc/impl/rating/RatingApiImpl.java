@@ -157,8 +157,8 @@ public class RatingApiImpl implements RatingApi {
             // ok, do nothing
             return;
         }
-        L10n ivalidVoteMessage = L10n.getL10n(getMessageKey(INVALID_VOTE_EXCEPTION), new Object[]{myVote});
-        throw new IllegalArgumentException(ivalidVoteMessage.toString());
+        L10n invalidVoteMessage = L10n.getL10n(getMessageKey(INVALID_VOTE_EXCEPTION), new Object[]{myVote});
+        throw new IllegalArgumentException(invalidVoteMessage.toString());
     }
 
     private String getMessageKey(String key) {
