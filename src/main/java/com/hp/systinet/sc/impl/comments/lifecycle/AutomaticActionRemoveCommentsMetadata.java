@@ -21,7 +21,7 @@ public class AutomaticActionRemoveCommentsMetadata extends AutomaticActionMetada
     private Set<ArtifactTypeStagePair> artifactTypeStagePair =
         new HashSet<ArtifactTypeStagePair>(Arrays.asList(new ArtifactTypeStagePair[] { new ArtifactTypeStagePair() }));
     private static Set<AutomaticActionEvent> compatibleEvents =
-        Collections.singleton((AutomaticActionEvent) AutomaticActionRemoveCommentsMetadata.EVENT);
+        Collections.singleton(AutomaticActionRemoveCommentsMetadata.EVENT);
 
     public Set<String> getMutuallyExclusiveActions() {
         return Collections.emptySet();
