@@ -18,9 +18,9 @@ import com.hp.systinet.repository.sdm.generated.artifacts.HpsoaProjectArtifact;
 public class BeforeCreateHpsoaProjectArtifactListenerImpl extends EventListenerAbstract {
 
     public RepositoryEvent onEvent(RepositoryEvent event) throws RepositoryException {
-        final ArtifactBase pseud = event.getArtifact();
-        if (pseud instanceof HpsoaProjectArtifact) {
-            HpsoaProjectArtifact project = (HpsoaProjectArtifact) pseud;
+        final ArtifactBase artifact = event.getArtifact();
+        if (artifact instanceof HpsoaProjectArtifact) {
+            HpsoaProjectArtifact project = (HpsoaProjectArtifact) artifact;
             if (project.getEndDate() == null || (project.getPlannedDate() != null && project.getEndDate().before(project.getPlannedDate()))) {
                 project.setEndDate(project.getPlannedDate());
             }
