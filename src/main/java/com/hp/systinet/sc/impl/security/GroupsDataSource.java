@@ -249,9 +249,9 @@ public class GroupsDataSource extends DecoratingAbstractDataSource implements In
     public Filter createFilter(FilterDescriptor id) {
         if (id instanceof PropertyFilterDescriptor && "name".equals(((PropertyFilterDescriptor) id).getName())) {
             Filter retval = null;
-            FilterValues<String> filterValues = (FilterValues) new FilterValuesImpl(String.class, Arrays.asList(new ValueOperator[]{StringOperator.LIKE}), StringOperator.LIKE);
+            FilterValues<String> filterValues = new FilterValuesImpl(String.class, Arrays.asList(new ValueOperator[]{StringOperator.LIKE}), StringOperator.LIKE);
             filterValues.setCompoundingOperator(FilterValues.BooleanOperator.AND);
-            retval = (Filter) new FilterImpl(id, filterValues);
+            retval = new FilterImpl(id, filterValues);
             return retval;
 
         } else {
