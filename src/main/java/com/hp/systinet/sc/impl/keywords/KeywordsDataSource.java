@@ -35,17 +35,17 @@ public class KeywordsDataSource extends AbstractDataSource {
 		void process(KeywordsSearchDefinition kwsd);
 	}
 
-	public Filter createFilter(FilterDescriptor id) {
-		if (id instanceof CustomFilterDescriptor && ((CustomFilterDescriptor) id).getName().equals("artifactType"))
-			return new KwrdsArtifactTypesFilter(id);
-		if (id instanceof PropertiesFilterDescriptor && ((PropertiesFilterDescriptor) id).getNames().contains("name"))
-			return new KwrdsNameFilter(id);
+	public Filter createFilter(FilterDescriptor descriptor) {
+		if (descriptor instanceof CustomFilterDescriptor && ((CustomFilterDescriptor) descriptor).getName().equals("artifactType"))
+			return new KwrdsArtifactTypesFilter(descriptor);
+		if (descriptor instanceof PropertiesFilterDescriptor && ((PropertiesFilterDescriptor) descriptor).getNames().contains("name"))
+			return new KwrdsNameFilter(descriptor);
 		throw new IllegalArgumentException();
 	}
 
 	private class KwrdsNameFilter extends FilterImpl implements KeywordsSearchBuilder {
-		public KwrdsNameFilter(FilterDescriptor id) {
-			super(id);
+		public KwrdsNameFilter(FilterDescriptor descriptor) {
+			super(descriptor);
 		}
 
 		public void process(KeywordsSearchDefinition kwsd) {
@@ -56,8 +56,8 @@ public class KeywordsDataSource extends AbstractDataSource {
 	}
 
 	private class KwrdsArtifactTypesFilter extends FilterImpl implements KeywordsSearchBuilder {
-		public KwrdsArtifactTypesFilter(FilterDescriptor id) {
-			super(id);
+		public KwrdsArtifactTypesFilter(FilterDescriptor descriptor) {
+			super(descriptor);
 		}
 
 		public void process(KeywordsSearchDefinition kwsd) {

@@ -242,16 +242,16 @@ public class GroupsDataSource extends DecoratingAbstractDataSource implements In
     /**
      * Create new filter.
      *
-     * @param id Filter descriptor.
+     * @param descriptor Filter descriptor.
      * @return new instance of filter.
      */
     @SuppressWarnings({"unchecked"})
-    public Filter createFilter(FilterDescriptor id) {
-        if (id instanceof PropertyFilterDescriptor && "name".equals(((PropertyFilterDescriptor) id).getName())) {
+    public Filter createFilter(FilterDescriptor descriptor) {
+        if (descriptor instanceof PropertyFilterDescriptor && "name".equals(((PropertyFilterDescriptor) descriptor).getName())) {
             Filter retval = null;
             FilterValues<String> filterValues = new FilterValuesImpl(String.class, Arrays.asList(new ValueOperator[]{StringOperator.LIKE}), StringOperator.LIKE);
             filterValues.setCompoundingOperator(FilterValues.BooleanOperator.AND);
-            retval = new FilterImpl(id, filterValues);
+            retval = new FilterImpl(descriptor, filterValues);
             return retval;
 
         } else {

@@ -71,13 +71,13 @@ public class UsersDataSource extends DecoratingAbstractDataSource {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Filter<String> createFilter(FilterDescriptor id) {
+    public Filter<String> createFilter(FilterDescriptor descriptor) {
 	Filter<String> retval = null;
-	if (id instanceof PropertyFilterDescriptor && "name".equals(((PropertyFilterDescriptor) id).getName())) {
+	if (descriptor instanceof PropertyFilterDescriptor && "name".equals(((PropertyFilterDescriptor) descriptor).getName())) {
 	    FilterValues<String> filterValues = new FilterValuesImpl(String.class, Arrays
 		    .asList(new ValueOperator[] { StringOperator.LIKE }), StringOperator.LIKE);
 	    filterValues.setCompoundingOperator(FilterValues.BooleanOperator.AND);
-	    retval = new FilterImpl(id, filterValues);
+	    retval = new FilterImpl(descriptor, filterValues);
 	    return retval;
 	}
 	return null;
