@@ -13,6 +13,7 @@ import com.hp.systinet.repository.sdm.generated.artifacts.PersonArtifact;
 import com.hp.systinet.repository.sdm.propertytypes.Address;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
+import com.hp.systinet.sc.impl.user.ProfileManagerImpl;
 import com.hp.systinet.sc.security.PersonApi;
 import com.hp.systinet.security.auth.SecurityContext;
 import com.hp.systinet.security.usergroup.AccountApi;
@@ -200,7 +201,7 @@ public class PersonApiImpl implements PersonApi, InitializingBean {
             person.setAddress(address);
         }
 
-        Category cat = new Category("uddi:systinet.com:soa:model:taxonomies:accountStates", accountStates.get("S1"), "S1");
+        Category cat = new Category(ProfileManagerImpl.ACCOUNT_STATES_TAXONOMY, accountStates.get(ProfileManagerImpl.ACCOUNT_STATE_ACTIVE), ProfileManagerImpl.ACCOUNT_STATE_ACTIVE);
         person.setAccountState(cat);
 
         return (PersonArtifact) repositoryService.createArtifact(person, null);
@@ -210,7 +211,7 @@ public class PersonApiImpl implements PersonApi, InitializingBean {
     private Map<String, String> accountStates;
 
     public void afterPropertiesSet() throws Exception {
-        List<Category> categories = taxonomyService.getFlatCategoryList("uddi:systinet.com:soa:model:taxonomies:accountStates");
+        List<Category> categories = taxonomyService.getFlatCategoryList(ProfileManagerImpl.ACCOUNT_STATES_TAXONOMY);
         accountStates = new HashMap<String, String> ();
         for (Category category : categories) {
             accountStates.put(category.getVal(), category.getName());
