@@ -22,8 +22,8 @@ public final class OwnerHelper {
             return owner.equalsIgnoreCase(context.getName());
         }
         String group = OwnerNameCodec.decodeOwnerName(owner);
-        for (String own : context.getGroups()) {
-            if (own.equalsIgnoreCase(group)) {
+        for (String userGroup : context.getGroups()) {
+            if (userGroup.equalsIgnoreCase(group)) {
                 return true;
             }
         }
