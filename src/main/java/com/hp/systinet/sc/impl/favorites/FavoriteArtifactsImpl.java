@@ -33,17 +33,17 @@ public class FavoriteArtifactsImpl implements FavoriteArtifacts {
      * {@inheritDoc}
      */
     public boolean isFavorite(String uuid) {
-		Collection<String> cache = getFavorites();
-        return cache != null && cache.contains(uuid);
+		Collection<String> favorites = getFavorites();
+        return favorites != null && favorites.contains(uuid);
     }
 
     /**
      * {@inheritDoc}
      */
     public void addFavorite(String uuid) throws SettingsStoreException {
-		Collection<String> cache = getFavorites();
-        if (cache != null && !cache.contains(uuid) && cache.add(uuid)) {
-			setFavorites(cache);
+		Collection<String> favorites = getFavorites();
+        if (favorites != null && !favorites.contains(uuid) && favorites.add(uuid)) {
+			setFavorites(favorites);
         }
     }
 
@@ -51,9 +51,9 @@ public class FavoriteArtifactsImpl implements FavoriteArtifacts {
      * {@inheritDoc}
      */
     public void removeFavorite(String uuid) throws SettingsStoreException {
-		Collection<String> cache = getFavorites();
-        if (cache != null && cache.remove(uuid)) {
-			setFavorites(cache);
+		Collection<String> favorites = getFavorites();
+        if (favorites != null && favorites.remove(uuid)) {
+			setFavorites(favorites);
         }
     }
 
@@ -72,14 +72,14 @@ public class FavoriteArtifactsImpl implements FavoriteArtifacts {
 		} else {
 			documents = new Documents();
 		}
-		Collection<String> cache = documents.uuids;
-		return cache;
+		Collection<String> favorites = documents.uuids;
+		return favorites;
 	}
 
 	/**
      * {@inheritDoc}
      */
-	public void setFavorites(Collection<String> cache) throws SettingsStoreException {
+	public void setFavorites(Collection<String> uuids) throws SettingsStoreException {
 		Object object = dbConfiguration.getProperty(UI_PREFERENCES_PREFIX + PREFERENCE_NAME);
 		Documents documents = null;
 		if (object instanceof Documents) {
@@ -87,7 +87,7 @@ public class FavoriteArtifactsImpl implements FavoriteArtifacts {
 		} else {
 			documents = new Documents();
 		}
-		documents.setUuids(cache);
+		documents.setUuids(uuids);
 
 		dbConfiguration.setProperty(UI_PREFERENCES_PREFIX + PREFERENCE_NAME, documents);
 	}
