@@ -126,18 +126,18 @@ public class DomainStatisticsServiceImpl implements DomainStatisticsService {
         List<DqlResultRow> data = dqlResult.getData();
         for (DqlResultRow dqlResultRow : data)
         {
-            String artifact = (String)dqlResultRow.getValue(0);
+            String sdmName = (String)dqlResultRow.getValue(0);
             Number count = (Number)dqlResultRow.getValue(1);
 
 
-            if (artifact!=null && count!=null)
+            if (sdmName!=null && count!=null)
             {
-               result.put(artifact, count.intValue());
+               result.put(sdmName, count.intValue());
                sum+=count.intValue();
             }
-            else if (artifact!=null && count==null)
+            else if (sdmName!=null && count==null)
             {
-                result.put(artifact, 0);
+                result.put(sdmName, 0);
             }
         }
 
