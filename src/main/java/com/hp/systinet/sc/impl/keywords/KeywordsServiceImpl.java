@@ -119,12 +119,12 @@ public class KeywordsServiceImpl implements KeywordsService {
 		return repository.updateArtifact(aB);
 	}
 	
-	public KeywordsService.MinMaxTotal getMinMaxTotal(List<Keyword> result) {
+	public KeywordsService.MinMaxTotal getMinMaxTotal(List<Keyword> keywords) {
 		long min = Long.MAX_VALUE;
 		long max = Long.MIN_VALUE;
 		Long total = 0L;
 		Long count;
-		for (Keyword kw : result) {
+		for (Keyword kw : keywords) {
 			count = kw.getCount();
 			if (count < min) {
 				min = count;
