@@ -92,13 +92,13 @@ public class KeywordsDao extends BasicHibernateDao {
 		
 		List<Object[]> result = q.list();
 		
-		List<Keyword> l = getListFromResult(result);
+		List<Keyword> keywords = getListFromResult(result);
 				
 		if (definition.getMaxKeywordsCount() > 0) {
-			Collections.sort(l, Keyword.getComparator());
+			Collections.sort(keywords, Keyword.getComparator());
 		}
 		
-		return l;
+		return keywords;
 	}
 	
 	public void setAuthorizer(Authorizer authorizer) {
