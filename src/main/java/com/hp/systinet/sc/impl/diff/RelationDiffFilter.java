@@ -44,7 +44,7 @@ public class RelationDiffFilter implements BeanFilter<String> {
    @Override
    public boolean matches(FilterDescriptor id) {
       if (id instanceof CustomFilterDescriptor) {
-         return this.filterDescriptor.equals((CustomFilterDescriptor) id);
+         return this.filterDescriptor.equals(id);
       } else
          return false;
 

@@ -62,7 +62,7 @@ public class SelectedArtifactIterator implements Iterator<Uuid> {
     }
 
     private Uuid getNext() {
-        return (Uuid) currentResult.getUuids().get(positionInCurrentResult++);
+        return currentResult.getUuids().get(positionInCurrentResult++);
     }
 
     private void getNextPage() {

@@ -18,7 +18,7 @@ public class ReportCleanerRunner implements CleanerRunner {
     }
 
     public void run() {
-        Long daysTtl = (Long) configuration.getProperty(ReportCleanerConstants.REPORTS_TTL);
+        Long daysTtl = configuration.getProperty(ReportCleanerConstants.REPORTS_TTL);
         cleanerDao.execute(CleanerUtil.daysToDate(daysTtl), null, null, null, true);
     }
 }

@@ -39,7 +39,7 @@ public class ReportCleanupConfigurationImpl implements ReportCleanupConfiguratio
 
     public <T> T getProperty(String key) {
         CleanerConfiguration cleanerConfiguration = lookupCleanerConfiguration(key);
-        return (T) cleanerConfiguration.getProperty(key);
+        return cleanerConfiguration.getProperty(key);
     }
 
     public List<String> getPropertyNames() {
