@@ -84,7 +84,7 @@ public class EnhancedTaxonomyServiceImpl extends BasicHibernateDao implements En
 
     public int getCategoryId(Category category) {
         String query = "select cat.id from scapplication.taxCategory cat where name=:name and value=:value and tModelKey=:tModelKey";
-        Query q = getSession().createQuery(query.toString());
+        Query q = getSession().createQuery(query);
         q.setString("name", category.getName());
         q.setString("value", category.getVal());
         q.setString("tModelKey", category.getTaxonomyURI().toLowerCase());
@@ -100,7 +100,7 @@ public class EnhancedTaxonomyServiceImpl extends BasicHibernateDao implements En
             return null;
         }
         String query = "select distinct taxonomyURI from scapplication.category where lower(taxonomyURI) = :taxonomyURI";
-        Query q = getSession().createQuery(query.toString());
+        Query q = getSession().createQuery(query);
         q.setString("taxonomyURI", cat.gettModelKey());
         List<Object> result = q.list();
         if(!result.isEmpty()){
@@ -111,7 +111,7 @@ public class EnhancedTaxonomyServiceImpl extends BasicHibernateDao implements En
 
     public Collection<String> getSubcategoriesVals(String tModelKey) {
         String query = "SELECT value FROM scapplication.taxCategory WHERE tModelKey=:tModelKey";
-        Query q = getSession().createQuery(query.toString());
+        Query q = getSession().createQuery(query);
         q.setString("tModelKey", tModelKey.toLowerCase());
 
         List<String> vals = new ArrayList<String>();
@@ -122,7 +122,7 @@ public class EnhancedTaxonomyServiceImpl extends BasicHibernateDao implements En
 
     public Collection<String> getSubcategoriesVals(TaxonomyCategory category) {
         String query = "SELECT value FROM scapplication.taxCategory WHERE path LIKE :path";
-        Query q = getSession().createQuery(query.toString());
+        Query q = getSession().createQuery(query);
         q.setString("path", category.getPath() + "/%");
 
         List<String> vals = new ArrayList<String>();
