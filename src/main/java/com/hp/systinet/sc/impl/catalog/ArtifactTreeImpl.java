@@ -108,7 +108,7 @@ public class ArtifactTreeImpl implements InitializingBean, ArtifactTree {
 
 
     private final static class ArtifactTreeComparator implements Comparator<Node> {
-        private Collator collator = L10n.getCollator(1);
+        private Collator collator = L10n.getCollator(Collator.SECONDARY);
 
         public int compare(Node o1, Node o2) {
             String label1 = o1.getLabel().getString();
