@@ -76,8 +76,7 @@ public class ScDqlPropertiesLayer extends AbstractEditableLayer {
       }
 
       private String getRatingTableName(boolean lastRevision) {
-        String query = RATING_TABLE_NAME;
-        return query.replace(RESOURCE_TABLE_PLACEHOLDER, lastRevision ? "ry_resource" : "ry_resource_Rev");
+        return RATING_TABLE_NAME.replace(RESOURCE_TABLE_PLACEHOLDER, lastRevision ? "ry_resource" : "ry_resource_Rev");
       }
 
 

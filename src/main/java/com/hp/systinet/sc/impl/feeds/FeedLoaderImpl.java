@@ -87,10 +87,9 @@ public class FeedLoaderImpl implements FeedLoader {
 		if (!retFeed.isLoading() && (retFeed.getLastReload() == 0 || reloadInterval < (System.currentTimeMillis() - retFeed.getLastReload()))) {
 			// reload the feed asynchronously
 
-			final String loadingUrl = url;
 			retFeed.setLoading(Boolean.TRUE);
 			cacheStore.put(new FeedCacheKey(feedCacheUrl, username), retFeed);
-			Runnable feedLoader = new FeedLoaderTask(this.cacheStore, loadingUrl, feedCacheUrl,
+			Runnable feedLoader = new FeedLoaderTask(this.cacheStore, url, feedCacheUrl,
 					SecurityContext.current());
 			taskExecutor.execute(feedLoader);
 		}

@@ -103,8 +103,7 @@ public class JobToolImpl extends AbstractSyncTool implements ExecutionReportAwar
     @Override
     public void executeImpl(String userName, Selector selector, String taskArtifactPath, String toolArtifactPath, String indexReportArtifactPath) throws ToolException {
         try {
-            Session session = null;
-            session = SecurityManager.getSessionForCurrentUser();            
+            Session session = SecurityManager.getSessionForCurrentUser();
             if (parameters == null) {
                 parameters = new ArrayList<Job.JobParameter>();
             }
