@@ -70,7 +70,7 @@ class FeedLoaderTask implements Runnable {
 	public void run() {
 		Feed retFeed = new Feed();
 		retFeed.setAddressOfFeed(feedCacheUrl);
-		retFeed.setLastReload(new Long(System.currentTimeMillis()));
+		retFeed.setLastReload(System.currentTimeMillis());
 		retFeed.setFeedError("");
 		InputMessage inMess = null;
 
