@@ -17,7 +17,6 @@ public class DataSourceObjectFactory extends DefaultObjectFactory {
     private DataSource dataSource;
     private Filter<?> filter;
     private FilterDescriptor filterDescriptor;
-    int i=0;
 
     public DataSourceObjectFactory(DataSourceFactory dataSourceFactory) {
         this.dataSourceFactory = dataSourceFactory;
