@@ -24,7 +24,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
     @Autowired
     private RepositoryRead reader;
 
-    public com.hp.systinet.repository.sdm.ArtifactBase fetchArtifactProperties(com.hp.systinet.repository.sdm.ArtifactBase beanBase, ArtifactPartSelector partSelector, boolean forceRefresh) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public ArtifactBase fetchArtifactProperties(ArtifactBase beanBase, ArtifactPartSelector partSelector, boolean forceRefresh) throws RepositoryException {
         if (forceRefresh) {
             reader.fetchArtifactProperties(beanBase, partSelector, forceRefresh);
             return beanBase;
@@ -33,7 +33,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         }
     }
 
-    public com.hp.systinet.repository.sdm.ArtifactBase fetchArtifactProperties(com.hp.systinet.repository.sdm.ArtifactBase beanBase, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public ArtifactBase fetchArtifactProperties(ArtifactBase beanBase, ArtifactPartSelector partSelector) throws RepositoryException {
         if (beanBase == null) {
             return null;
         }
@@ -66,7 +66,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return true;
     }
 
-    public com.hp.systinet.repository.sdm.ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector) throws RepositoryException {
         if (relation.isResolved()) {
             if (relation.isTargetMissing()) {
                 return null;
@@ -76,15 +76,15 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return original.resolveRelation(relation, partSelector);
     }
 
-    public com.hp.systinet.repository.sdm.ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public ArtifactBase resolveRelation(Relation relation, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveRelation(relation, partSelector, time);
     }
 
-    public List<com.hp.systinet.repository.sdm.properties.Relation> resolveValidRelations(com.hp.systinet.repository.sdm.ArtifactBase acuiArtifact, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
-        List<com.hp.systinet.repository.sdm.properties.Relation> relations = acuiArtifact.getRelations();
+    public List<Relation> resolveValidRelations(ArtifactBase acuiArtifact, ArtifactPartSelector partSelector) throws RepositoryException {
+        List<Relation> relations = acuiArtifact.getRelations();
 
         List<Relation> relationsToLoad = null;
-        for (com.hp.systinet.repository.sdm.properties.Relation relation : relations) {
+        for (Relation relation : relations) {
             if (relation.isResolved()) {
                 if (!relation.isTargetMissing()) {
                     if (Boolean.TRUE.equals(relation.hasTargetReadPermission())) {
@@ -113,7 +113,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return relations;
     }
 
-    public List<com.hp.systinet.repository.sdm.properties.Relation> resolveValidRelations(com.hp.systinet.repository.sdm.ArtifactBase beanBase, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public List<Relation> resolveValidRelations(ArtifactBase beanBase, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveValidRelations(beanBase, partSelector, time);
     }
 
@@ -159,7 +159,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return relationsToLoad;
     }
 
-    public List<com.hp.systinet.repository.sdm.properties.Relation> resolveSpecificRelations(com.hp.systinet.repository.sdm.ArtifactBase toArtifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public List<Relation> resolveSpecificRelations(ArtifactBase toArtifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
         final int[] count = {0};
         final ArtifactDescriptor descriptor = toArtifact.getArtifactDescriptor();
 
@@ -184,7 +184,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return result;
     }
 
-    public List<com.hp.systinet.repository.sdm.properties.Relation> resolveSpecificRelations(com.hp.systinet.repository.sdm.ArtifactBase beanBase, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public List<Relation> resolveSpecificRelations(ArtifactBase beanBase, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveSpecificRelations(beanBase, relationsNames, partSelector, time);
     }
 
@@ -207,7 +207,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return relationsToLoad;
     }
 
-    public List<com.hp.systinet.repository.sdm.ArtifactBase> resolveRelations(List<? extends com.hp.systinet.repository.sdm.properties.Relation> relations, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public List<ArtifactBase> resolveRelations(List<? extends Relation> relations, ArtifactPartSelector partSelector) throws RepositoryException {
         if (relations.isEmpty()) {
             return new LinkedList<ArtifactBase>();
         }
@@ -228,14 +228,14 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return resolvedArtifacts;
     }
 
-    public List<com.hp.systinet.repository.sdm.ArtifactBase> resolveRelations(List<? extends com.hp.systinet.repository.sdm.properties.Relation> relations, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public List<ArtifactBase> resolveRelations(List<? extends Relation> relations, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveRelations(relations, partSelector, time);
     }
 
-    public <T extends com.hp.systinet.repository.sdm.ArtifactBase> List<T> resolveValidRelations(List<T> beanBases, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public <T extends ArtifactBase> List<T> resolveValidRelations(List<T> beanBases, ArtifactPartSelector partSelector) throws RepositoryException {
         List<Relation> relationsToResolve = null;
         for (ArtifactBase beanBase : beanBases) {
-            List<com.hp.systinet.repository.sdm.properties.Relation> relations = beanBase.getRelations();
+            List<Relation> relations = beanBase.getRelations();
             relationsToResolve = findRelationsToLoad(relations, partSelector, relationsToResolve);
         }
         if (relationsToResolve == null) {
@@ -245,11 +245,11 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return beanBases;
     }
 
-    public <T extends com.hp.systinet.repository.sdm.ArtifactBase> List<T> resolveValidRelations(List<T> beanBases, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public <T extends ArtifactBase> List<T> resolveValidRelations(List<T> beanBases, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveValidRelations(beanBases, partSelector, time);
     }
 
-    public <T extends com.hp.systinet.repository.sdm.ArtifactBase> List<T> resolveSpecificRelations(List<T> beanBases, Set<String> relationsNames, ArtifactPartSelector partSelector) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> beanBases, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
         List<Relation> relationsToResolve = null;
         for (ArtifactBase beanBase : beanBases) {
             relationsToResolve = findRelationsToLoad(beanBase, relationsNames, partSelector, relationsToResolve, null);
@@ -261,7 +261,7 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return beanBases;
     }
 
-    public <T extends com.hp.systinet.repository.sdm.ArtifactBase> List<T> resolveSpecificRelations(List<T> beanBases, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public <T extends ArtifactBase> List<T> resolveSpecificRelations(List<T> beanBases, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
         return original.resolveSpecificRelations(beanBases, relationsNames, partSelector, time);
     }
 
