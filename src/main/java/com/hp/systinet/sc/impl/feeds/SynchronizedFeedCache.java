@@ -47,11 +47,11 @@ class SynchronizedFeedCache {
 
         while (cache.size() > FeedLoaderImpl.MAX_COUNT_OF_FEEDS_IN_CACHE - FeedLoaderImpl.MIN_REMOVED_ITEMS) {
             FeedCacheKey keyOfOldest = cache.keySet().iterator().next();
-            long lifeTimeOfOldest =  cache.get(keyOfOldest).getLastReload();
+            long lastReloadOfOldest =  cache.get(keyOfOldest).getLastReload();
 
             for (FeedCacheKey key : cache.keySet()) {
-                if (cache.get(key).getLastReload() < lifeTimeOfOldest) {
-                    lifeTimeOfOldest = cache.get(key).getLastReload();
+                if (cache.get(key).getLastReload() < lastReloadOfOldest) {
+                    lastReloadOfOldest = cache.get(key).getLastReload();
                     keyOfOldest = key;
                 }
             }
