@@ -30,7 +30,7 @@ public class ArtifactTypeHelperImplTest {
         resetCustomizer();
     }
 
-    /** Job 2: parents, children, concrete types, and the sorted captions of the views' types. */
+    /** Parents, children, concrete types, and the sorted captions of the views' types. */
     @Test
     public void hierarchyAndCaptions() throws Exception {
         assertEquals(Arrays.asList("hpsoaPolicyReportArtifact", "reportArtifact", "artifactBase"),

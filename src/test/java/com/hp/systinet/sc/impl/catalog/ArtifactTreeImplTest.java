@@ -27,7 +27,7 @@ import standin.Host;
 
 public class ArtifactTreeImplTest {
 
-    /** Job 31: the tree of all types, children by label, and the tree of included types less the excluded. */
+    /** The tree of all types, children by label, and the tree of included types less the excluded. */
     @Test
     public void artifactTree() {
         ArtifactTree tree = TestHost.bean(ArtifactTree.class);
@@ -58,7 +58,7 @@ public class ArtifactTreeImplTest {
         assertEquals(3, count(filtered));
     }
 
-    /** Job 31: basic types per collection and user. */
+    /** Basic types per collection and user. */
     @Test
     public void basicArtifacts() throws Exception {
         BasicArtifacts basic = TestHost.bean(BasicArtifacts.class);
