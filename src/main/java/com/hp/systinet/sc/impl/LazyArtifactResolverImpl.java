@@ -80,8 +80,8 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return original.resolveRelation(relation, partSelector, time);
     }
 
-    public List<Relation> resolveValidRelations(ArtifactBase acuiArtifact, ArtifactPartSelector partSelector) throws RepositoryException {
-        List<Relation> relations = acuiArtifact.getRelations();
+    public List<Relation> resolveValidRelations(ArtifactBase artifact, ArtifactPartSelector partSelector) throws RepositoryException {
+        List<Relation> relations = artifact.getRelations();
 
         List<Relation> relationsToLoad = null;
         for (Relation relation : relations) {
@@ -159,14 +159,14 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
         return relationsToLoad;
     }
 
-    public List<Relation> resolveSpecificRelations(ArtifactBase toArtifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
+    public List<Relation> resolveSpecificRelations(ArtifactBase artifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
         final int[] count = {0};
-        final ArtifactDescriptor descriptor = toArtifact.getArtifactDescriptor();
+        final ArtifactDescriptor descriptor = artifact.getArtifactDescriptor();
 
-        List<Relation> relationsToLoad = findRelationsToLoad(toArtifact, relationsNames, partSelector, null, count);
+        List<Relation> relationsToLoad = findRelationsToLoad(artifact, relationsNames, partSelector, null, count);
 
         if (relationsToLoad != null) {
-            return original.resolveSpecificRelations(toArtifact, relationsNames, partSelector);
+            return original.resolveSpecificRelations(artifact, relationsNames, partSelector);
         }
 
         //nothing to fetch
@@ -176,9 +176,9 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
                 continue;
             }
             if (descriptor.getPropertyDescriptor(propName).getPropertyCardinality().isMultiple()) {
-                result.addAll(toArtifact.getMultiRelationProperty(propName));
+                result.addAll(artifact.getMultiRelationProperty(propName));
             } else {
-                result.add(toArtifact.getRelationProperty(propName));
+                result.add(artifact.getRelationProperty(propName));
             }
         }
         return result;
@@ -284,16 +284,16 @@ public class LazyArtifactResolverImpl implements LazyArtifactResolver {
             return delegate.resolveRelation(relation, partSelector, time);
         }
 
-        public List<Relation> resolveValidRelations(ArtifactBase acuiArtifact, ArtifactPartSelector partSelector) throws RepositoryException {
-            return delegate.resolveValidRelations(acuiArtifact, partSelector);
+        public List<Relation> resolveValidRelations(ArtifactBase artifact, ArtifactPartSelector partSelector) throws RepositoryException {
+            return delegate.resolveValidRelations(artifact, partSelector);
         }
 
         public List<Relation> resolveValidRelations(ArtifactBase beanBase, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
             return delegate.resolveValidRelations(beanBase, partSelector, time);
         }
 
-        public List<Relation> resolveSpecificRelations(ArtifactBase toArtifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
-            return delegate.resolveSpecificRelations(toArtifact, relationsNames, partSelector);
+        public List<Relation> resolveSpecificRelations(ArtifactBase artifact, Set<String> relationsNames, ArtifactPartSelector partSelector) throws RepositoryException {
+            return delegate.resolveSpecificRelations(artifact, relationsNames, partSelector);
         }
 
         public List<Relation> resolveSpecificRelations(ArtifactBase beanBase, Set<String> relationsNames, ArtifactPartSelector partSelector, Date time) throws RepositoryException {
